@@ -1,0 +1,63 @@
+package app.tutorial;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.v.z;
+
+import c.c.a.p.n.k;
+
+import com.galralor.s_bookmark.Assist.MyApplication;
+import com.galralor.s_bookmark.R;
+
+public class Tutorial3Fragment extends Fragment {
+    public Integer screenWidth;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tutorial_fragment_3_new, container, false);
+
+        ImageView imageView = view.findViewById(R.id.pic_frag_3);
+
+        int viewWidth = 0;
+        int viewHeight = 0;
+        screenWidth = MyApplication.screenWidth;
+        // Slightly taller than wide: for a 1080 screen width this is 880 wide by 956 high.
+        viewWidth = Math.round(screenWidth * 0.815f);
+        viewHeight = Math.round(screenWidth * 0.885f);
+        // Layout params are changed before the load so the requested size matches the view.
+        imageView.getLayoutParams().width = viewWidth;
+        imageView.getLayoutParams().height = viewHeight;
+
+        z.a(this)
+                .a(R.drawable.tutorial_youtube_share2)
+                .a(viewWidth, viewHeight)
+                .a_8(true)
+                .a_7(k.a)
+                .a(imageView);
+
+        // Change text sizes for small screens.
+        TextView textView1 = view.findViewById(R.id.text_frag3);
+        TextView textView2 = view.findViewById(R.id.text_frag3_1);
+        // Under 800 the second text is 18dp; the first is 24dp under 600 and 26dp from 600 to 799.
+        if (MyApplication.screenWidth < 800) {
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            if (MyApplication.screenWidth < 600) {
+                textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+            }
+            else {
+                textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+            }
+        }
+
+        return view;
+    }
+}
