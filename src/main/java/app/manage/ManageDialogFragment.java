@@ -289,8 +289,8 @@ public class ManageDialogFragment extends c_2 {
                         Integer insertMapOrder = maxArrangeOrder + 1;
                         Integer insertId = bookmarkId;
                         //DBのTabIDと Arrange_orderを更新
-                        dbHelper.updateIntegerField("icon_table", "TabID", selectedTabId, insertId);
-                        dbHelper.updateIntegerField("icon_table", "Arrange_order", insertMapOrder, insertId);
+                        dbHelper.updateInt("icon_table", "TabID", selectedTabId, insertId);
+                        dbHelper.updateInt("icon_table", "Arrange_order", insertMapOrder, insertId);
 
                         ((MainActivity)context).deleteBackgroundIfUnused(currentTab);
                         ((MainActivity)context).deleteBackgroundIfUnused(adapter.getSelectedPosition());
@@ -343,7 +343,7 @@ public class ManageDialogFragment extends c_2 {
                         // group keeps its relative order after the move.
                         Map<Integer, Integer> map = new HashMap<>();
                         for ( int i = 0; i < multiSelectIds.size(); i++ ){
-                            Cursor multiIdCursor = dbHelper.queryColumnById("icon_table", multiSelectIds.get(i), "Arrange_order");
+                            Cursor multiIdCursor = dbHelper.getValueById("icon_table", multiSelectIds.get(i), "Arrange_order");
                             multiIdCursor.moveToNext();
                             Integer multiInsertMapOrder = multiIdCursor.getInt(0);
                             multiIdCursor.close();
@@ -369,8 +369,8 @@ public class ManageDialogFragment extends c_2 {
                             // 13 in sorted order.
                             insertMapOrder = maxArrangeOrder + p;
                             Integer insertId = e2.getKey();
-                            dbHelper.updateIntegerField("icon_table", "TabID", selectedTabId, insertId);
-                            dbHelper.updateIntegerField("icon_table", "Arrange_order", insertMapOrder, insertId);
+                            dbHelper.updateInt("icon_table", "TabID", selectedTabId, insertId);
+                            dbHelper.updateInt("icon_table", "Arrange_order", insertMapOrder, insertId);
                         }
                         ((MainActivity)context).exitSelectionModeAt(currentTab);
                         ((MainActivity)context).deleteBackgroundIfUnused(adapter.getSelectedPosition());

@@ -173,7 +173,7 @@ public class ManageAdapter extends RecyclerView.f_2
             }
         });
         if(dialog.getWindow() != null) {
-            ((c.a.b.a.a_2) null).a(0, dialog.getWindow());
+            com.common.view.util.CommonUtil.applyWindowStyle(0, dialog.getWindow());
         }
 
         dialog.title = context.getString(R.string.mra_1);

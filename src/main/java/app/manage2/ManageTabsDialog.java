@@ -424,7 +424,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
                 // Update
                 if (tabID > 0) {
                     BMdb.updateStringField("fragment_table", "FragName", fragNames.get(i), tabID);
-                    BMdb.updateFloatField("fragment_table", "FragOrder", i + 1, tabID);
+                    BMdb.updateFloat("fragment_table", "FragOrder", i + 1, tabID);
 
                 } else if (tabID == 0) {
                     // Insert
@@ -441,14 +441,14 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
                     contentValues.put("FragOrder", i + 1);
 
                     // Duplicate background
-                    Cursor tab = BMdb.queryColumnById("fragment_table", -tabID, "FragImagePath");
+                    Cursor tab = BMdb.getValueById("fragment_table", -tabID, "FragImagePath");
                     tab.moveToNext();
                     String bg_path = tab.getString(0);
                     if (bg_path != null)
                         contentValues.put("FragImagePath", bg_path);
                     tab.close();
 
-                    tab = BMdb.queryColumnById("fragment_table", -tabID, "FragBackgroundColor");
+                    tab = BMdb.getValueById("fragment_table", -tabID, "FragBackgroundColor");
                     tab.moveToNext();
                     Integer bg_color = tab.getInt(0);
                     contentValues.put("FragBackgroundColor", bg_color);

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Jumps to the other end when an idle state follows a drag at the first or last page, giving a
  * looping pager.
  */
-public class LoopPageListener implements ViewPager.j
+public class LoopPageListener implements ViewPager.OnPageChangeListener
 {
     public ViewPager viewPager;
     public int startPage;
@@ -20,32 +20,37 @@ public class LoopPageListener implements ViewPager.j
 
     // page scrolled
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     // scroll state changed
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
         // Idle right after settling is a normal page change and is ignored; idle straight after
         // dragging at an edge triggers the jump.
         if (state == ViewPager.SCROLL_STATE_IDLE && !(lastState == ViewPager.SCROLL_STATE_SETTLING))
         {
             // count is the last page index, e.g. 5 pages gives 4.
-            final int count = viewPager.getAdapter().a() - 1;
+            final int count = viewPager.getAdapter().getCount() - 1;
             if (startPage == 0)
             {
-                // startPage is never assigned in this class, so it stays 0 unless set from
-                // outside.
-                viewPager.a(count, false);
+                viewPager.setCurrentItem(count, false);
             }
             else if (startPage == count)
             {
-                viewPager.a(0, false);
+                viewPager.setCurrentItem(0, false);
             }
         }
         lastState = state;
+    }
+
+    // page selected
+    @Override
+    public void onPageSelected(int position)
+    {
+        startPage = position;
     }
 }

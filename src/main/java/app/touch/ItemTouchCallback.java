@@ -2,9 +2,9 @@ package app.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.d.k;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class ItemTouchCallback extends k.d_2 {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     public final ItemTouchListener listener;
 
@@ -13,12 +13,12 @@ public class ItemTouchCallback extends k.d_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean e() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
@@ -26,45 +26,45 @@ public class ItemTouchCallback extends k.d_2 {
      * Returns a fixed packed flag value for the allowed movement directions.
      */
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag up and down only, no swipe directions
         return 196611;
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 source,
-                     RecyclerView.c0 target) {
-        // Moves are refused between rows whose f field differs, so a row can only be dropped onto
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+                     RecyclerView.ViewHolder target) {
+        // Moves are refused between rows whose view types differ, so a row can only be dropped onto
         // a matching row.
-        if (source.f != target.f) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         // Notify the adapter of the move
-        listener.onItemMove(source.e(), target.e());
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Notify the adapter of the dismissal
-        listener.onItemDismiss(viewHolder.e());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any state other than idle
         if (actionState != 0) {
             TouchViewHolder itemViewHolder = (TouchViewHolder) viewHolder;
             itemViewHolder.onItemSelected();
         }
 
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Every holder given to this callback must implement TouchViewHolder, or the cast throws
         // ClassCastException.

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.helper.CommonUtil;
+import com.common.view.util.CommonUtil;
 import app.bookmark.dialog2.DoubleEditTextDialog;
 import app.touch.ItemTouchCallback;
 
@@ -205,7 +205,7 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
         });
 
         if (dialog.getWindow() != null) {
-            CommonUtil.setWindowBackground(0, dialog.getWindow());
+            CommonUtil.applyWindowStyle(0, dialog.getWindow());
         }
 
         dialog.title = getResources().getString(R.string.sed_1);

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.DialogFragment;
 
-import app.util.CommonUtil;
+import com.common.view.util.CommonUtil;
 
 import b.s.b_2;
 
@@ -183,7 +183,7 @@ public class BookmarkAddDialog extends DialogFragment {
                         Toast.makeText(getContext(), R.string.cdbi_1, Toast.LENGTH_SHORT).show();
                     } else if (url.getBytes().length > 0) {
                         if (!(url.startsWith("https://") || url.startsWith("http://"))) {
-                            url = CommonUtil.concat("https://", url);
+                            url = CommonUtil.join("https://", url);
                         }
                         DialogFragment editIconDialog = EditIconDialog.newUrlInstance(1, 1, name, url);
                         editIconDialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -206,7 +206,7 @@ public class BookmarkAddDialog extends DialogFragment {
 
             if (appPackageName != null) {
                 // The label is shown as "App : <label>" and is also used as the default name.
-                String packageName = CommonUtil.newStringBuilder("App : ").append(appLabel).toString();
+                String packageName = CommonUtil.builder("App : ").append(appLabel).toString();
                 appNameText.setText(packageName);
                 nameEdit.setText(appLabel);
             }

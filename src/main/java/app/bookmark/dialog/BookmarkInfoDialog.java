@@ -72,15 +72,15 @@ public class BookmarkInfoDialog extends DialogFragment {
         database = BookmarkDatabase.getInstance(getContext());
         // Each column is read with its own query. moveToNext assumes the row exists; a missing id
         // makes getString throw.
-        Cursor cursor = database.queryColumnById("icon_table", bookmarkId, "Name");
+        Cursor cursor = database.getValueById("icon_table", bookmarkId, "Name");
         cursor.moveToNext();
         final String original_name = cursor.getString(0);
         cursor.close();
-        cursor = database.queryColumnById("icon_table", bookmarkId, "App_name");
+        cursor = database.getValueById("icon_table", bookmarkId, "App_name");
         cursor.moveToNext();
         String original_app_name = cursor.getString(0);
         cursor.close();
-        cursor = database.queryColumnById("icon_table", bookmarkId, "URL");
+        cursor = database.getValueById("icon_table", bookmarkId, "URL");
         cursor.moveToNext();
         String original_url = cursor.getString(0);
         cursor.close();

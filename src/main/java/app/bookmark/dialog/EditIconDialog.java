@@ -951,7 +951,7 @@ public class EditIconDialog extends b.m.a.c_2 {
         // Set image
         if (iconSource == 2) {
 
-            Cursor cursor = db.queryColumnById("icon_table", iconId, "Background_src");
+            Cursor cursor = db.getValueById("icon_table", iconId, "Background_src");
             cursor.moveToNext();
             String bgSrc = cursor.getString(0);
             if (bgSrc != null) {
@@ -1946,14 +1946,14 @@ public class EditIconDialog extends b.m.a.c_2 {
 
         // 1) Edit Mode: keep the existing row order
         if (bedMode == 2) {
-            Cursor cursor = db.queryColumnById("icon_table", iconId, "Arrange_order");
+            Cursor cursor = db.getValueById("icon_table", iconId, "Arrange_order");
             cursor.moveToNext();
             arrangeOrder = cursor.getInt(cursor.getColumnIndex("Arrange_order"));
             cursor.close();
 
             // Keep the existing image file name
             if (iconSource == 2) {
-                cursor = db.queryColumnById("icon_table", iconId, "Background_src");
+                cursor = db.getValueById("icon_table", iconId, "Background_src");
                 cursor.moveToNext();
                 backgroundSrc = cursor.getString(cursor.getColumnIndex("Background_src"));
                 cursor.close();

@@ -232,7 +232,7 @@ public class ImportDialog extends DialogFragment {
                             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                             final YesNoCheckDialog progress = new YesNoCheckDialog(context);
                             if (progress.getWindow() != null) {
-                                c.a.b.a.a_2.a(0, progress.getWindow());
+                                com.common.view.util.CommonUtil.applyWindowStyle(0, progress.getWindow());
                             }
                             progress.setDialogTitle(getResources().getString(R.string.ab_28));
                             progress.setSubtitle(chosenTitles.size() + getResources().getString(R.string.ab_29));
@@ -252,7 +252,7 @@ public class ImportDialog extends DialogFragment {
                             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                             final YesNoCheckDialog progress = new YesNoCheckDialog(context);
                             if (progress.getWindow() != null) {
-                                c.a.b.a.a_2.a(0, progress.getWindow());
+                                com.common.view.util.CommonUtil.applyWindowStyle(0, progress.getWindow());
                             }
                             progress.setDialogTitle(getResources().getString(R.string.ab_28));
                             progress.setSubtitle(chosenTitles.size() + getResources().getString(R.string.ab_33));

@@ -85,7 +85,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         return instance;
     }
     // TableName과 ID를 이용하여 Column 쿼리하기
-    public Cursor queryColumnById(String tableName, Integer Id, String columnName) {
+    public Cursor getValueById(String tableName, Integer Id, String columnName) {
         // tableName is compared by reference, so only the TABLE_* constants themselves match. Any
         // other string, even with equal text, returns null instead of a Cursor.
         if (tableName == TABLE_FRAGMENT) return this.getWritableDatabase().rawQuery("SELECT " + columnName + " FROM " + tableName + " WHERE " + KEY_ID + " = '" + Id + "'", null);
@@ -94,7 +94,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         else return null;
     }
     // TableName의 Column 쿼리하기
-    public Cursor queryColumns(String tableName, String columnName) {
+    public Cursor getColumn(String tableName, String columnName) {
         return this.getWritableDatabase().rawQuery("SELECT " + columnName + " FROM " + tableName, null);
     }
     // TableName의 Row를 Value를 이용하여 쿼리하기
@@ -106,12 +106,12 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         return this.getWritableDatabase().rawQuery("SELECT " + findColumn + " FROM " + tableName + " WHERE " + columnName + " = '" + matchValue + "'", null);
     }
     // TableName의 Column을 검색조건과 일치시켜 쿼리하기 두번째 메소드: 문자열값으로 검색
-    public Cursor queryColumnWhereString(String tableName, String columnName, String matchValue, String findColumn) {
+    public Cursor getValueWhere(String tableName, String columnName, String matchValue, String findColumn) {
         // Here the match value is bound as a parameter, so quotes in the string need no escaping.
         return this.getWritableDatabase().rawQuery("SELECT " + findColumn + " FROM " + tableName + " WHERE " + columnName + " = ?", new String[]{String.valueOf(matchValue)});
     }
     // TableName의 열 3개 쿼리하기
-    public Cursor queryThreeColumnsOrdered(String tableName, String findColumn1, String findColumn2, String findColumn3, String columnName, Integer matchValue, String orderBy) {
+    public Cursor querySortedColumns(String tableName, String findColumn1, String findColumn2, String findColumn3, String columnName, Integer matchValue, String orderBy) {
         return this.getWritableDatabase().rawQuery("SELECT " + findColumn1 + "," + findColumn2 + "," + findColumn3 + " FROM " + tableName + " WHERE " + columnName + " = '" + matchValue + "' Order By " + orderBy + " ASC", null);
     }
     // TableName의 열 2개 쿼리하기
@@ -125,7 +125,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         this.getWritableDatabase().update(tableName, contentValues, KEY_ID + " = ?", new String[]{Id.toString()});
     }
     // TableName의 Column을 검색조건과 일치시켜 실수값으로 Update 하기
-    public void updateFloatField(String tableName, String fieldName, float fieldValue, int Id) {
+    public void updateFloat(String tableName, String fieldName, float fieldValue, int Id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The float is written as quoted text, and the REAL affinity of the icon and backup
         // columns stores it as a number. A table that isn't one of the three constants is silently
@@ -143,7 +143,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         else if (tableName == TABLE_ICON) db.execSQL("DELETE FROM " + TABLE_ICON + " WHERE " + conditionName + " = '" + conditionValue + "'");
     }
     // TableName의 Column을 검색조건과 일치시켜 정수값으로 Update 하기
-    public void updateIntegerField(String tableName, String fieldName, Integer fieldValue, int Id) {
+    public void updateInt(String tableName, String fieldName, Integer fieldValue, int Id) {
         SQLiteDatabase db = this.getWritableDatabase();
         if (tableName == TABLE_FRAGMENT) db.execSQL("UPDATE " + TABLE_FRAGMENT + " SET " + fieldName + " = '" + fieldValue + "' WHERE " + KEY_ID + " = '" + Id + "'");
         else if (tableName == TABLE_ICON) db.execSQL("UPDATE " + TABLE_ICON + " SET " + fieldName + " = '" + fieldValue + "' WHERE " + KEY_ID + " = '" + Id + "'");

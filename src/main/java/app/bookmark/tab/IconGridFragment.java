@@ -34,7 +34,7 @@ import b.m.a.c_2;
 import b.s.b_2;
 import b.v.z;
 
-import c.a.b.a.a_2;
+import com.common.view.util.CommonUtil;
 import c.c.a.u.d_2;
 
 import app.bookmark.dialog.BookmarkCorrectionDialog;
@@ -149,7 +149,7 @@ public class IconGridFragment extends Fragment {
 
         final ShareDialog shareDialog = new ShareDialog(context);
         if (shareDialog.getWindow() != null) {
-            a_2.a(0, shareDialog.getWindow());
+            CommonUtil.applyWindowStyle(0, shareDialog.getWindow());
         }
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -325,10 +325,10 @@ public class IconGridFragment extends Fragment {
         BookmarkDatabase db;
         Cursor cursor;
         db = BookmarkDatabase.getInstance(getContext());
-        cursor = db.queryColumnById("fragment_table", fragmentId, "FragImagePath");
+        cursor = db.getValueById("fragment_table", fragmentId, "FragImagePath");
         cursor.moveToNext();
         String imagePath = cursor.getString(0);
-        Cursor cursor2 = db.queryColumnById("fragment_table", fragmentId, "FragBackgroundColor");
+        Cursor cursor2 = db.getValueById("fragment_table", fragmentId, "FragBackgroundColor");
         cursor2.moveToNext();
         Integer bgColor = cursor2.getInt(0);
 
@@ -566,7 +566,7 @@ public class IconGridFragment extends Fragment {
 
         final YesNoDialog vedio = new YesNoDialog(getContext());
         if (vedio.getWindow() != null) {
-            a_2.a(0, vedio.getWindow());
+            CommonUtil.applyWindowStyle(0, vedio.getWindow());
         }
         vedio.title = getResources().getString(R.string.bmf_39);
         vedio.subtitle = getResources().getString(R.string.bmf_40);
@@ -673,7 +673,7 @@ public class IconGridFragment extends Fragment {
             public void onClick(View v) {
                 final YesNoDialog confirmDialog = new YesNoDialog(getContext());
                 if (confirmDialog.getWindow() != null) {
-                    a_2.a(0, confirmDialog.getWindow());
+                    CommonUtil.applyWindowStyle(0, confirmDialog.getWindow());
                 }
                 confirmDialog.title = getResources().getString(R.string.bmf_32);
                 confirmDialog.subtitle = getResources().getString(R.string.bmf_33);
@@ -711,7 +711,7 @@ public class IconGridFragment extends Fragment {
                 // largest order in that page moves the icon to the end.
                 Integer maxOrder = database.maxWhere("icon_table", "TabID", ((MainActivity)context).getCurrentPageId(), "Arrange_order");
 
-                database.updateIntegerField("icon_table", "Arrange_order", maxOrder + 1, selectedId);
+                database.updateInt("icon_table", "Arrange_order", maxOrder + 1, selectedId);
 
                 vedio.dismiss();
                 Toast.makeText(getContext(), R.string.bmf_36, Toast.LENGTH_SHORT).show();
@@ -735,10 +735,10 @@ public class IconGridFragment extends Fragment {
                 }
                 int count = 0;
                 for (Integer id: foundIds) {
-                    database.updateIntegerField("icon_table", "Arrange_order", foundOrders.get(count) + 1, id);
+                    database.updateInt("icon_table", "Arrange_order", foundOrders.get(count) + 1, id);
                     count++;
                 }
-                database.updateIntegerField("icon_table", "Arrange_order", 0, selectedId);
+                database.updateInt("icon_table", "Arrange_order", 0, selectedId);
 
                 vedio.dismiss();
                 Toast.makeText(getContext(), R.string.bmf_36, Toast.LENGTH_SHORT).show();
@@ -1113,7 +1113,7 @@ public class IconGridFragment extends Fragment {
     public final boolean hasBackgroundImage(Integer theId) {
         // One database query is made per call. A null or "empty" Background_src means the icon has
         // no user image.
-        Cursor innerCursor = database.queryColumnById("icon_table", theId, "Background_src");
+        Cursor innerCursor = database.getValueById("icon_table", theId, "Background_src");
         innerCursor.moveToNext();
         if ((innerCursor.getString(0) != null) && (!innerCursor.getString(0).equals("empty"))) {
             /* if Background_src has content, it means this Icon has Background image set by user. */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.bookmark.dialog.EditIconDialog;
-import app.misc.CommonUtil;
+import com.common.view.util.CommonUtil;
 
 import b.s.b_2;
 
@@ -427,7 +427,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                         if (!icon.name.startsWith("http://") && !icon.name.startsWith("https://")) {
 
-                                            StringBuilder sb = CommonUtil.startBuilder("https://");
+                                            StringBuilder sb = CommonUtil.builder("https://");
                                             sb.append(icon.name);
                                             webPath = Uri.parse(sb.toString());
                                         }

@@ -20,7 +20,7 @@ public class ReloadTabListener implements  View.OnClickListener {
         // Cleared first so icons from another page or an earlier pass do not remain selected.
         fragment.selectedIds.clear();
 
-        Cursor loadIcon = fragment.database.query("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
+        Cursor loadIcon = fragment.database.queryColumnWhere("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
 
         while(loadIcon.moveToNext()) {
 

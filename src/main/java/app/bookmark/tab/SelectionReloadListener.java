@@ -41,7 +41,7 @@ public class SelectionReloadListener implements  View.OnClickListener {
             fragment.selectedIds.clear();
 
             // Reads the ID of every icon whose TabID matches the current page.
-            Cursor loadIcon = fragment.database.query("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
+            Cursor loadIcon = fragment.database.queryColumnWhere("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
 
             while (loadIcon.moveToNext()) {
 

@@ -41,14 +41,14 @@ public class ShuffleClickListener implements View.OnClickListener {
                 Integer randomColor = cp.nextColor();
                 // Icons are updated in selectedIcons order, so earlier icons get the earlier
                 // palette colours.
-                activity.database.updateIntegerField(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, randomColor, activity.selectedIcons.get(i));
+                activity.database.updateInt(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, randomColor, activity.selectedIcons.get(i));
             }
         } else {
             // 아이콘의 갯수가 colorPalette의 남은 색 수보다 많을 때
             // colorPalette에서 남은 색은 앞쪽 아이콘에, 나머지 아이콘은 HEX Array에서 shuffled
             for (int i = 0; i < cp.availableCount(); i++) {
                 Integer justColor = cp.nextColor();
-                activity.database.updateIntegerField(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, justColor, activity.selectedIcons.get(i));
+                activity.database.updateInt(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, justColor, activity.selectedIcons.get(i));
             }
             Stack<Integer> stack = new Stack<>(); // HEX Color 랜덤으로 뽑아내는 스택
             Stack<Integer> usedHex = new Stack<>(); // HEX Color 사용했던 스택
@@ -118,7 +118,7 @@ public class ShuffleClickListener implements View.OnClickListener {
                 // Each drawn colour goes back into usedHex so the next round can use it again.
                 usedHex.push(HEX);
                 Integer randomColor = HEX;
-                activity.database.updateIntegerField(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, randomColor, activity.selectedIcons.get(i));
+                activity.database.updateInt(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, randomColor, activity.selectedIcons.get(i));
             }
         }
         // The dialog is closed and the toast shown before reloadFragment, so the reload shows the

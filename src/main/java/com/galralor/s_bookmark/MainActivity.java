@@ -67,7 +67,7 @@ import b.m.a.r;
 
 import c.d.b.a.a.f_2;
 import c.d.b.a.e.a.sa2;
-import app.common.shared.util.CommonUtil;
+import com.common.view.util.CommonUtil;
 import app.bookmark.tab.BookmarkDatabase;
 import app.bookmark.tab.IconGridFragment;
 import app.bookmark.tab.DoneClickListener;
@@ -256,7 +256,7 @@ public class MainActivity extends m {
                 textColor = null, textRotate = null;
         Float textCorX = null, textCorY = null;
         BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(activity.appContext);
-        Cursor cursor = mDatabase.getAllRows("icon_table");
+        Cursor cursor = mDatabase.queryAll("icon_table");
         try {
             // find the row of the chosen icon
             while (cursor.moveToNext()) {
@@ -1311,7 +1311,7 @@ public class MainActivity extends m {
                                 }
                                 cursor.close();
                                 // place empty as default value, to fix delete old images function
-                                mDatabase.updateString("fragment_table", "FragImagePath", "empty", getCurrentPageId().intValue());
+                                mDatabase.updateStringField("fragment_table", "FragImagePath", "empty", getCurrentPageId().intValue());
                                 mDatabase.updateInt("fragment_table", "FragBackgroundColor", Integer.valueOf(color), getCurrentPageId().intValue());
                                 reloadFragment();
                             }
@@ -1888,7 +1888,7 @@ public class MainActivity extends m {
     // Copies rows of icon_table whose given column matches, with a new tab and an offset
     public void copyIconRows(Integer columnIndex, Integer matchValue, Integer tabId, Integer offsetX, Integer offsetY) {
         BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(this);
-        Cursor cursor = mDatabase.getAllRows("icon_table");
+        Cursor cursor = mDatabase.queryAll("icon_table");
         while (cursor.moveToNext()) {
             // tabId -1 keeps each row's own page; the offset moves the copy away from the
             // original.
@@ -1962,7 +1962,7 @@ public class MainActivity extends m {
                 // Load the sort keys of all selected icons
                 Map<Integer, Float> unsortedPositions = new HashMap<>();
                 for (int i = 0; i < selectedIcons.size(); i++) {
-                    Cursor getCorrds = database.getRowWhere("icon_table", "ID", selectedIcons.get(i));
+                    Cursor getCorrds = database.queryRowsByValue("icon_table", "ID", selectedIcons.get(i));
                     getCorrds.moveToNext();
                     float keyX = getCorrds.getFloat(5);
                     float keyY = getCorrds.getFloat(6);
@@ -2080,12 +2080,12 @@ public class MainActivity extends m {
                 for (int i = 0; i < selectedIcons.size(); i++) {
                     float value;
                     if (type.intValue() == 1) {
-                        Cursor cursor = database.getValueWhereInt("icon_table", "ID", selectedIcons.get(i), "Cor_X");
+                        Cursor cursor = database.queryColumnWhere("icon_table", "ID", selectedIcons.get(i), "Cor_X");
                         cursor.moveToNext();
                         value = cursor.getFloat(0);
                         cursor.close();
                     } else {
-                        Cursor cursor = database.getValueWhereInt("icon_table", "ID", selectedIcons.get(i), "Cor_Y");
+                        Cursor cursor = database.queryColumnWhere("icon_table", "ID", selectedIcons.get(i), "Cor_Y");
                         cursor.moveToNext();
                         value = cursor.getFloat(0);
                         cursor.close();
@@ -2365,7 +2365,7 @@ public class MainActivity extends m {
         if (mode.intValue() == 1) {
             // Mode 1 orders ascending, mode 2 descending; any other mode returns null. The cursor
             // is not closed.
-            Cursor cursor = mDatabase.queryOrderedBy(table, orderColumn);
+            Cursor cursor = mDatabase.queryAllOrderedAsc(table, orderColumn);
             ArrayList<String> values = new ArrayList<>();
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(columnIndex.intValue()));
@@ -2373,7 +2373,7 @@ public class MainActivity extends m {
             return values;
         }
         if (mode.intValue() == 2) {
-            Cursor cursor = mDatabase.queryOrderedByDescending(table, orderColumn);
+            Cursor cursor = mDatabase.queryAllOrderedDesc(table, orderColumn);
             ArrayList<String> values = new ArrayList<>();
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(columnIndex.intValue()));
@@ -2592,7 +2592,7 @@ public class MainActivity extends m {
         cursor.moveToNext();
         Integer tabId = cursor.getInt(0);
         cursor.close();
-        Cursor cursor1 = database.getValueWhereInt("fragment_table", "ID", tabId, "FragOrder");
+        Cursor cursor1 = database.queryColumnWhere("fragment_table", "ID", tabId, "FragOrder");
         cursor1.moveToNext();
         Integer pageOrder = cursor1.getInt(0);
         searchItem.collapseActionView();
@@ -2786,7 +2786,7 @@ public class MainActivity extends m {
 
     public Integer getCurrentPageId() {
         Cursor cursor = BookmarkDatabase.getInstance(this)
-                .findRowsWhere("fragment_table", "FragOrder", Integer.valueOf(viewPager.getCurrentItem() + 1));
+                .queryIdsWhere("fragment_table", "FragOrder", Integer.valueOf(viewPager.getCurrentItem() + 1));
         ArrayList<String> ids = new ArrayList<>();
         while (cursor.moveToNext()) {
             ids.add(cursor.getString(0));
@@ -2958,7 +2958,7 @@ public class MainActivity extends m {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (database.exists("icon_table", "Name", query)) {
+                if (database.rowExists("icon_table", "Name", query)) {
                     goToBookmarkPage(query);
                 } else {
                     Toast.makeText(MainActivity.this, R.string.searchview, Toast.LENGTH_SHORT).show();
@@ -3018,7 +3018,7 @@ public class MainActivity extends m {
                 String fileName = CommonUtil.builder("fragment").append(pageId.toString()).append("_").append(time)
                         .append(".jpg").toString();
                 activity.saveToInternalStorage(bitmap, fileName);
-                activity.database.updateString("fragment_table", "FragImagePath", fileName, pageId.intValue());
+                activity.database.updateStringField("fragment_table", "FragImagePath", fileName, pageId.intValue());
             }
             return null;
         }

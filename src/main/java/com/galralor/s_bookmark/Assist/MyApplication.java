@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 public class MyApplication extends Application {
     /**
-     * These are shared process-wide. Nothing in this class assigns them, so they stay 0 or null
-     * until set elsewhere.
+     * These are shared process-wide. Nothing in this class assigns them; MainActivity sets the
+     * screen values when it starts.
      */
     public static int screenWidth;
     public static int screenHeight;
@@ -16,6 +16,11 @@ public class MyApplication extends Application {
     public static int screenOrientation;
     public static String appVersion;
     public static int appBuildNumber;
+    public static int actionBarHeight;
+    public static int tabLayoutHeight;
+    public static int iconTextSize;
+    public static int adHeight;
+    public static String imageDirPath;
 
 
     @Override

@@ -60,7 +60,7 @@ public class ImportExportActivity extends AppCompatActivity {
     // exporting the html file
     public final void showDialog() {
         final OkDialog dialog = new OkDialog(this);
-        if (dialog.getWindow() != null) CommonUtil.styleWindow(0, dialog.getWindow());
+        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(0, dialog.getWindow());
 
         dialog.title = getResources().getString(R.string.iea_3);
         dialog.subtitle = getResources().getString(R.string.iea_4);
