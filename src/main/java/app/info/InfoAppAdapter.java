@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 // recycler adapter for app dialog
 @SuppressWarnings("ConstantConditions")
-public class InfoAppAdapter extends RecyclerView.f_2
+public class InfoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     // variables
     public ArrayList<String> labels;                                                                // app labels
@@ -76,7 +76,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
 
     // item count
     @Override
-    public int a()
+    public int getItemCount()
     {
         // Counts the currently visible (filtered) rows, which can be fewer than
         // selectedStates.size().
@@ -108,7 +108,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
     {
         // Flips 0 to 1 or 1 to 0 at which; throws if which is outside selectedStates.
         adapter.selectedStates.set(which, (adapter.selectedStates.get(which)==0) ? (1) : (0));
-        adapter.a_5.b(which, 1);
+        adapter.notifyItemChanged(which);
     }
 
     /**
@@ -121,7 +121,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
         {
             selectedStates.set(i,0);
         }
-        a_5.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -158,7 +158,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
             }
         }
 
-        a_5.a();
+        notifyDataSetChanged();
     }
 
 
@@ -169,7 +169,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
 
     // create view holder
     @Override
-    public RecyclerView.c0 b(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -179,7 +179,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
 
     // bind view holder
     @Override
-    public void b(RecyclerView.c0 viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         // The icon is set as the background, so it is stretched to the view's size.
@@ -201,7 +201,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
      * Holds the row's root view so the bind step can switch its background between selected and
      * transparent.
      */
-    public class AppViewHolder extends RecyclerView.c0
+    public class AppViewHolder extends RecyclerView.ViewHolder
     {
         public TextView  nameText;
         public ImageView iconView;
@@ -221,7 +221,7 @@ public class InfoAppAdapter extends RecyclerView.f_2
                 {
                     // Position is read at click time because the bound position can change after
                     // filtering.
-                    final int which = e();
+                    final int which = getAdapterPosition();
                     // Dropping focus from the search box hides the keyboard once a row is tapped.
                     searchView.clearFocus();
 

@@ -19,10 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.m.a.c_2;
 
 import app.bookmark.dialog.EditIconDialog;
 
@@ -38,7 +37,7 @@ import java.util.ArrayList;
  * Bottom sheet style dialog listing the apps passed in the "app_info" argument, with search and a
  * single selection.
  */
-public class InfoAppDialog extends c_2
+public class InfoAppDialog extends DialogFragment
 {
     public Context context;
     public ArrayList<ApplicationInfo> apps;
@@ -187,7 +186,7 @@ public class InfoAppDialog extends c_2
                     ArrayList<String> packageInfo = new ArrayList<>();
                     // Order is fixed: package name first, then label.
                     packageInfo.add(packageName); packageInfo.add(label);
-                    c_2 dialogIconPicker = ((EditIconDialog) null).newAppInstance(4, 4, label, 1, packageInfo);
+                    DialogFragment dialogIconPicker = ((EditIconDialog) null).newAppInstance(4, 4, label, 1, packageInfo);
                     dialogIconPicker.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     // The icon dialog is shown only if a fragment manager is still available after
                     // dismissing this dialog.

@@ -8,9 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.s.b_2;
 
 import com.galralor.s_bookmark.MainActivity;
 import com.galralor.s_bookmark.R;
@@ -18,7 +17,7 @@ import com.galralor.s_bookmark.R;
 import java.util.ArrayList;
 
 //RecyclerViewを使う場合（Adapterも用意実装）
-public class ManageAdapter extends RecyclerView.f_2 {
+public class ManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //リストとチェックを一体型にする場合
     public ArrayList<String> titles;
@@ -43,7 +42,7 @@ public class ManageAdapter extends RecyclerView.f_2 {
         // sharedPreferenceへのアクセス
 
         if (choiceMode == 5) {
-            SharedPreferences prefs = b_2.a(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // currentPage is -1 when no default page has been saved, so no row is highlighted.
             currentPage = prefs.getInt("default_page", -1);
         } else {
@@ -61,7 +60,7 @@ public class ManageAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
                                     .inflate(R.layout.fragment_manage_item_copy, parent, false);
@@ -69,7 +68,7 @@ public class ManageAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
         // In modes 1, 3, 4 and 5 the current or default page is shown in the highlight color. Mode
         // 2 marks it only through its selection background.
@@ -92,11 +91,11 @@ public class ManageAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return titles.size();
     }
 
-    public class ItemViewHolder extends RecyclerView.c0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public View root;
         public TextView nameText;
@@ -113,10 +112,10 @@ public class ManageAdapter extends RecyclerView.f_2 {
                 public void onClick(View v) {
                     // NO_POSITION is checked only in mode 1. In the other modes, a tap during a
                     // layout change passes -1 to toggleSelection, which throws.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (choiceMode == 1) {
                         if(position != RecyclerView.NO_POSITION) {
-                            ((MainActivity) context).viewPager.a(position, false);
+                            ((MainActivity) context).viewPager.setCurrentItem(position, false);
                             dialog.dismiss();
                         }
                     } else if (choiceMode == 2 || choiceMode == 3 || choiceMode == 4 || choiceMode == 5) {
@@ -132,7 +131,7 @@ public class ManageAdapter extends RecyclerView.f_2 {
                                 selected.set(s_count, 0);
                                 s_count += 1;
                             }
-                            ManageAdapter.this.a_5.a();
+                            ManageAdapter.this.notifyDataSetChanged();
 
                             //内容変更
                             toggleSelection(ManageAdapter.this, position);
@@ -178,13 +177,13 @@ public class ManageAdapter extends RecyclerView.f_2 {
     public static void toggleSelection(ManageAdapter adapter, int position) {
         if(adapter.selected.get(position)==0) {
             adapter.selected.set(position, 1);
-            adapter.a_5.b(position, 1);
+            adapter.notifyItemChanged(position);
             if (adapter.choiceMode != 5) {
-                ((MainActivity) adapter.context).viewPager.a(position, false);
+                ((MainActivity) adapter.context).viewPager.setCurrentItem(position, false);
             }
         } else {
             adapter.selected.set(position, 0);
-            adapter.a_5.b(position, 1);
+            adapter.notifyItemChanged(position);
         }
     }
 

@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,10 +29,6 @@ import app.bookmark.tab.BookmarkDatabase;
 import app.bookmark.tab.IconGridFragment;
 import app.misc.ArrangeKey;
 import app.misc.EntryComparator;
-
-import b.m.a.c_2;
-
-import b.s.b_2;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.MainActivity;
@@ -49,7 +47,7 @@ import java.util.Map;
  * sends a shared link to a chosen tab, 3 moves one bookmark, 4 moves several selected bookmarks,
  * and 5 stores the default page.
  */
-public class ManageDialogFragment extends c_2 {
+public class ManageDialogFragment extends DialogFragment {
 
     public RecyclerView recyclerView;
     public ManageAdapter adapter;
@@ -123,7 +121,7 @@ public class ManageDialogFragment extends c_2 {
         super.onCancel(dialog);
         // MultiTaps と MultiSelect
         if (choiceMode == 3 || choiceMode == 4){
-            ((MainActivity) context).deleteBackgroundIfUnused(currentTab);
+            ((MainActivity) context).reloadFragmentAt(currentTab);
         }
     }
 
@@ -292,10 +290,10 @@ public class ManageDialogFragment extends c_2 {
                         dbHelper.updateInt("icon_table", "TabID", selectedTabId, insertId);
                         dbHelper.updateInt("icon_table", "Arrange_order", insertMapOrder, insertId);
 
-                        ((MainActivity)context).deleteBackgroundIfUnused(currentTab);
-                        ((MainActivity)context).deleteBackgroundIfUnused(adapter.getSelectedPosition());
+                        ((MainActivity)context).reloadFragmentAt(currentTab);
+                        ((MainActivity)context).reloadFragmentAt(adapter.getSelectedPosition());
 
-                        SharedPreferences prefs = b_2.a(context);
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                         float seventeenPointOne = 11.1F;
                         // If the preference is unset or still holds the 11.1 default, only a toast
                         // is shown. Any other stored value hides the icon and opens the edit
@@ -306,14 +304,14 @@ public class ManageDialogFragment extends c_2 {
                             Toast.makeText(getContext(), R.string.mfcd_2 , Toast.LENGTH_SHORT).show();
                         } else {
                             ViewPager vp = ((MainActivity) context).viewPager;
-                            IconGridFragment fragmentNow = (IconGridFragment)vp.getAdapter().a(vp, vp.getCurrentItem());
+                            IconGridFragment fragmentNow = (IconGridFragment)vp.getAdapter().instantiateItem(vp, vp.getCurrentItem());
                             //iconを消して
                             fragmentNow.contentLayout.findViewWithTag(bookmarkId).setVisibility(android.view.View.GONE);
                             fragmentNow.contentLayout.findViewWithTag(-bookmarkId).setVisibility(android.view.View.GONE);
 
                             //編集ダイアログを出して完了
                             Integer ediFragment = 2;
-                            c_2 ediDialog = EditIconDialog.newIconInstance(2, ediFragment, bookmarkId);
+                            DialogFragment ediDialog = EditIconDialog.newIconInstance(2, ediFragment, bookmarkId);
                             ediDialog.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                             ediDialog.show(getFragmentManager(), "from_fragment");
                         }
@@ -373,7 +371,7 @@ public class ManageDialogFragment extends c_2 {
                             dbHelper.updateInt("icon_table", "Arrange_order", insertMapOrder, insertId);
                         }
                         ((MainActivity)context).exitSelectionModeAt(currentTab);
-                        ((MainActivity)context).deleteBackgroundIfUnused(adapter.getSelectedPosition());
+                        ((MainActivity)context).reloadFragmentAt(adapter.getSelectedPosition());
                         Toast.makeText(getContext(), R.string.mfcd_2 , Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
@@ -385,7 +383,7 @@ public class ManageDialogFragment extends c_2 {
                 public void onClick(View view) {
                     if (adapter.countSelected() == 1) {
                         // sharedPreferenceへのアクセスと編集を行う
-                        SharedPreferences prefs = b_2.a(context);
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Stores the selected list position, which is also the tab index, as the
                         // default page.
@@ -406,7 +404,7 @@ public class ManageDialogFragment extends c_2 {
             public void onClick(View view) {
                 // MultiTaps と MultiSelect
                 if (choiceMode == 3 || choiceMode == 4){
-                    ((MainActivity)context).deleteBackgroundIfUnused(currentTab);
+                    ((MainActivity)context).reloadFragmentAt(currentTab);
                 }
                 dismiss();
             }
@@ -416,12 +414,12 @@ public class ManageDialogFragment extends c_2 {
         if (choiceMode == 1) {
             Integer currentIndex = ((MainActivity)context).viewPager.getCurrentItem();
             if (currentIndex > 5) {
-                recyclerView.g(currentIndex - 5);
+                recyclerView.scrollToPosition(currentIndex - 5);
             }
         }else if (choiceMode == 2 || choiceMode == 3 || choiceMode == 4) {
             Integer currentIndex = ((MainActivity)context).viewPager.getCurrentItem();
             if (currentIndex > 4) {
-                recyclerView.g(currentIndex - 4);
+                recyclerView.scrollToPosition(currentIndex - 4);
             }
         }
         return view;

@@ -16,7 +16,7 @@ public class DragTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Start dragging the holder as soon as it is touched
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            ((ManageTabsDialog) (this.adapter.listener)).itemTouchHelper.b(holder);
+            ((ManageTabsDialog) (this.adapter.listener)).itemTouchHelper.startDrag(holder);
         }
         // Returning false leaves the event unconsumed, so the view's own click and touch handling
         // still run.

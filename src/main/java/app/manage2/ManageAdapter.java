@@ -25,14 +25,14 @@ import java.util.ArrayList;
  * Adapter for the tab management list. The lists ids, names and checkedItems are kept parallel by
  * index, so every move or removal must apply to all three at once.
  */
-public class ManageAdapter extends RecyclerView.f_2
+public class ManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ItemTouchListener {
 
     /**
      * One row: tapping toggles its selection flag, and the edit button opens the rename dialog for
      * the row.
      */
-    public class ManageHolder extends RecyclerView.c0 implements TouchViewHolder {
+    public class ManageHolder extends RecyclerView.ViewHolder implements TouchViewHolder {
         public View itemView;
 
         public TextView nameText;
@@ -55,7 +55,7 @@ public class ManageAdapter extends RecyclerView.f_2
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = e();
+                    int position = getAdapterPosition();
 
                     // checkedItems holds 0 or 1 per row; any value other than 0 becomes 0 on the
                     // next tap.
@@ -66,14 +66,14 @@ public class ManageAdapter extends RecyclerView.f_2
                     }
                     // Rebinds only this row, so the background and edit button pick up the new
                     // flag.
-                    ManageAdapter.this.a_5.b(position, 1);
+                    ManageAdapter.this.notifyItemChanged(position);
                 }
             });
 
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     showRenameDialog(position);
                 }
             });
@@ -121,7 +121,7 @@ public class ManageAdapter extends RecyclerView.f_2
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ManageHolder holder = (ManageHolder) viewHolder;
 
         holder.nameText.setText(names.get(position));
@@ -195,7 +195,7 @@ public class ManageAdapter extends RecyclerView.f_2
                     // duplicate and is rejected.
                     if(!names.contains(newName)) {
                         names.set(pos, newName);
-                        d(pos);
+                        notifyItemChanged(pos);
                         Toast.makeText(context, R.string.mra_4, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else {
@@ -237,7 +237,7 @@ public class ManageAdapter extends RecyclerView.f_2
             checkedItems.remove(fromPosition);
             checkedItems.add(toPosition, dataChecked);
 
-            a_5.a(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         }
         return false;
@@ -252,13 +252,13 @@ public class ManageAdapter extends RecyclerView.f_2
         ids.remove(pos);
 
         checkedItems.remove(pos);
-        a_5.c(pos, 1);
+        notifyItemRemoved(pos);
 
         Toast.makeText(context, R.string.bmf_12, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_manage_item_full, viewGroup, false);
         return new ManageHolder(view);
@@ -270,7 +270,7 @@ public class ManageAdapter extends RecyclerView.f_2
     public void resetSelection() {
         for (int i = 0; i < checkedItems.size(); i++) {
             checkedItems.set(i, 0);
-            d(i);
+            notifyItemChanged(i);
         }
     }
 
@@ -288,7 +288,7 @@ public class ManageAdapter extends RecyclerView.f_2
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return names.size();
     }
 }

@@ -19,12 +19,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.s.b_2;
-import b.t.d.h;
-import b.t.d.k;
 
 import app.bookmark.tab.BookmarkDatabase;
 import app.bookmark.dialog2.EditTextDialog;
@@ -38,7 +38,7 @@ import com.galralor.s_bookmark.Review_Request.ReviewActivity_main;
 
 import java.util.ArrayList;
 
-public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageListener {
+public class ManageTabsDialog extends DialogFragment implements ManageAdapter.ManageListener {
 
     /**
      * fragOrders holds tab IDs as strings rather than order values: a positive ID is a saved tab,
@@ -51,7 +51,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
 
     public ManageAdapter tabAdapter;
     public RecyclerView recyclerView;
-    public k itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public void closeDialog() {
         dismiss();
@@ -114,14 +114,11 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
 
         // mRecyclerView
         recyclerView = view.findViewById(R.id.myRecyclerFrag);
-        h dividerItemDecoration = new h(hostContext,
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(hostContext,
         LinearLayout.VERTICAL);
         Drawable Vdivider = hostContext.getResources().getDrawable(R.drawable.my_rv_divider);
-        if (Vdivider == null) {
-            throw new IllegalArgumentException("Drawable cannot be null.");
-        }
-        dividerItemDecoration.a = Vdivider;
-        recyclerView.a(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(Vdivider);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Column 0 is the ID and column 1 is the name, both read from the same ascending FragOrder
         // query so that the two lists line up row for row.
@@ -142,8 +139,8 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
         tabAdapter = new ManageAdapter(getActivity(), fragOrders, fragNames, deletedIds, this);
         recyclerView.setAdapter(tabAdapter);
         ItemTouchCallback callback = new ItemTouchCallback(tabAdapter);
-        itemTouchHelper = new k(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Buttons
@@ -212,11 +209,11 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
             if(fragOrders.equals(originalOrders) && fragNames.equals(originalNames)) {
                 // Review
                 // count for > 5 days
-                if(b_2.a(hostContext).getBoolean("RequestBefore", false)) {
+                if(PreferenceManager.getDefaultSharedPreferences(hostContext).getBoolean("RequestBefore", false)) {
                     // NOP
                 }
                 else {
-                    SharedPreferences dataPreferences=b_2.a(hostContext);
+                    SharedPreferences dataPreferences=PreferenceManager.getDefaultSharedPreferences(hostContext);
                     long first_seconds=dataPreferences.getLong("FirstTime_seconds",-1);
                     if(first_seconds==-1)
                     {
@@ -255,7 +252,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
         // The current page sits about 5 rows below the top: with page 12 the list scrolls to row
         // 7, and pages 0 to 5 leave it at the top.
         if(currentPosition > offset)
-            recyclerView.g(currentPosition - offset);
+            recyclerView.scrollToPosition(currentPosition - offset);
 
         return view;
     }
@@ -292,7 +289,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
                 }
             }
             tabAdapter.resetSelection();
-            tabAdapter.a_5.a();
+            tabAdapter.notifyDataSetChanged();
             dialog.dismiss();
         });
         dialog.setCancelAction((v) -> dialog.dismiss());
@@ -313,13 +310,13 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
             // acts on positive ones.
             for (int i = tabAdapter.names.size() - 1; i >= 0; i--) {
                 if (tabAdapter.checkedItems.get(i) == 1) {
-                    tabAdapter.deletedIds.add(tabAdapter.ids.get(i));
+                    tabAdapter.removedIds.add(tabAdapter.ids.get(i));
                     tabAdapter.checkedItems.remove(i);
                     tabAdapter.names.remove(i);
                     tabAdapter.ids.remove(i);
                 }
             }
-            tabAdapter.a_5.a();
+            tabAdapter.notifyDataSetChanged();
             dialog.dismiss();
         });
         dialog.setCancelAction((v) -> dialog.dismiss());
@@ -368,21 +365,21 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
                             tabAdapter.ids.add(x, "0");
                             tabAdapter.names.add(x, inputTabName);
                             tabAdapter.checkedItems.add(x, 0);
-                            tabAdapter.a_5.a();
+                            tabAdapter.notifyDataSetChanged();
                             Toast.makeText(tabAdapter.context, R.string.ac_24, Toast.LENGTH_SHORT).show();
                         } else {
                             // Insert at end
                             tabAdapter.ids.add("0");
                             tabAdapter.names.add(inputTabName);
                             tabAdapter.checkedItems.add(0);
-                            tabAdapter.a_5.a();
+                            tabAdapter.notifyDataSetChanged();
                             Toast.makeText(tabAdapter.context, R.string.ac_23, Toast.LENGTH_LONG).show();
                             scrollToLast = true;
                         }
                         tabAdapter.resetSelection();
                         if (scrollToLast) {
                             // Scroll to last
-                            recyclerView.g(tabAdapter.names.size() - 1);
+                            recyclerView.scrollToPosition(tabAdapter.names.size() - 1);
                         }
                         dialog.dismiss();
                     }
@@ -464,7 +461,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
 
                     // Copy tab
                     Integer oldID = -Integer.parseInt(fragOrders.get(i));
-                    ((MainActivity) hostContext).insertTab(1, oldID, newID, 0, 0);
+                    ((MainActivity) hostContext).copyIconRows(1, oldID, newID, 0, 0);
                 }
             }
 
@@ -531,7 +528,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
                 BMdb.getWritableDatabase().insert("fragment_table", null, contentValues);
                 ((MainActivity) hostContext).resetPagerAdapter();
                 closeDialog();
-                SharedPreferences dataPreferences = b_2.a(hostContext);
+                SharedPreferences dataPreferences = PreferenceManager.getDefaultSharedPreferences(hostContext);
                 SharedPreferences.Editor editor2 = dataPreferences.edit();
                 editor2.putInt("default_page", 0);
                 editor2.putInt("default_page_ID", -1);
@@ -539,7 +536,7 @@ public class ManageTabsDialog extends b.m.a.c_2 implements ManageAdapter.ManageL
             } else {
 
                 // Update the default page
-                SharedPreferences topTabs = b_2.a(hostContext);
+                SharedPreferences topTabs = PreferenceManager.getDefaultSharedPreferences(hostContext);
                 SharedPreferences.Editor editor_topTabs = topTabs.edit();
                 int page_ID = topTabs.getInt("default_page_ID", -1);
                 // default_page stores a 0-based position, so it is recomputed from the stored

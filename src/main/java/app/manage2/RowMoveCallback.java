@@ -2,11 +2,11 @@ package app.manage2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.d.k;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.bookmark.dialog3.ImportHtmlAdapter;
 
-public class RowMoveCallback extends k.d_2 {
+public class RowMoveCallback extends ItemTouchHelper.Callback {
 
     public ListDataSource dataSource;
 
@@ -19,16 +19,16 @@ public class RowMoveCallback extends k.d_2 {
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 holder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Movement flags: drag up/down, swipe start/end
         return 208947;
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 holder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
         ListDataSource source = this.dataSource;
-        int fromPos = holder.e();
-        int toPos = target.e();
+        int fromPos = holder.getAdapterPosition();
+        int toPos = target.getAdapterPosition();
         ImportHtmlAdapter adapter = (ImportHtmlAdapter) source;
         int mode = adapter.mode;
         boolean moved = false;
@@ -42,27 +42,27 @@ public class RowMoveCallback extends k.d_2 {
             String url = adapter.urls.get(fromPos);
             adapter.urls.remove(fromPos);
             adapter.urls.add(toPos, url);
-            Integer state = adapter.states.get(fromPos);
-            adapter.states.remove(fromPos);
-            adapter.states.add(toPos, state);
-            adapter.a_5.a(fromPos, toPos);
+            Integer state = adapter.selections.get(fromPos);
+            adapter.selections.remove(fromPos);
+            adapter.selections.add(toPos, state);
+            adapter.notifyItemMoved(fromPos, toPos);
             moved = true;
         }
         return moved;
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         ListDataSource source = this.dataSource;
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         ImportHtmlAdapter adapter = (ImportHtmlAdapter) source;
         // Swipe deletes the row from all three lists together; in mode 2 nothing is removed, even
         // though the swipe gesture is still delivered.
         if (adapter.mode.intValue() != 2) {
             adapter.titles.remove(pos);
             adapter.urls.remove(pos);
-            adapter.states.remove(pos);
-            adapter.a_5.c(pos, 1);
+            adapter.selections.remove(pos);
+            adapter.notifyItemRemoved(pos);
         }
     }
 }

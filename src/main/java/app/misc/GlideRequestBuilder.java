@@ -3,172 +3,160 @@ package app.misc;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.c.a.k;
-import c.c.a.p.p.c.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
 /**
  * Re-declares parent builder methods so chained calls return this builder type.
  */
-public class GlideRequestBuilder<TranscodeType> extends k implements Cloneable
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
 {
-    public GlideRequestBuilder(c.c.a.c_2 glide, c.c.a.l requestManager, Class transcodeClass, Context context)
+    public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context)
     {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public k a(c.c.a.t.e_2 option)
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> option)
     {
         // Returns this rather than the parent's result, so the chain keeps this instance.
-        super.a(option);
+        super.listener(option);
         return this;
     }
 
     @Override
-    public c.c.a.t.a_2 b(boolean flag)
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag)
     {
-        return (GlideRequestBuilder) super.b(flag);
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public c.c.a.t.a_2 d()
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop()
     {
-        return (GlideRequestBuilder) super.d();
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public c.c.a.t.a_2 e()
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter()
     {
-        return (GlideRequestBuilder) super.e();
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public c.c.a.t.a_2 f()
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside()
     {
-        return (GlideRequestBuilder) super.f();
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public k a_6(c.c.a.t.a_2 options)
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options)
     {
-        return (GlideRequestBuilder) super.a_6(options);
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.t.a_2 options)
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> type)
     {
-        // Forwards to a_6, not to the parent's a with the same signature.
-        return (GlideRequestBuilder) super.a_6(options);
+        return (GlideRequestBuilder) super.decode(type);
     }
 
     @Override
-    public c.c.a.t.a_2 a(Class type)
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy option)
     {
-        return (GlideRequestBuilder) super.a(type);
+        return (GlideRequestBuilder) super.diskCacheStrategy(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.p.n.k option)
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy option)
     {
-        return (GlideRequestBuilder) super.a(option);
+        return (GlideRequestBuilder) super.downsample(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(l option)
+    public GlideRequestBuilder<TranscodeType> load(Bitmap bitmap)
     {
-        return (GlideRequestBuilder) super.a(option);
+        return (GlideRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public k a(Bitmap bitmap)
-    {
-        return (GlideRequestBuilder) super.a(bitmap);
-    }
-
-    @Override
-    public k a(File file)
+    public GlideRequestBuilder<TranscodeType> load(File file)
     {
         // Loads from a file and returns this for chaining.
-        super.a(file);
+        super.load(file);
         return this;
     }
 
     @Override
-    public k a(Integer resourceId)
+    public GlideRequestBuilder<TranscodeType> load(Integer resourceId)
     {
-        return (GlideRequestBuilder) super.a(resourceId);
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public k a(Object model)
+    public GlideRequestBuilder<TranscodeType> load(Object model)
     {
-        super.a(model);
+        super.load(model);
         return this;
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.h option)
+    public GlideRequestBuilder<TranscodeType> priority(Priority option)
     {
-        return (GlideRequestBuilder) super.a(option);
+        return (GlideRequestBuilder) super.priority(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.p.g key, Object value)
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> key, Y value)
     {
-        return (GlideRequestBuilder) super.a(key, value);
+        return (GlideRequestBuilder) super.set(key, value);
     }
 
     @Override
-    public c.c.a.t.a_2 a(float value)
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value)
     {
-        return (GlideRequestBuilder) super.a(value);
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public c.c.a.t.a_2 a(boolean flag)
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag)
     {
-        return (GlideRequestBuilder) super.a(flag);
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.p.l option)
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> option)
     {
-        // Forwards to the two-argument overload with true.
-        return (GlideRequestBuilder) a(option, true);
+        // The parent's one-argument method forwards to its two-argument overload with true.
+        return (GlideRequestBuilder) super.transform(option);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int value)
+    public GlideRequestBuilder<TranscodeType> placeholder(int value)
     {
-        return (GlideRequestBuilder) super.a(value);
+        return (GlideRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int first, int second)
+    public GlideRequestBuilder<TranscodeType> override(int first, int second)
     {
-        return (GlideRequestBuilder) super.a(first, second);
+        return (GlideRequestBuilder) super.override(first, second);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(c.c.a.p.f_2 option)
+    public GlideRequestBuilder<TranscodeType> signature(Key option)
     {
-        return (GlideRequestBuilder) super.a(option);
-    }
-
-    // typed variant of a(c.c.a.p.n.k)
-    public GlideRequestBuilder<TranscodeType> applyTyped(c.c.a.p.n.k option)
-    {
-        // Same call as a(c.c.a.p.n.k) but returns the generic builder type so no cast is needed.
-        return (GlideRequestBuilder) super.a(option);
-    }
-
-    // typed variant of a(boolean)
-    public GlideRequestBuilder<TranscodeType> applyFlagTyped(boolean flag)
-    {
-        // Same call as a(boolean) but keeps the generic type.
-        return (GlideRequestBuilder) super.a(flag);
+        return (GlideRequestBuilder) super.signature(option);
     }
 
     @Override

@@ -1,62 +1,66 @@
 package app.misc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.c.a.k;
-import c.c.a.l;
-import c.c.a.q.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 // Extension of RequestManager
-public class GlideRequestManager extends l
+public class GlideRequestManager extends RequestManager
 {
     /**
      * Request manager whose builders are GlideRequestBuilder and whose options are
      * GlideRequestOptions.
      */
-    public GlideRequestManager(c.c.a.c_2 glide, c.c.a.q.h lifecycle, m treeNode, Context context)
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context)
     {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void a(c.c.a.t.f_2 options)
+    protected void setRequestOptions(RequestOptions options)
     {
         // Options of another type are copied into a new GlideRequestOptions, so the stored options
         // are always this subclass.
         if (!(options instanceof GlideRequestOptions))
         {
-            options = new GlideRequestOptions().a(options);
+            options = new GlideRequestOptions().apply(options);
         }
-        super.a(options);
+        super.setRequestOptions(options);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public k a(Class resourceClass)
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass)
     {
-        // Every typed builder comes from here, which is why the casts in b and c are expected to
-        // hold.
-        return new GlideRequestBuilder<>(b, this, resourceClass, c_4);
+        // Every typed builder comes from here, which is why the casts in asBitmap and asDrawable
+        // are expected to hold.
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public k b()
+    public GlideRequestBuilder<Bitmap> asBitmap()
     {
-        return (GlideRequestBuilder) super.b();
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public k c()
+    public GlideRequestBuilder<Drawable> asDrawable()
     {
-        return (GlideRequestBuilder) super.c();
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     // specify resource as integer
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<Drawable> loadResourceId(Integer resourceId)
+    @Override
+    public GlideRequestBuilder<Drawable> load(Integer resourceId)
     {
-        // c() returns a drawable builder; the resource id is loaded into it.
-        return (GlideRequestBuilder<Drawable>) c().a(resourceId);
+        // asDrawable() returns a drawable builder; the resource id is loaded into it.
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(resourceId);
     }
 }

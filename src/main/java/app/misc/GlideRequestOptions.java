@@ -1,129 +1,134 @@
 package app.misc;
 
-import c.c.a.p.n.k;
-import c.c.a.p.p.c.l;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides cast the parent's result to this type so chained calls keep the subclass.
  */
-public final class GlideRequestOptions extends c.c.a.t.f_2 implements Cloneable
+public final class GlideRequestOptions extends RequestOptions implements Cloneable
 {
     @Override
-    public c.c.a.t.a_2 a()
+    public GlideRequestOptions autoClone()
     {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public c.c.a.t.a_2 b(boolean flag)
+    public GlideRequestOptions useAnimationPool(boolean flag)
     {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public c.c.a.t.a_2 c()
+    public GlideRequestOptions lock()
     {
-        // Sets the field directly and returns this instead of calling the parent method.
-        u = true;
-        return this;
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public c.c.a.t.a_2 clone()
+    public GlideRequestOptions clone()
     {
         return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public c.c.a.t.a_2 d()
+    public GlideRequestOptions optionalCenterCrop()
     {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public c.c.a.t.a_2 e()
+    public GlideRequestOptions optionalFitCenter()
     {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public c.c.a.t.a_2 f()
+    public GlideRequestOptions optionalCenterInside()
     {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public c.c.a.t.a_2 a(Class type)
+    public GlideRequestOptions decode(Class<?> type)
     {
-        return (GlideRequestOptions) super.a(type);
+        return (GlideRequestOptions) super.decode(type);
     }
 
     @Override
-    public c.c.a.t.a_2 a(k option)
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy option)
     {
-        return (GlideRequestOptions) super.a(option);
+        return (GlideRequestOptions) super.diskCacheStrategy(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(l option)
+    public GlideRequestOptions downsample(DownsampleStrategy option)
     {
-        return (GlideRequestOptions) super.a(option);
+        return (GlideRequestOptions) super.downsample(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(int value)
+    public GlideRequestOptions placeholder(int value)
     {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public c.c.a.t.a_2 a(int first, int second)
+    public GlideRequestOptions override(int first, int second)
     {
-        return (GlideRequestOptions) super.a(first, second);
+        return (GlideRequestOptions) super.override(first, second);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.h option)
+    public GlideRequestOptions priority(Priority option)
     {
-        return (GlideRequestOptions) super.a(option);
+        return (GlideRequestOptions) super.priority(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.p.g key, Object value)
+    public <Y> GlideRequestOptions set(Option<Y> key, Y value)
     {
-        return (GlideRequestOptions) super.a(key, value);
+        return (GlideRequestOptions) super.set(key, value);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.p.f_2 option)
+    public GlideRequestOptions signature(Key option)
     {
-        return (GlideRequestOptions) super.a(option);
+        return (GlideRequestOptions) super.signature(option);
     }
 
     @Override
-    public c.c.a.t.a_2 a(float value)
+    public GlideRequestOptions sizeMultiplier(float value)
     {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public c.c.a.t.a_2 a(boolean flag)
+    public GlideRequestOptions skipMemoryCache(boolean flag)
     {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public c.c.a.t.a_2 a(c.c.a.p.l option)
+    public GlideRequestOptions transform(Transformation<Bitmap> option)
     {
-        // Forwards to the two-argument overload with true, not to the parent's one-argument
-        // method.
-        return (GlideRequestOptions) a(option, true);
+        // The parent's one-argument method forwards to its two-argument overload with true.
+        return (GlideRequestOptions) super.transform(option);
     }
 
     @Override
-    public GlideRequestOptions a(c.c.a.t.a_2<?> other)
+    public GlideRequestOptions apply(BaseRequestOptions<?> other)
     {
         // Merges other into these options and returns them as this subclass.
-        return (GlideRequestOptions) super.a(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 }

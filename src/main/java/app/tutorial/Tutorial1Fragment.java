@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.v.z;
+import app.misc.GlideApp;
 
-import c.c.a.p.n.k;
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -29,11 +28,11 @@ public class Tutorial1Fragment extends Fragment {
 
         // Loads the app logo into the picture view with the same chained options used by the other
         // tutorial pages.
-        z.a(this)
-                .a(R.drawable.logo_bookmark_512px)
-                .a_8(true)
-                .a_7(k.a)
-                .a(imageView);
+        GlideApp.with(this)
+                .load(R.drawable.logo_bookmark_512px)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
 
         // Change text sizes for small screens.
         TextView textView1 = view.findViewById(R.id.text_frag1);

@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.v.z;
+import app.misc.GlideApp;
 
-import c.c.a.p.n.k;
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -43,19 +42,19 @@ public class Tutorial2Fragment extends Fragment {
         // Devices whose default locale country is KR get the Korean share image; every other
         // country gets the English one.
         if (Locale.getDefault().getCountry().equals("KR")) {
-            z.a(this)
-                    .a(R.drawable.tutorial_share_final)
-                    .a(viewWidth, viewHeight)
-                    .a_8(true)
-                    .a_7(k.a)
-                    .a(imageView);
+            GlideApp.with(this)
+                    .load(R.drawable.tutorial_share_final)
+                    .override(viewWidth, viewHeight)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
         } else {
-            z.a(this)
-                    .a(R.drawable.tutorial_share_eng5)
-                    .a(viewWidth, viewHeight)
-                    .a_8(true)
-                    .a_7(k.a)
-                    .a(imageView);
+            GlideApp.with(this)
+                    .load(R.drawable.tutorial_share_eng5)
+                    .override(viewWidth, viewHeight)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
         }
 
         // Change text sizes for small screens.

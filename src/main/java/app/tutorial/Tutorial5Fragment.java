@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.v.z;
+import app.misc.GlideApp;
 
-import c.c.a.p.n.k;
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -37,12 +36,12 @@ public class Tutorial5Fragment extends Fragment {
         imageView.getLayoutParams().width = viewWidth;
         imageView.getLayoutParams().height = viewHeight;
 
-        z.a(this)
-                .a(R.drawable.tutorial_short_click_new_2)
-                .a(viewWidth, viewHeight)
-                .a_8(true)
-                .a_7(k.a)
-                .a(imageView);
+        GlideApp.with(this)
+                .load(R.drawable.tutorial_short_click_new_2)
+                .override(viewWidth, viewHeight)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
 
 
         // Change text sizes for small screens.

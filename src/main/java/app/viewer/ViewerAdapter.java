@@ -59,7 +59,7 @@ public class ViewerAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     // A null URL is ignored, so tapping that tile does nothing.
                     String url = urls.get(position);
                     if (url != null) {

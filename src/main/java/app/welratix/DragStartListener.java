@@ -20,7 +20,7 @@ public class DragStartListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // the drag starter is the edit dialog, which owns the item touch helper
-            ((SiteEditDialog) adapter.dragStarter).itemTouchHelper.b(holder);
+            ((SiteEditDialog) adapter.dragStarter).itemTouchHelper.startDrag(holder);
         }
         // Returning false leaves the event unconsumed, so the normal handling of the touch still
         // runs.

@@ -76,7 +76,7 @@ public class SiteChoiceAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position can be NO_POSITION while the adapter is changing, so taking it
                     // in that state would make siteUrls.get throw.
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         ((WebviewActivity) context).webView.loadUrl(siteUrls.get(pos));
                         dialog.dismiss();

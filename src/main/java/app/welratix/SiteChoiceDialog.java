@@ -13,11 +13,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.m.a.c_2;
-import b.s.b_2;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -33,7 +32,7 @@ import org.json.JSONException;
  * Bottom dialog that shows the saved sites. On first use it fills the list with default sites
  * based on the device's region.
  */
-public class SiteChoiceDialog extends c_2 {
+public class SiteChoiceDialog extends DialogFragment {
 
     public Context context = null;
     public RecyclerView recycler;
@@ -50,7 +49,7 @@ public class SiteChoiceDialog extends c_2 {
      */
     public final ArrayList<String> loadSites(String key) {
 
-        String jsonString = b_2.a(context).getString(key, null);
+        String jsonString = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
         ArrayList<String> stringArray = new ArrayList<>();
 
         if (jsonString != null) {
@@ -69,7 +68,7 @@ public class SiteChoiceDialog extends c_2 {
 
     public final void saveSites(String key, ArrayList<String> stringArray) {
 
-        SharedPreferences.Editor editor = b_2.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
         JSONArray jsonArray = new JSONArray();
 

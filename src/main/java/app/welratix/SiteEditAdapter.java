@@ -10,12 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.touch.ItemTouchListener;
 import app.touch.TouchViewHolder;
-
-import b.s.b_2;
 
 import com.galralor.s_bookmark.R;
 
@@ -103,7 +102,7 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = e();
+                    int pos = getAdapterPosition();
 
                     // Toggles between 0 and 1. Only this row is then redrawn, through the
                     // notification with count 1.
@@ -112,17 +111,17 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
                     } else {
                         selected.set(pos, 0);
                     }
-                    SiteEditAdapter.this.a_5.b(pos, 1);
+                    SiteEditAdapter.this.notifyItemChanged(pos);
                 }
             });
 
             startPageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     // Stores the row's URL under "start_page_url" with apply(), so the write
                     // happens in the background and is not awaited.
-                    SharedPreferences.Editor prefs = b_2.a(context).edit();
+                    SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     prefs.putString("start_page_url", siteUrls.get(pos));
                     prefs.apply();
                     Toast.makeText(context, R.string.wa_1, Toast.LENGTH_SHORT).show();
@@ -148,7 +147,7 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
         siteTitles.remove(position);
         siteUrls.remove(position);
         selected.remove(position);
-        a_5.c(position, 1);
+        notifyItemRemoved(position);
 
         Toast.makeText(context, R.string.bmf_12, Toast.LENGTH_SHORT).show();
     }
@@ -175,7 +174,7 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
         selected.remove(fromPosition);
         selected.add(toPosition, status);
 
-        a_5.a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 

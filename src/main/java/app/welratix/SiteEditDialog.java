@@ -17,16 +17,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.view.util.CommonUtil;
 import app.bookmark.dialog2.DoubleEditTextDialog;
 import app.touch.ItemTouchCallback;
-
-import b.m.a.c_2;
-import b.s.b_2;
-import b.t.d.k;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -41,20 +40,20 @@ import org.json.JSONException;
  * Bottom dialog for editing the saved sites. It cannot be cancelled, and changes are written to
  * storage only when it closes through the exit button or the back key.
  */
-public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
+public class SiteEditDialog extends DialogFragment implements SiteEditAdapter.DragStarter{
 
     public RecyclerView recycler;
     public SiteEditAdapter adapter;
     public Context context = null;
 
-    public k itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public ArrayList<String> siteTitles;
     public ArrayList<String> siteUrls;
 
     private void saveSites(String key, ArrayList<String> stringArray) {
 
-        SharedPreferences.Editor editor = b_2.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
         JSONArray jsonArray = new JSONArray();
 
@@ -72,7 +71,7 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
 
     public final ArrayList<String> loadSites(String key) {
 
-        String jsonString = b_2.a(context).getString(key, null);
+        String jsonString = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
         ArrayList<String> stringArray = new ArrayList<>();
 
         if (jsonString != null) {
@@ -129,8 +128,8 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
         // The touch helper drives drags and swipes into the adapter. It is kept in a field because
         // DragStartListener reaches it through this dialog.
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
-        itemTouchHelper = new k(callback);
-        itemTouchHelper.a(recycler);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recycler);
 
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -159,7 +158,7 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
                             adapter.siteUrls.remove(i);
                         }
                     }
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
            }
         });
@@ -227,11 +226,11 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
                     adapter.siteUrls.add(urlText);
                     adapter.siteTitles.add(titleText);
                     adapter.selected.add(0);
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), R.string.ac_24, Toast.LENGTH_SHORT).show();
                     for(int i=0; i<adapter.selected.size(); i++) {
                         adapter.selected.set(i, 0);
-                        adapter.d(i);
+                        adapter.notifyItemChanged(i);
                     }
                     dialog.dismiss();
                 } else {
@@ -240,8 +239,8 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
             }
         };
         dialog.dismiss();
-        dialog.okButtonText = dialog.getContext().getResources().getString(R.string.ac_1);
-        dialog.okButtonListener = okButtonListener;
+        dialog.okText = dialog.getContext().getResources().getString(R.string.ac_1);
+        dialog.okListener = okButtonListener;
 
         View.OnClickListener cancelButtonListener = new View.OnClickListener() {
             @Override
@@ -250,8 +249,8 @@ public class SiteEditDialog extends c_2 implements SiteEditAdapter.DragStarter{
             }
         };
         dialog.dismiss();
-        dialog.cancelButtonText = dialog.getContext().getResources().getString(R.string.ac_2);
-        dialog.cancelButtonListener = cancelButtonListener;
+        dialog.cancelText = dialog.getContext().getResources().getString(R.string.ac_2);
+        dialog.cancelListener = cancelButtonListener;
 
         dialog.show();
 

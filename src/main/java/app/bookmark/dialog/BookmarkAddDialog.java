@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.common.view.util.CommonUtil;
 
-import b.s.b_2;
+import androidx.preference.PreferenceManager;
 
 import com.galralor.s_bookmark.Assist.ClearEditText;
 import com.galralor.s_bookmark.Assist.MyApplication;
@@ -106,7 +106,7 @@ public class BookmarkAddDialog extends DialogFragment {
                 nameEdit.setText(titleFromIntent);
                 LinearLayout ll_auto_title = v.findViewById(R.id.ll_auto_title);
                 ll_auto_title.setVisibility(View.VISIBLE);
-                final SharedPreferences prefs = b_2.a(context);
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 CheckBox autoCheckBox = (AppCompatCheckBox) v.findViewById(R.id.checkbox_auto);
                 autoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import b.s.b_2;
+import androidx.preference.PreferenceManager;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.MainActivity;
@@ -104,8 +104,8 @@ public class BookmarkCorrectionDialog extends DialogFragment {
 
         titleText = layout.findViewById(R.id.txt_cor_title);
         RelativeLayout.LayoutParams params_that = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
-        // The title's top margin is set to the screenDensity value, used here directly as pixels.
-        params_that.setMargins(0, MyApplication.screenDensity, 0, 0);
+        // The title's top margin is the action bar height, in pixels.
+        params_that.setMargins(0, MyApplication.actionBarHeight, 0, 0);
         titleText.setLayoutParams(params_that);
 
         // The second measurement uses -offset, so the two shifts are symmetric around the centre.
@@ -153,7 +153,7 @@ public class BookmarkCorrectionDialog extends DialogFragment {
                     correction = (firstOffset + secondOffset) / 2;
                     if(correction <= 5 && correction >= -5) correction = 0;
 
-                    SharedPreferences.Editor editor = b_2.a(getContext()).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                     editor.putFloat("correction_value_to_dialog_tab_gone2", correction);
                     // commit writes synchronously, so the value is stored before the pager is
                     // rebuilt.
@@ -181,7 +181,7 @@ public class BookmarkCorrectionDialog extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         ((MainActivity) context).resetPagerAdapter();
-        boolean fab_visibility = b_2.a(context)
+        boolean fab_visibility = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("fab_visibility", true);
         // The FAB comes back only if the "fab_visibility" preference allows it; the default is
         // true.

@@ -41,16 +41,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+
 import app.bookmark.tab.BookmarkDatabase;
+import app.bookmark.tab.DismissClickListener;
 import app.bookmark.dialog2.EditTextDialog;
 import app.bookmark.dialog2.GuideSettingDialog;
 import app.bookmark.dialog2.OkDialog;
 import app.bookmark.dialog2.YesNoDialog;
+import app.misc.GlideApp;
 import app.misc.GlideRequestBuilder;
 
-import b.v.z;
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.MainActivity;
 import com.galralor.s_bookmark.R;
@@ -63,12 +71,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Stack;
 import java.util.TreeSet;
 
-public class EditIconDialog extends b.m.a.c_2 {
+public class EditIconDialog extends DialogFragment {
 
     private static final int REQUEST_GALLERY = 1921;
 
@@ -77,21 +86,32 @@ public class EditIconDialog extends b.m.a.c_2 {
      */
     public final Integer gridStepX = MyApplication.screenWidth / 10;
     public final Integer gridStepY = MyApplication.screenWidth / 10;
-    public final Integer nudgeStep = 1;
+    public Integer nudgeStep = 1;   // Base of the text size slider, set when the slider opens
 
     public final Integer fastNudgeStep = 5;
+
+    // Bases of the size sliders, set when they open: gridX the height, gridY the width
+    public int gridX;
+    public int gridY;
+
+    // Border slider: snapX is its base and minSnapX the floor of that base; borderBaseWidth and
+    // borderBaseHeight hold the icon size when the slider opens.
+    public int snapX;
+    public final int minSnapX = 5;
+    public int borderBaseWidth;
+    public int borderBaseHeight;
 
     /**
      * Opens the gallery once permission is granted; if it is denied, only a message is shown.
      */
-    public c.e.a.b_2 permissionCallback = new c.e.a.b_2() {
+    public PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             openGallery();
         }
 
         @Override
-        public void a(ArrayList<String> deniedPermissions) {
+        public void onPermissionDenied(List<String> deniedPermissions) {
             Toast.makeText(EditIconDialog.this.getContext(), R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
@@ -132,13 +152,13 @@ public class EditIconDialog extends b.m.a.c_2 {
             this.cornerRadius = 66;
             this.locked = false;
             // Integer arithmetic truncates before the round: 1080 * 2 / 7 = 308. The icon starts
-            // centered below the top bar of height screenDensity.
+            // centered below the top bar of height actionBarHeight.
             this.width = Math.round(MyApplication.screenWidth * 2 / 7);
             this.height = Math.round(MyApplication.screenWidth * 2 / 7);
-            // For example, a 1080 × 1920 screen with screenDensity 160 gives x = 540 − 154 = 386
+            // For example, a 1080 × 1920 screen with actionBarHeight 160 gives x = 540 − 154 = 386
             // and y = 1040 − 154 = 886.
             this.x = (float) (MyApplication.screenWidth / 2 - this.width / 2);
-            this.y = (float) ((MyApplication.screenDensity + MyApplication.screenHeight) / 2 - this.height / 2);
+            this.y = (float) ((MyApplication.actionBarHeight + MyApplication.screenHeight) / 2 - this.height / 2);
             this.backgroundColor = Color.parseColor("#2298f2");
             this.backgroundSrc = null;                                                  // No image file when new
             this.bitmap = null;
@@ -176,7 +196,7 @@ public class EditIconDialog extends b.m.a.c_2 {
     public ImageView lineSwitchImage;
     public boolean assistLinesOn;
 
-    public b.m.a.c_2 owner;
+    public DialogFragment owner;
     public Context context = null;
 
     public Integer tabId;
@@ -348,12 +368,12 @@ public class EditIconDialog extends b.m.a.c_2 {
      * and the column snaps are rebuilt at once.
      */
     public static void setVerticalGuide(EditIconDialog dialog, int mode, GuideSettingDialog guideDialog) {
-        SharedPreferences.Editor editor = b.s.b_2.a(dialog.context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(dialog.context).edit();
         if (dialog.verticalGuideMode == mode) {
             mode = 0;   // Selecting the active guide turns it off
         }
         dialog.verticalGuideMode = mode;
-        guideDialog.markVerticalGuide(mode);
+        guideDialog.setVerticalSelection(mode);
         editor.putInt("guide_verti", mode);
         editor.apply();
         dialog.updateColumnSnaps(mode);
@@ -364,12 +384,12 @@ public class EditIconDialog extends b.m.a.c_2 {
      * row snaps.
      */
     public static void setHorizontalGuide(EditIconDialog dialog, int mode, GuideSettingDialog guideDialog) {
-        SharedPreferences.Editor editor = b.s.b_2.a(dialog.context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(dialog.context).edit();
         if (dialog.horizontalGuideMode == mode) {
             mode = 0;   // Selecting the active guide turns it off
         }
         dialog.horizontalGuideMode = mode;
-        guideDialog.markHorizontalGuide(mode);
+        guideDialog.setHorizontalSelection(mode);
         editor.putInt("guide_hori", mode);
         editor.apply();
         dialog.updateRowSnaps(mode);
@@ -429,7 +449,7 @@ public class EditIconDialog extends b.m.a.c_2 {
 
         // Hide the FAB and the ad layout while editing
         if (context != null && ((MainActivity) context).fab != null) {
-            ((MainActivity) context).fab.b();
+            ((MainActivity) context).fab.hide();
 
             if (!((MainActivity) context).adsRemoved && ((MainActivity) context).adViewLayout != null) {
                 ((MainActivity) context).adViewLayout.setVisibility(View.GONE);
@@ -465,10 +485,10 @@ public class EditIconDialog extends b.m.a.c_2 {
         BookmarkDatabase db = BookmarkDatabase.getInstance(context);
 
         // Preference loading
-        SharedPreferences prefs = b.s.b_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Get current Tab ID
-        tabId = ((MainActivity) context).getCurrentTabId();
+        tabId = ((MainActivity) context).getCurrentPageId();
 
         // The correction offset must be read before the snap lists are built, because row snaps
         // add it to each stored Y.
@@ -503,7 +523,7 @@ public class EditIconDialog extends b.m.a.c_2 {
         mainMenu = rootLayout.findViewById(R.id.ll_edit_dialog_menu);
         RelativeLayout.LayoutParams mainMenuLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mainMenuLp.height = MyApplication.screenDensity;
+        mainMenuLp.height = MyApplication.actionBarHeight;
         mainMenu.setLayoutParams(mainMenuLp);
 
         checkMenu = rootLayout.findViewById(R.id.sub_menu_check);                         // Save shortcut icon
@@ -531,7 +551,7 @@ public class EditIconDialog extends b.m.a.c_2 {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, R.id.ll_edit_dialog_menu);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.setMargins(0, MyApplication.screenDensity/4, 0, 0);
+        params.setMargins(0, MyApplication.actionBarHeight/4, 0, 0);
         guideOptions.setLayoutParams(params);
 
         guideOptions.setVisibility(View.GONE);
@@ -604,103 +624,103 @@ public class EditIconDialog extends b.m.a.c_2 {
         lineTabs.setVisibility(View.GONE);
         fontTabs.setVisibility(View.GONE);
 
-        mainTabs.a(mainTabs.d().c(R.string.bed_2));
-        mainTabs.a(mainTabs.d().c(R.string.bed_3));
-        mainTabs.a(mainTabs.d().c(R.string.bed_4));
-        mainTabs.a(mainTabs.d().c(R.string.ac_11));
-        mainTabs.a(mainTabs.d().c(R.string.aaa_24));
-        mainTabs.a(mainTabs.d().c(R.string.aaa_25));
-        mainTabs.a(mainTabs.d().c(R.string.bed_41));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.bed_2));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.bed_3));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.bed_4));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.ac_11));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.aaa_24));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.aaa_25));
+        mainTabs.addTab(mainTabs.newTab().setText(R.string.bed_41));
 
-        sizeTabs.a(sizeTabs.d().c(R.string.bed_8));
-        sizeTabs.a(sizeTabs.d().c(R.string.bed_9));
-        sizeTabs.a(sizeTabs.d().c(R.string.bed_10));
-        TabLayout.g sizeTab1 = sizeTabs.d();
-        sizeTab1.a("1:1");
-        sizeTabs.a(sizeTab1);
+        sizeTabs.addTab(sizeTabs.newTab().setText(R.string.bed_8));
+        sizeTabs.addTab(sizeTabs.newTab().setText(R.string.bed_9));
+        sizeTabs.addTab(sizeTabs.newTab().setText(R.string.bed_10));
+        TabLayout.Tab sizeTab1 = sizeTabs.newTab();
+        sizeTab1.setText("1:1");
+        sizeTabs.addTab(sizeTab1);
 
-        styleTabs.a(styleTabs.d().c(R.string.bed_8));
-        styleTabs.a(styleTabs.d().c(R.string.ac_28));
-        styleTabs.a(styleTabs.d().c(R.string.bed_12));
-        styleTabs.a(styleTabs.d().c(R.string.setButton_2));
-        TabLayout.g styleTab1 = styleTabs.d();
-        styleTab1.c(R.string.aaa_5);
-        styleTabs.a(styleTab1);
+        styleTabs.addTab(styleTabs.newTab().setText(R.string.bed_8));
+        styleTabs.addTab(styleTabs.newTab().setText(R.string.ac_28));
+        styleTabs.addTab(styleTabs.newTab().setText(R.string.bed_12));
+        styleTabs.addTab(styleTabs.newTab().setText(R.string.setButton_2));
+        TabLayout.Tab styleTab1 = styleTabs.newTab();
+        styleTab1.setText(R.string.aaa_5);
+        styleTabs.addTab(styleTab1);
 
         Integer qualitySetting = prefs.getInt("icon_save_quality", 100);
-        TabLayout.g qualityTab1 = qualityTabs.d();
-        qualityTab1.a(getResources().getString(R.string.bed_14) + "\n" + "(" + qualitySetting + "%)");
-        qualityTabs.a(qualityTab1);
-        TabLayout.g qualityTab2 = qualityTabs.d();
-        qualityTab2.a(getResources().getString(R.string.bed_15) + "\n" + "(100%)");
-        qualityTabs.a(qualityTab2);
-        TabLayout.g qualityTab3 = qualityTabs.d();
-        qualityTab3.a(getResources().getString(R.string.bed_16) + "\n" + "(75%)");
-        qualityTabs.a(qualityTab3);
-        TabLayout.g qualityTab4 = qualityTabs.d();
-        qualityTab4.a(getResources().getString(R.string.bed_17) + "\n" + "(50%)");
-        qualityTabs.a(qualityTab4);
-        TabLayout.g qualityTab5 = qualityTabs.d();
-        qualityTab5.a(getResources().getString(R.string.bed_18) + "\n" + "(25%)");
-        qualityTabs.a(qualityTab5);
+        TabLayout.Tab qualityTab1 = qualityTabs.newTab();
+        qualityTab1.setText(getResources().getString(R.string.bed_14) + "\n" + "(" + qualitySetting + "%)");
+        qualityTabs.addTab(qualityTab1);
+        TabLayout.Tab qualityTab2 = qualityTabs.newTab();
+        qualityTab2.setText(getResources().getString(R.string.bed_15) + "\n" + "(100%)");
+        qualityTabs.addTab(qualityTab2);
+        TabLayout.Tab qualityTab3 = qualityTabs.newTab();
+        qualityTab3.setText(getResources().getString(R.string.bed_16) + "\n" + "(75%)");
+        qualityTabs.addTab(qualityTab3);
+        TabLayout.Tab qualityTab4 = qualityTabs.newTab();
+        qualityTab4.setText(getResources().getString(R.string.bed_17) + "\n" + "(50%)");
+        qualityTabs.addTab(qualityTab4);
+        TabLayout.Tab qualityTab5 = qualityTabs.newTab();
+        qualityTab5.setText(getResources().getString(R.string.bed_18) + "\n" + "(25%)");
+        qualityTabs.addTab(qualityTab5);
 
-        borderTabs.a(borderTabs.d().c(R.string.bed_19));
-        borderTabs.a(borderTabs.d().c(R.string.bed_20));
-        borderTabs.a(borderTabs.d().c(R.string.bed_21));
+        borderTabs.addTab(borderTabs.newTab().setText(R.string.bed_19));
+        borderTabs.addTab(borderTabs.newTab().setText(R.string.bed_20));
+        borderTabs.addTab(borderTabs.newTab().setText(R.string.bed_21));
 
-        lineTabs.a(lineTabs.d().c(R.string.bed_8));
-        lineTabs.a(lineTabs.d().c(R.string.bed_22));
-        lineTabs.a(lineTabs.d().c(R.string.bed_23));
-        lineTabs.a(lineTabs.d().c(R.string.bed_24));
-        lineTabs.a(lineTabs.d().c(R.string.bed_25));
-        lineTabs.a(lineTabs.d().c(R.string.bed_26));
-        lineTabs.a(lineTabs.d().c(R.string.bed_27));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_8));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_22));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_23));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_24));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_25));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_26));
+        lineTabs.addTab(lineTabs.newTab().setText(R.string.bed_27));
 
-        fontTabs.a(fontTabs.d().c(R.string.bed_8));
-        fontTabs.a(fontTabs.d().c(R.string.aaa_29));
-        fontTabs.a(fontTabs.d().c(R.string.aaa_30));
-        fontTabs.a(fontTabs.d().c(R.string.bed_28));
-        fontTabs.a(fontTabs.d().c(R.string.bed_29));
-        fontTabs.a(fontTabs.d().c(R.string.bed_30));
-        TabLayout.g fontTab1 = fontTabs.d();
-        fontTab1.a("Com\n" + "fortaa");
-        fontTabs.a(fontTab1);
-        TabLayout.g fontTab2 = fontTabs.d();
-        fontTab2.a("Fogtwo\n" + "No5");
-        fontTabs.a(fontTab2);
-        TabLayout.g fontTab3 = fontTabs.d();
-        fontTab3.a("Yeseva\n" + "One");
-        fontTabs.a(fontTab3);
+        fontTabs.addTab(fontTabs.newTab().setText(R.string.bed_8));
+        fontTabs.addTab(fontTabs.newTab().setText(R.string.aaa_29));
+        fontTabs.addTab(fontTabs.newTab().setText(R.string.aaa_30));
+        fontTabs.addTab(fontTabs.newTab().setText(R.string.bed_28));
+        fontTabs.addTab(fontTabs.newTab().setText(R.string.bed_29));
+        fontTabs.addTab(fontTabs.newTab().setText(R.string.bed_30));
+        TabLayout.Tab fontTab1 = fontTabs.newTab();
+        fontTab1.setText("Com\n" + "fortaa");
+        fontTabs.addTab(fontTab1);
+        TabLayout.Tab fontTab2 = fontTabs.newTab();
+        fontTab2.setText("Fogtwo\n" + "No5");
+        fontTabs.addTab(fontTab2);
+        TabLayout.Tab fontTab3 = fontTabs.newTab();
+        fontTab3.setText("Yeseva\n" + "One");
+        fontTabs.addTab(fontTab3);
 
-        TabLayout.g fontTab4 = fontTabs.d();
-        fontTab4.a("Lobster");
-        fontTabs.a(fontTab4);
+        TabLayout.Tab fontTab4 = fontTabs.newTab();
+        fontTab4.setText("Lobster");
+        fontTabs.addTab(fontTab4);
 
-        TabLayout.g fontTab5 = fontTabs.d();
-        fontTab5.a("Pacifico");
-        fontTabs.a(fontTab5);
+        TabLayout.Tab fontTab5 = fontTabs.newTab();
+        fontTab5.setText("Pacifico");
+        fontTabs.addTab(fontTab5);
 
         baseTabs = rootLayout.findViewById(R.id.tab_base);
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_1));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_2));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_3));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_4));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_5));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_8));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_7));
-        baseTabs.a(baseTabs.d().c(R.string.bed_base_6));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_1));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_2));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_3));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_4));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_5));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_8));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_7));
+        baseTabs.addTab(baseTabs.newTab().setText(R.string.bed_base_6));
 
-        mainTabs.a(new EditorTabListener(this));
-        sizeTabs.a(new EditorTabListener(this));
-        styleTabs.a(new EditorTabListener(this));
-        qualityTabs.a(new EditorTabListener(this));
-        borderTabs.a(new EditorTabListener(this));
-        lineTabs.a(new EditorTabListener(this));
-        fontTabs.a(new EditorTabListener(this));
-        baseTabs.a(new EditorTabListener(this));
+        mainTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        sizeTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        styleTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        qualityTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        borderTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        lineTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        fontTabs.addOnTabSelectedListener(new EditorTabListener(this));
+        baseTabs.addOnTabSelectedListener(new EditorTabListener(this));
 
         // Set first tab icon to active (highlight color)
-        baseTabs.c(0).a(activeTabIcons[0]);
+        baseTabs.getTabAt(0).setIcon(activeTabIcons[0]);
 
         // Loop to add custom tabs to TabLayout
         for (int i = 0; i < baseTabs.getTabCount(); i++) {
@@ -722,9 +742,8 @@ public class EditIconDialog extends b.m.a.c_2 {
             }
 
             // 4. Get tab from tabs array and set view
-            TabLayout.g tab = baseTabs.c(i);
-            tab.e = tabLayout;                          // Custom view of the tab
-            tab.b();                                    // Redraw tab (apply view)
+            TabLayout.Tab tab = baseTabs.getTabAt(i);
+            tab.setCustomView(tabLayout);               // Custom view of the tab (redraws it)
         }
 
         checkMenu.setOnClickListener(new View.OnClickListener() {
@@ -923,7 +942,7 @@ public class EditIconDialog extends b.m.a.c_2 {
             iconItem.cornerRadius = 15;
             try {
                 // A missing or unreadable temporary app icon leaves the bitmap null.
-                Bitmap bitmapResizing = BitmapFactory.decodeFile(new File(MyApplication.appVersion, "temp_app_icon").getPath());
+                Bitmap bitmapResizing = BitmapFactory.decodeFile(new File(MyApplication.imageDirPath, "temp_app_icon").getPath());
                 iconItem.bitmap = bitmapResizing;
             } catch (Exception e) { }
             iconItem.borderThickness = 0;
@@ -931,13 +950,13 @@ public class EditIconDialog extends b.m.a.c_2 {
             iconItem.width = Math.round(MyApplication.screenWidth / 5);
             iconItem.height = Math.round(MyApplication.screenWidth / 5);
             iconItem.x = (float) (MyApplication.screenWidth / 2 - iconItem.width / 2);
-            iconItem.y = (float) ((MyApplication.screenDensity + MyApplication.screenHeight) / 2 - iconItem.height / 2);
+            iconItem.y = (float) ((MyApplication.actionBarHeight + MyApplication.screenHeight) / 2 - iconItem.height / 2);
         } else if (bedMode == 1) {
 
             loadDefaultIcon();
 
             iconItem.x = (float) (MyApplication.screenWidth / 2 - iconItem.width / 2);
-            iconItem.y = (float) ((MyApplication.screenDensity + MyApplication.screenHeight) / 2 - iconItem.height / 2);
+            iconItem.y = (float) ((MyApplication.actionBarHeight + MyApplication.screenHeight) / 2 - iconItem.height / 2);
 
             if (prefs.getBoolean("text_auto", true)) {       // Use the name as the icon text
                 iconItem.textContent = bedName;
@@ -956,16 +975,16 @@ public class EditIconDialog extends b.m.a.c_2 {
             String bgSrc = cursor.getString(0);
             if (bgSrc != null) {
                 try {
-                    File src = new File(MyApplication.appVersion, bgSrc);
+                    File src = new File(MyApplication.imageDirPath, bgSrc);
 
-                    ((GlideRequestBuilder) z.d(context)
-                            .c()
-                            .a(src))
-                            .a(R.drawable.round_warning_bright_gray_48dp) // Placeholder (while loading)
-                            .a(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
-                            .a_8(true)
-                            .a_7(c.c.a.p.n.k.a) // Cache strategy
-                            .a(previewImage);
+                    ((GlideRequestBuilder) GlideApp.with(context)
+                            .asDrawable()
+                            .load(src))
+                            .placeholder(R.drawable.round_warning_bright_gray_48dp) // Placeholder (while loading)
+                            .override(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE) // Cache strategy
+                            .into(previewImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -981,14 +1000,14 @@ public class EditIconDialog extends b.m.a.c_2 {
 
             previewImage.setBackgroundColor(iconItem.borderColor);
         } else if (iconSource == 1) {
-            ((GlideRequestBuilder) z.d(context)
-                    .c()
-                    .a(iconItem.bitmap))
-                    .a(R.drawable.round_warning_bright_gray_48dp) // Placeholder (while loading)
-                    .a(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
-                    .a_8(true)
-                    .a_7(c.c.a.p.n.k.a) // Cache strategy
-                    .a(previewImage);
+            ((GlideRequestBuilder) GlideApp.with(context)
+                    .asDrawable()
+                    .load(iconItem.bitmap))
+                    .placeholder(R.drawable.round_warning_bright_gray_48dp) // Placeholder (while loading)
+                    .override(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE) // Cache strategy
+                    .into(previewImage);
 
             previewImage.setPadding(
                     (int) iconItem.borderThickness,
@@ -1173,7 +1192,7 @@ public class EditIconDialog extends b.m.a.c_2 {
             iconItem.textSize = cursor.getInt(18);
             iconItem.textRotation = cursor.getInt(22);
 
-            SharedPreferences prefs = b.s.b_2.a(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
             // A new stack is built and shuffled on every call, so each pick is independent of
             // earlier ones and comes from the 48-entry palette. If anything fails, the stored
@@ -1312,14 +1331,14 @@ public class EditIconDialog extends b.m.a.c_2 {
                     return;
                 }
 
-                ((GlideRequestBuilder) z.d(context)
-                        .c()
-                        .a(iconItem.bitmap))
-                        .a(R.drawable.round_warning_bright_gray_48dp)     // Placeholder (while loading)
-                        .a(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
-                        .a_8(true)
-                        .a_7(c.c.a.p.n.k.a)
-                        .a(previewImage);
+                ((GlideRequestBuilder) GlideApp.with(context)
+                        .asDrawable()
+                        .load(iconItem.bitmap))
+                        .placeholder(R.drawable.round_warning_bright_gray_48dp)     // Placeholder (while loading)
+                        .override(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(previewImage);
 
                 previewImage.setPadding(
                         (int) iconItem.borderThickness,// left
@@ -1380,21 +1399,21 @@ public class EditIconDialog extends b.m.a.c_2 {
 
         Typeface tf;
         if (iconItem.textFont == 1) {
-            tf = a.a.a.a.a_2.a(context, R.font.nanum_square_round_b);
+            tf = ResourcesCompat.getFont(context, R.font.nanum_square_round_b);
         } else if (iconItem.textFont == 2) {
-            tf = a.a.a.a.a_2.a(context, R.font.nanum_brush);
+            tf = ResourcesCompat.getFont(context, R.font.nanum_brush);
         } else if (iconItem.textFont == 3) {
-            tf = a.a.a.a.a_2.a(context, R.font.tmon_monsori);
+            tf = ResourcesCompat.getFont(context, R.font.tmon_monsori);
         } else if (iconItem.textFont == 11) {
-            tf = a.a.a.a.a_2.a(context, R.font.comfortaa_light);
+            tf = ResourcesCompat.getFont(context, R.font.comfortaa_light);
         } else if (iconItem.textFont == 12) {
-            tf = a.a.a.a.a_2.a(context, R.font.fogtwo_no5);
+            tf = ResourcesCompat.getFont(context, R.font.fogtwo_no5);
         } else if (iconItem.textFont == 13) {
-            tf = a.a.a.a.a_2.a(context, R.font.yeseva_one_regular);
+            tf = ResourcesCompat.getFont(context, R.font.yeseva_one_regular);
         } else if (iconItem.textFont == 14) {
-            tf = a.a.a.a.a_2.a(context, R.font.lobster);
+            tf = ResourcesCompat.getFont(context, R.font.lobster);
         } else if (iconItem.textFont == 15) {
-            tf = a.a.a.a.a_2.a(context, R.font.pacifico);
+            tf = ResourcesCompat.getFont(context, R.font.pacifico);
         } else {
             tf = Typeface.DEFAULT;
         }
@@ -1421,7 +1440,7 @@ public class EditIconDialog extends b.m.a.c_2 {
             BookmarkDatabase db = BookmarkDatabase.getInstance(getContext());
 
             // 1) Most recent non-quick icon in the current tab
-            Cursor cursor = db.queryRowsByValue("icon_table", "TabID", ((MainActivity) context).getCurrentTabId());
+            Cursor cursor = db.queryRowsByValue("icon_table", "TabID", ((MainActivity) context).getCurrentPageId());
             int count = cursor.getCount();
 
             // The walk starts at the last row and steps backwards, so the most recently added
@@ -1536,9 +1555,9 @@ public class EditIconDialog extends b.m.a.c_2 {
             EditIconDialog dialog = dialogRef.get();
             if (dialog != null && !dialog.isRemoving()) {
 
-                if (b.s.b_2.a(dialog.context).getBoolean("fab_visibility", true)
+                if (PreferenceManager.getDefaultSharedPreferences(dialog.context).getBoolean("fab_visibility", true)
                         && ((MainActivity) dialog.context).fab != null) {
-                    ((MainActivity) dialog.context).fab.e();
+                    ((MainActivity) dialog.context).fab.show();
                 }
 
                 if (!((MainActivity) dialog.context).adsRemoved && ((MainActivity) dialog.context).adViewLayout != null) {
@@ -1608,14 +1627,14 @@ public class EditIconDialog extends b.m.a.c_2 {
      */
     public final void checkGalleryPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            c.e.a.a_2 permissionBuilder = c.e.a.e_2.a(context);
-            permissionBuilder.a = permissionCallback;
-            permissionBuilder.b(R.string.permissions_1);
-            c.e.a.e_2.b_2 tedBuilder = (c.e.a.e_2.b_2) permissionBuilder;
-            tedBuilder.a(R.string.permissions_2);
-            tedBuilder.b_4 = new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"};
-            tedBuilder.a();
+            PermissionBuilder<TedPermission.Builder> permissionBuilder = TedPermission.with(context);
+            permissionBuilder.setPermissionListener(permissionCallback);
+            permissionBuilder.setRationaleMessage(R.string.permissions_1);
+            TedPermission.Builder tedBuilder = (TedPermission.Builder) permissionBuilder;
+            tedBuilder.setDeniedMessage(R.string.permissions_2);
+            tedBuilder.setPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE"});
+            tedBuilder.check();
         } else {
             openGallery();
         }
@@ -1666,8 +1685,8 @@ public class EditIconDialog extends b.m.a.c_2 {
     }
 
     public final void cancelEditing() {
-        if (b.s.b_2.a(this.context).getBoolean("fab_visibility", true) && ((MainActivity) context).fab != null) {
-            ((MainActivity) context).fab.e();
+        if (PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("fab_visibility", true) && ((MainActivity) context).fab != null) {
+            ((MainActivity) context).fab.show();
         }
 
         if (!((MainActivity) context).adsRemoved && ((MainActivity) context).adViewLayout != null) {
@@ -1901,8 +1920,8 @@ public class EditIconDialog extends b.m.a.c_2 {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
 
-        if (b.s.b_2.a(context).getBoolean("fab_visibility", true) && ((MainActivity) context).fab != null)
-            ((MainActivity) this.context).fab.e();
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fab_visibility", true) && ((MainActivity) context).fab != null)
+            ((MainActivity) this.context).fab.show();
 
         // reload
         ((MainActivity) context).reloadFragment();
@@ -1916,7 +1935,7 @@ public class EditIconDialog extends b.m.a.c_2 {
 
     public final float getCorrectionValue() {
 
-        SharedPreferences prefs = b.s.b_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // 0.1 is used when no correction value has been stored.
         return prefs.getFloat("correction_value_to_dialog_tab_gone2", 0.1f);
@@ -1928,8 +1947,8 @@ public class EditIconDialog extends b.m.a.c_2 {
         previewImage.getLocationOnScreen(location);
 
         // Refuse to save when the icon lies outside the screen area
-        if ((location[1] + getCorrectionValue() > MyApplication.screenHeight + MyApplication.screenDensity - MyApplication.screenWidth/12)
-                || (location[1] + getCorrectionValue() + iconItem.height < MyApplication.screenDensity + MyApplication.screenWidth/12)
+        if ((location[1] + getCorrectionValue() > MyApplication.screenHeight + MyApplication.actionBarHeight - MyApplication.screenWidth/12)
+                || (location[1] + getCorrectionValue() + iconItem.height < MyApplication.actionBarHeight + MyApplication.screenWidth/12)
                 || (location[0] + iconItem.width < MyApplication.screenWidth/12)
                 || (location[0] > MyApplication.screenWidth - MyApplication.screenWidth/12)) {
 
@@ -1964,7 +1983,7 @@ public class EditIconDialog extends b.m.a.c_2 {
         // 2) Add Mode: place after the highest order in the tab
         else {
             if (bedMode == 1 || bedMode == 4 || bedMode == 3) {
-                Integer tabId = ((MainActivity) context).getCurrentTabId();
+                Integer tabId = ((MainActivity) context).getCurrentPageId();
                 // In an empty tab the new icon gets order 0; otherwise it gets the tab's highest
                 // Arrange_order plus 1.
                 Integer cnt = db.countWhere("icon_table", "TabID", tabId);   // 0 when the tab has no icons
@@ -1978,7 +1997,7 @@ public class EditIconDialog extends b.m.a.c_2 {
         }
 
         ContentValues cv = new ContentValues();
-        cv.put("TabID", ((MainActivity) context).getCurrentTabId());
+        cv.put("TabID", ((MainActivity) context).getCurrentPageId());
         cv.put("Name", iconItem.name);
         cv.put("URL", iconItem.url);
         // The saved position is the on-screen location of the preview, not the iconItem fields.
@@ -2071,15 +2090,15 @@ public class EditIconDialog extends b.m.a.c_2 {
             // reload
             ((MainActivity) context).reloadFragment();
 
-            if (b.s.b_2.a(context).getBoolean("fab_visibility", true)
+            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fab_visibility", true)
                     && ((MainActivity) context).fab != null)
-                ((MainActivity) this.context).fab.e();
+                ((MainActivity) this.context).fab.show();
 
             if (!((MainActivity) context).adsRemoved && ((MainActivity) context).adViewLayout != null) {
                 ((MainActivity) context).adViewLayout.setVisibility(View.VISIBLE);
             }
 
-            SharedPreferences prefs = b.s.b_2.a(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // edit_dial records that the first save has happened, so the guide dialog below
             // appears only once.
             boolean isFirst = prefs.getBoolean("edit_dial", false);

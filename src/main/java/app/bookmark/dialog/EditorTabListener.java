@@ -112,9 +112,9 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 // or save the icon, and show no sub-strip.
                 new IconSettingsDialog().show(fragment.getFragmentManager(), "dialog_edit_setting");
             } else if (i == 6) {
-                fragment.hideMenuThenDismiss();
+                fragment.cancelAnimated();
             } else if (i == 7) {
-                EditIconDialog.saveIcon(fragment);
+                fragment.saveCurrentCondition();
             }
             // switching the base tab only swaps the panels, the preview is not redrawn
             return;
@@ -294,7 +294,7 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 // shape, radius and stroke stay as they are.
                 fragment.iconDrawable.setColor(Color.TRANSPARENT);
             } else if (i == 2) {
-                fragment.circleCrop();
+                fragment.checkGalleryPermission();
             } else if (i == 3) {
                 final ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
                         .setShowAlphaSlider(true)
@@ -561,6 +561,6 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
             // Tabs from unknown strips are ignored, and the preview is not redrawn.
             return;
         }
-        fragment.previewLayout.invalidate();
+        fragment.rootLayout.invalidate();
     }
 }

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -19,7 +21,7 @@ import com.galralor.s_bookmark.R;
  * Same eight action bottom sheet as the plain manage dialog but with the align layout and the slow
  * popup animation; listeners must be set before creation.
  */
-public class BookmarkManageAlignDialog extends b.m.a.c_2 {
+public class BookmarkManageAlignDialog extends DialogFragment {
     public View.OnClickListener function1Listener = null;
     public View.OnClickListener function2Listener = null;
     public View.OnClickListener function3Listener = null;

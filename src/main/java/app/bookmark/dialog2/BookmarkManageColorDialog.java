@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -19,7 +21,7 @@ import com.galralor.s_bookmark.R;
  * Six action variant of the manage sheet using the color layout; the layout must contain rows
  * bm_function_1 to bm_function_6 or the cast and setter will throw.
  */
-public class BookmarkManageColorDialog extends b.m.a.c_2 {
+public class BookmarkManageColorDialog extends DialogFragment {
     public View.OnClickListener function1Listener = null;
     public View.OnClickListener function2Listener = null;
     public View.OnClickListener function3Listener = null;

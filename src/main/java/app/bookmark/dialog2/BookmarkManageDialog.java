@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -18,7 +20,7 @@ import com.galralor.s_bookmark.R;
  * Bottom sheet of eight actions; each function listener must be assigned before the view is
  * created, since it is copied onto its row only once in onCreateView.
  */
-public class BookmarkManageDialog extends b.m.a.c_2 {
+public class BookmarkManageDialog extends DialogFragment {
     public View.OnClickListener function1Listener = null;
     public View.OnClickListener function2Listener = null;
     public View.OnClickListener function3Listener = null;

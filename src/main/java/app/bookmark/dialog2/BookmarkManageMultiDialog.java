@@ -13,6 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.MainActivity;
 import com.galralor.s_bookmark.R;
@@ -20,7 +22,7 @@ import com.galralor.s_bookmark.R;
 /**
  * Six action sheet used during multi selection; dismissing it also restores the main screen state.
  */
-public class BookmarkManageMultiDialog extends b.m.a.c_2 {
+public class BookmarkManageMultiDialog extends DialogFragment {
     public LinearLayout optionsLayout;
     public Context context = null;
     public View.OnClickListener function1Listener = null;
@@ -34,7 +36,7 @@ public class BookmarkManageMultiDialog extends b.m.a.c_2 {
      * Only valid after onCreateView has run, since optionsLayout is null until then. INVISIBLE
      * keeps the space so the sheet height does not change.
      */
-    public void setLayoutVisible(boolean isVisible) {
+    public void setDialogVisible(boolean isVisible) {
         optionsLayout.setVisibility( isVisible ? View.VISIBLE : View.INVISIBLE );
     }
 
@@ -79,7 +81,7 @@ public class BookmarkManageMultiDialog extends b.m.a.c_2 {
         function5Layout.setOnClickListener(function5Listener);
         function6Layout.setOnClickListener(function6Listener);
 
-        //store the options layout as a field (shown or hidden by setLayoutVisible)
+        //store the options layout as a field (shown or hidden by setDialogVisible)
         optionsLayout = (LinearLayout) dialogView.findViewById(R.id.ll_bookmark_manage);
 
         return dialogView;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import b.s.b_2;
+import androidx.preference.PreferenceManager;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -52,7 +52,7 @@ public class CopyShapeDialog extends Dialog {
 
         ll1.setLayoutParams(params);
 
-        prefs = b_2.a(getContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         LinearLayout bt1 = findViewById(R.id.btn_check_copy_shape);
         LinearLayout bt2 = findViewById(R.id.btn_exit_copy_shape);

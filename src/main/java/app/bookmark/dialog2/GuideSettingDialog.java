@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
 
@@ -20,7 +22,7 @@ import com.galralor.s_bookmark.R;
  * Centered dialog with two groups of three options; the current pick is drawn white and the rest
  * gray.
  */
-public class GuideSettingDialog extends b.m.a.c_2 {
+public class GuideSettingDialog extends DialogFragment {
     public Context context = null;
 
     public TextView[] optionViews;
@@ -116,7 +118,7 @@ public class GuideSettingDialog extends b.m.a.c_2 {
         optionViews[5]=option6View;
 
         // load default. (used values are stored in sharedPreferences)
-        SharedPreferences prefs = b.s.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         // Both groups default to 2 when nothing has been stored.
         int defaultSelectionVerti = prefs.getInt("guide_verti",2);
         int defaultSelectionHori = prefs.getInt("guide_hori",2);

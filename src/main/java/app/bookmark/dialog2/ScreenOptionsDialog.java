@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import b.s.b_2;
+import androidx.preference.PreferenceManager;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -67,7 +67,7 @@ public class ScreenOptionsDialog extends Dialog {
         ll1.setOnClickListener(option1Listener);
         ll2.setOnClickListener(option2Listener);
 
-        prefs = b_2.a(getContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         AppCompatCheckBox checkbox = findViewById(R.id.checkbox_choice_1);
         AppCompatCheckBox checkbox2 = findViewById(R.id.checkbox_choice_2);
 

@@ -38,7 +38,7 @@ public class ShareDialog extends Dialog {
     /**
      * Not read anywhere in this class.
      */
-    public boolean dismissOnTap = true;
+    public boolean namesShown = true;
 
     public ShareDialog(Context context) {
         super(context);

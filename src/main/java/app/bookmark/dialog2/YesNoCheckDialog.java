@@ -117,6 +117,16 @@ public class YesNoCheckDialog extends Dialog {
         this.subtitle = subtitle;
     }
 
+    public void setOkButton(String text, View.OnClickListener listener) {
+        this.okText = text;
+        this.okListener = listener;
+    }
+
+    public void setCancelButton(String text, View.OnClickListener listener) {
+        this.cancelText = text;
+        this.cancelListener = listener;
+    }
+
     public void setCheckbox(String text, CompoundButton.OnCheckedChangeListener listener) {
         this.checkboxText = text;
         this.checkboxListener = listener;

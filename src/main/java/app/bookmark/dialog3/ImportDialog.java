@@ -323,9 +323,9 @@ public class ImportDialog extends DialogFragment {
 
         int iconHeightExceptHeader = vertical;
         float columnYValue = PreferenceManager.getDefaultSharedPreferences(dialog.context).getFloat("correction_value2", 100f);
-        // Start height of the first icon, from a stored correction value (default 100) and screen
-        // density; e.g. with 100 and density 3 it is 148.5 plus vertical.
-        float iconHeight = (columnYValue - MyApplication.screenDensity)/2 + columnYValue + iconHeightExceptHeader;
+        // Start height of the first icon, from a stored correction value (default 100) and the
+        // action bar height; e.g. with 100 and a 150 px bar it is 75 plus vertical.
+        float iconHeight = (columnYValue - MyApplication.actionBarHeight)/2 + columnYValue + iconHeightExceptHeader;
 
         // Row spacing is 4% of screen height plus the icon height, so neighbouring icons don't
         // overlap.

@@ -28,7 +28,7 @@ public class ImportHtmlAdapter extends RecyclerView.Adapter implements ListDataS
      * titles.size().
      */
     public ArrayList<Integer> selections = new ArrayList<>();
-    public Integer tabId;
+    public Integer mode;
 
     public void toggleSelection(int position) {
         // The Integer is unboxed before comparing, so a null entry would throw here.
@@ -39,7 +39,7 @@ public class ImportHtmlAdapter extends RecyclerView.Adapter implements ListDataS
             selections.set(position, 0);
         }
         // Requests a rebind of just this one row so its background reflects the new flag.
-        mObservable.b(position, 1);
+        notifyItemChanged(position);
     }
 
     public int getSelectedCount() {
@@ -67,14 +67,14 @@ public class ImportHtmlAdapter extends RecyclerView.Adapter implements ListDataS
             selections.set(i, 0);
         }
         // Every row may have changed, so the whole list is refreshed rather than single rows.
-        mObservable.a();
+        notifyDataSetChanged();
     }
 
     public ImportHtmlAdapter(Context context, ImportDialog importDialog,
                              ArrayList<String> titles, ArrayList<String> urls, Integer tabId) {
         this.titles = titles;
         this.urls = urls;
-        this.tabId = tabId;
+        this.mode = tabId;
 
         // Starts with every row unselected; urls is assumed to be at least as long as titles.
         for (int i = 0; i < titles.size(); i++) {
@@ -132,7 +132,7 @@ public class ImportHtmlAdapter extends RecyclerView.Adapter implements ListDataS
                 public void onClick(View v) {
                     // Position is read at click time rather than captured at bind time, so it
                     // stays correct after the list shifts.
-                    int position = e();
+                    int position = getAdapterPosition();
 
                     toggleSelection(position);
                 }

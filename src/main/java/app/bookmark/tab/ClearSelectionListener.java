@@ -27,7 +27,7 @@ public class ClearSelectionListener implements  View.OnClickListener {
 
             // The share dialog is shown before the main menu comes back, while the selection is
             // still set.
-            fragment.showShareDialog();
+            fragment.shareSelectedItems();
 
             fragment.showMainMenu();
 

@@ -1,18 +1,15 @@
 package app.bookmark.tab;
 
+import android.app.Dialog;
 import android.view.View;
-
-import app.bookmark.dialog2.YesNoDialog;
-
-import com.galralor.s_bookmark.MainActivity;
 
 // ////////////////////// 대화상자 종료 /////////////////////////////////
 public class DismissClickListener implements View.OnClickListener {
     /**
-     * This listener only closes the dialog. The activity argument is accepted but not stored.
+     * This listener only closes the dialog. The owner argument is accepted but not stored.
      */
-    public final YesNoDialog dialog;
-    public DismissClickListener(MainActivity activity, YesNoDialog dialog) {
+    public final Dialog dialog;
+    public DismissClickListener(Object owner, Dialog dialog) {
         super();
         this.dialog = dialog;
     }

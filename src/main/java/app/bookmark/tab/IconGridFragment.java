@@ -28,14 +28,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
-import b.m.a.c_2;
-import b.s.b_2;
-import b.v.z;
-
+import com.bumptech.glide.signature.ObjectKey;
 import com.common.view.util.CommonUtil;
-import c.c.a.u.d_2;
 
 import app.bookmark.dialog.BookmarkCorrectionDialog;
 import app.bookmark.dialog.BookmarkInfoDialog;
@@ -44,6 +43,7 @@ import app.bookmark.dialog2.BookmarkManageDialog;
 import app.bookmark.dialog2.ShareDialog;
 import app.bookmark.dialog2.YesNoDialog;
 import app.manage.ManageDialogFragment;
+import app.misc.GlideApp;
 import app.misc.GlideRequestBuilder;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
@@ -133,7 +133,7 @@ public class IconGridFragment extends Fragment {
     public static float getCorrectionValue(IconGridFragment origin) {
         // 11.1 is the value reported when no correction has been saved. Callers compare against it
         // to tell whether the correction step is still pending.
-        return b_2.a(origin.context).getFloat("correction_value_to_dialog_tab_gone2", 11.1f);
+        return PreferenceManager.getDefaultSharedPreferences(origin.context).getFloat("correction_value_to_dialog_tab_gone2", 11.1f);
     }
 
 
@@ -154,7 +154,7 @@ public class IconGridFragment extends Fragment {
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) context).onShareClosed();
+                ((MainActivity) context).exitShareMode();
             }
         });
 
@@ -171,7 +171,7 @@ public class IconGridFragment extends Fragment {
                 }
             }
         }
-        shareDialog.shareText = shareText;
+        shareDialog.initialText = shareText;
 
         View.OnClickListener shareListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -179,19 +179,19 @@ public class IconGridFragment extends Fragment {
                 intent.setType("text/plain");
                 // The text is taken from the field, so edits made in the dialog are what get
                 // shared.
-                intent.putExtra(Intent.EXTRA_TEXT, shareDialog.textField.getText().toString().trim());
+                intent.putExtra(Intent.EXTRA_TEXT, shareDialog.input.getText().toString().trim());
                 startActivity(Intent.createChooser(intent, "Share URL"));
                 shareDialog.dismiss();
-                ((MainActivity) context).onShareClosed();
+                ((MainActivity) context).exitShareMode();
             }
         };
         shareDialog.dismiss();
-        shareDialog.shareListener = shareListener;
+        shareDialog.okListener = shareListener;
 
         View.OnClickListener cancelListener = new View.OnClickListener() {
             public void onClick(View v) {
                 shareDialog.dismiss();
-                ((MainActivity) context).onShareClosed();
+                ((MainActivity) context).exitShareMode();
             }
         };
         shareDialog.dismiss();
@@ -216,8 +216,8 @@ public class IconGridFragment extends Fragment {
                             }
                         }
                     }
-                    shareDialog.textField.setText(text);
-                    shareDialog.toggleButton.setText(getResources().getString(R.string.cdshare_2));
+                    shareDialog.input.setText(text);
+                    shareDialog.changeButton.setText(getResources().getString(R.string.cdshare_2));
                     shareDialog.namesShown = false;
                 } else {
                     for (int i = 0; i < selectedIds.size(); i++) {
@@ -229,14 +229,14 @@ public class IconGridFragment extends Fragment {
                             }
                         }
                     }
-                    shareDialog.textField.setText(text);
-                    shareDialog.toggleButton.setText(getResources().getString(R.string.cdshare_3));
+                    shareDialog.input.setText(text);
+                    shareDialog.changeButton.setText(getResources().getString(R.string.cdshare_3));
                     shareDialog.namesShown = true;
                 }
             }
         };
-        shareDialog.toggleLabel = toggleLabel;
-        shareDialog.toggleListener = toggleListener;
+        shareDialog.changeText = toggleLabel;
+        shareDialog.changeListener = toggleListener;
         shareDialog.show();
     }
 
@@ -256,10 +256,10 @@ public class IconGridFragment extends Fragment {
         RelativeLayout.LayoutParams lpContent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(lpContent);
 
-        prefs = b_2.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         /* For detecting and correcting Actual Screen Y position */
-        if (Math.abs(b_2.a(context).getFloat("correction_value2", 20.5f) - 20.5f) < 0.01) {
+        if (Math.abs(PreferenceManager.getDefaultSharedPreferences(context).getFloat("correction_value2", 20.5f) - 20.5f) < 0.01) {
 
             final ImageView correctionView = new ImageView(getContext());
             correctionView.setLayoutParams(new ViewGroup.LayoutParams(5, 5));
@@ -315,7 +315,7 @@ public class IconGridFragment extends Fragment {
             });
         } else {
             // The offset is already measured, so the stored value is reused without another probe.
-            correctionY = b_2.a(context).getFloat("correction_value2", 20.5f);
+            correctionY = PreferenceManager.getDefaultSharedPreferences(context).getFloat("correction_value2", 20.5f);
         }
 
         int screenWidth = MyApplication.screenWidth;
@@ -349,8 +349,8 @@ public class IconGridFragment extends Fragment {
             viewWidth = fragmentImageView.getMeasuredWidth();
             viewHeight = fragmentImageView.getMeasuredHeight();
 
-            File file = new File(MyApplication.imageDir, imagePath);
-            ((GlideRequestBuilder) z.d(context).c().a(file)).a(viewWidth, viewHeight).a(new d_2(imagePath)).a(fragmentImageView);
+            File file = new File(MyApplication.imageDirPath, imagePath);
+            ((GlideRequestBuilder) GlideApp.with(context).asDrawable().load(file)).override(viewWidth, viewHeight).signature(new ObjectKey(imagePath)).into(fragmentImageView);
             contentLayout.setBackgroundColor(Color.BLACK);
         }
         /* Solid Color Background Setup */
@@ -406,8 +406,8 @@ public class IconGridFragment extends Fragment {
 
                 /* If Icon image is manually set by user, fit image into shape and add padding */
                 if ((cursor3.getString(11) != null) && !cursor3.getString(11).equals("empty")) {
-                    File file = new File(MyApplication.imageDir, cursor3.getString(11));
-                    ((GlideRequestBuilder) z.d(context).c().a(file)).a(R.drawable.round_warning_bright_gray_48dp).a(iconItem.width, iconItem.height).a(new d_2(cursor3.getString(11))).a(iconView);
+                    File file = new File(MyApplication.imageDirPath, cursor3.getString(11));
+                    ((GlideRequestBuilder) GlideApp.with(context).asDrawable().load(file)).placeholder(R.drawable.round_warning_bright_gray_48dp).override(iconItem.width, iconItem.height).signature(new ObjectKey(cursor3.getString(11))).into(iconView);
                     // With an image, column 14 is used as padding and column 13 as the padding
                     // colour. Without an image, the same two columns are the stroke width and
                     // stroke colour, and column 10 is the fill.
@@ -654,7 +654,7 @@ public class IconGridFragment extends Fragment {
                 View iv = contentLayout.findViewWithTag(-selectedId);
                 iv.setVisibility(View.GONE);
 
-                c_2 modifyDialogFragment = EditIconDialog.newIconInstance(2, 2, selectedId);
+                DialogFragment modifyDialogFragment = EditIconDialog.newIconInstance(2, 2, selectedId);
                 modifyDialogFragment.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 modifyDialogFragment.show(getFragmentManager(), "from_fragment");
             }
@@ -663,7 +663,7 @@ public class IconGridFragment extends Fragment {
         vedio.function3Listener = new View.OnClickListener() {
             public void onClick(View v) {
                 vedio.dismiss();
-                ((MainActivity) context).updateIcon(0, selectedId, -1, 100, 100);
+                ((MainActivity) context).copyIconRows(0, selectedId, -1, 100, 100);
                 Toast.makeText(getContext(), R.string.bmf_15, Toast.LENGTH_SHORT).show();
                 ((MainActivity) context).reloadFragment();
             }
@@ -682,7 +682,7 @@ public class IconGridFragment extends Fragment {
 
                         /* errors here don't stop the deletion */
                         try {
-                            ((MainActivity) context).deleteBackgroundIfUnused(selectedId);
+                            ((MainActivity) context).deleteBackgroundImage(selectedId);
                         } catch (Exception e) {
 
                         }
@@ -769,7 +769,7 @@ public class IconGridFragment extends Fragment {
                 vedio.dismiss();
 
                 /* doing necessary */
-                ((MainActivity) context).enterSelectMode();
+                ((MainActivity) context).enterSelectionMode();
 
                 Integer theId = selectedId;
 
@@ -833,7 +833,7 @@ public class IconGridFragment extends Fragment {
         vedio.show(getFragmentManager(), "dialog_manage");
 
         if (getFragmentManager() != null) {
-            getFragmentManager().b();
+            getFragmentManager().executePendingTransactions();
         }
 
         // The filter is cleared on dismiss only for menus opened by a long press, and only when
@@ -1019,21 +1019,21 @@ public class IconGridFragment extends Fragment {
         // Unknown font types fall back to the default typeface. fontStyle is passed straight
         // through as a Typeface style.
         if (fontType == 1) {
-            face = a.a.a.a.a_2.a(context, R.font.nanum_square_round_b);
+            face = ResourcesCompat.getFont(context, R.font.nanum_square_round_b);
         } else if (fontType == 2) {
-            face = a.a.a.a.a_2.a(context, R.font.nanum_brush);
+            face = ResourcesCompat.getFont(context, R.font.nanum_brush);
         } else if (fontType == 3) {
-            face = a.a.a.a.a_2.a(context, R.font.tmon_monsori);
+            face = ResourcesCompat.getFont(context, R.font.tmon_monsori);
         } else if (fontType == 11) {
-            face = a.a.a.a.a_2.a(context, R.font.comfortaa_light);
+            face = ResourcesCompat.getFont(context, R.font.comfortaa_light);
         } else if (fontType == 12) {
-            face = a.a.a.a.a_2.a(context, R.font.fogtwo_no5);
+            face = ResourcesCompat.getFont(context, R.font.fogtwo_no5);
         } else if (fontType == 13) {
-            face = a.a.a.a.a_2.a(context, R.font.yeseva_one_regular);
+            face = ResourcesCompat.getFont(context, R.font.yeseva_one_regular);
         } else if (fontType == 14) {
-            face = a.a.a.a.a_2.a(context, R.font.lobster);
+            face = ResourcesCompat.getFont(context, R.font.lobster);
         } else if (fontType == 15) {
-            face = a.a.a.a.a_2.a(context, R.font.pacifico);
+            face = ResourcesCompat.getFont(context, R.font.pacifico);
         } else {
             face = Typeface.DEFAULT;
         }
@@ -1155,7 +1155,7 @@ public class IconGridFragment extends Fragment {
         contentLayout.addView(correctionLayout);
         correctionLayout.addView(addButton);
 
-        c_2 newFragment = new BookmarkCorrectionDialog();
+        DialogFragment newFragment = new BookmarkCorrectionDialog();
         newFragment.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         newFragment.show(getFragmentManager(), "from_fragment");
     }

@@ -16,10 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+
 import app.bookmark.dialog.EditIconDialog;
 import com.common.view.util.CommonUtil;
-
-import b.s.b_2;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.MainActivity;
@@ -216,7 +217,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                     if (fragment.longPressTask == null) {
 
-                        fragment.longPressTask = fragment.new LongPressTask();
+                        fragment.longPressTask = fragment.new LongPressRunnable();
 
                     }
 
@@ -284,7 +285,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                 // Past the slop in either axis the gesture goes back to the pager, the press look
                 // is undone, and a pending long press is dropped.
-                if ((Math.abs(distCounter) > MyApplication.screenOrientation) || (Math.abs(distIndex) > MyApplication.screenOrientation)) {
+                if ((Math.abs(distCounter) > MyApplication.iconTextSize) || (Math.abs(distIndex) > MyApplication.iconTextSize)) {
 
                     ((MainActivity) fragment.context).viewPager.requestDisallowInterceptTouchEvent(false);
 
@@ -309,7 +310,7 @@ public class IconTouchListener implements View.OnTouchListener {
                     // Once the long press has fired it is left alone, so its result stays.
                     if (!fragment.longPressed) {
 
-                        fragment.cancelLongPress();
+                        IconGridFragment.cancelLongPress(fragment);
                     }
                 }
 
@@ -324,7 +325,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                 if (!fragment.longPressed) {
 
-                    fragment.cancelLongPress();
+                    IconGridFragment.cancelLongPress(fragment);
 
                 }
 
@@ -363,7 +364,7 @@ public class IconTouchListener implements View.OnTouchListener {
                 // Only a release before the long press fired counts as a tap.
                 if (!fragment.longPressed) {
 
-                    fragment.cancelLongPress();
+                    IconGridFragment.cancelLongPress(fragment);
 
                     if (fragment.selectedIndex == null) { break; }
 
@@ -382,7 +383,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         // Uses "or", so the tap still counts when only one axis stayed under the
                         // slop.
-                        if ((Math.abs(distCounter) < MyApplication.screenOrientation) || (Math.abs(distIndex) < MyApplication.screenOrientation)) {
+                        if ((Math.abs(distCounter) < MyApplication.iconTextSize) || (Math.abs(distIndex) < MyApplication.iconTextSize)) {
 
                             Integer localPosition = fragment.selectedIndex;
 
@@ -390,7 +391,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                 fragment.selectedId = fragment.iconItems.get(localPosition).iconId;
 
-                                SharedPreferences appPreferences = b_2.a(fragment.context);
+                                SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.context);
                                 Float correctionValue = appPreferences.getFloat("correction_value_to_dialog_tab_gone2", 11.1F);
 
                                 // The stored value still at its default 11.1 means the confirm
@@ -406,7 +407,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                     fragment.contentLayout.findViewWithTag(-fragment.selectedId).setVisibility(View.GONE);
 
-                                    b.m.a.c_2 itemSelectDialog = EditIconDialog.newIconInstance(2, 2, fragment.selectedId);
+                                    DialogFragment itemSelectDialog = EditIconDialog.newIconInstance(2, 2, fragment.selectedId);
                                     itemSelectDialog.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
                                     itemSelectDialog.show(fragment.getFragmentManager(), "from_fragment");

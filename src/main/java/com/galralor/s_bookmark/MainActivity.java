@@ -31,7 +31,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.util.Patterns;
 import android.view.Gravity;
 import android.view.Menu;
@@ -50,23 +49,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.view.MenuCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
 
-import b.b.k.m;
-import b.b.m.a.d_2;
-import b.b.p.j.g;
-import b.i.e.e_2;
-import b.i.l.w;
-import b.m.a.q;
-import b.m.a.r;
-
-import c.d.b.a.a.f_2;
-import c.d.b.a.e.a.sa2;
 import com.common.view.util.CommonUtil;
 import app.bookmark.tab.BookmarkDatabase;
 import app.bookmark.tab.IconGridFragment;
@@ -97,12 +98,17 @@ import app.bookmark.dialog3.ImportDialog;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.galralor.s_bookmark.Assist.CustomViewPager;
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.DrawerMenu.BackupRestoreActivity;
@@ -130,8 +136,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import org.json.JSONArray;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
     // Dimensional
     public int screenWidth, screenHeight;
     public int actionBarHeight, tabLayoutHeight;
@@ -160,7 +168,7 @@ public class MainActivity extends m {
     public Integer selectedIcon;
     // Drawer
     public DrawerLayout drawerLayout;
-    public b.b.k.b_2 drawerToggle; // Drawer app icon
+    public ActionBarDrawerToggle drawerToggle; // Drawer app icon
     // Database
     public BookmarkDatabase database;
     // View
@@ -187,64 +195,64 @@ public class MainActivity extends m {
     // Tracks recently visited pages for back navigation
     public IntRingBuffer pageTracker;
 
-    public c.e.a.b_2 imagePermissionListener = new c.e.a.b_2() {
+    public PermissionListener imagePermissionListener = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             openGallery();
         }
 
         @Override
-        public void a(ArrayList<String> arrayList) {
+        public void onPermissionDenied(List<String> arrayList) {
             Toast.makeText(MainActivity.this, R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
 
-    public c.e.a.b_2 appListPermissionListener = new c.e.a.b_2() {
+    public PermissionListener appListPermissionListener = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             new AppListLoadTask(MainActivity.this).execute();
         }
 
         @Override
-        public void a(ArrayList<String> arrayList) {
+        public void onPermissionDenied(List<String> arrayList) {
             Toast.makeText(MainActivity.this, R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
 
-    public c.e.a.b_2 backupPermissionListener = new c.e.a.b_2() {
+    public PermissionListener backupPermissionListener = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             Intent intent = new Intent(MainActivity.this, BackupRestoreActivity.class);
             startActivity(intent);
         }
 
         @Override
-        public void a(ArrayList<String> arrayList) {
+        public void onPermissionDenied(List<String> arrayList) {
             Toast.makeText(MainActivity.this, R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
 
-    public c.e.a.b_2 importExportPermissionListener = new c.e.a.b_2() {
+    public PermissionListener importExportPermissionListener = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             Intent intent = new Intent(MainActivity.this, ImportExportActivity.class);
             startActivity(intent);
         }
 
         @Override
-        public void a(ArrayList<String> arrayList) {
+        public void onPermissionDenied(List<String> arrayList) {
             Toast.makeText(MainActivity.this, R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
 
-    public c.e.a.b_2 screenshotPermissionListener = new c.e.a.b_2() {
+    public PermissionListener screenshotPermissionListener = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             showScreenshotOptions();
         }
 
         @Override
-        public void a(ArrayList<String> arrayList) {
+        public void onPermissionDenied(List<String> arrayList) {
             Toast.makeText(MainActivity.this, R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
@@ -287,7 +295,7 @@ public class MainActivity extends m {
                 }
             }
             cursor.close();
-            SharedPreferences appPref = b.s.b_2.a(activity.appContext);
+            SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(activity.appContext);
             for (int i = 0; i < activity.selectedIcons.size(); i++) {
                 // The chosen icon is the source of the copied values and is skipped as a target.
                 if (!activity.selectedIcons.get(i).equals(activity.selectedIcon)) {
@@ -356,7 +364,7 @@ public class MainActivity extends m {
             notificationChannel.setSound(null, null);
         }
         String CHANNEL_ID = "channel_BM_one";
-        e_2 notificationBuilder = new e_2(activity, CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity, CHANNEL_ID);
         // Create notification on tap
         Intent notificationIntent = new Intent(activity, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -374,16 +382,16 @@ public class MainActivity extends m {
         cursor_weblink.close();
         Integer countAppBookmark = activity.database.countWhere("icon_table", "Icon_mode", 1);
         // set the notification content
-        notificationBuilder.b(activity.getResources().getString(R.string.title_shortcut));
-        notificationBuilder.a("Web - " + countWebBookmark + ", App - " + countAppBookmark);
-        notificationBuilder.a(false);
-        notificationBuilder.b(R.drawable.noti_small_icon);
-        notificationBuilder.a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_bookmark_512px));
-        notificationBuilder.a(0);
-        notificationBuilder.b(true);
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentTitle(activity.getResources().getString(R.string.title_shortcut));
+        notificationBuilder.setContentText("Web - " + countWebBookmark + ", App - " + countAppBookmark);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSmallIcon(R.drawable.noti_small_icon);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_bookmark_512px));
+        notificationBuilder.setBadgeIconType(0);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setContentIntent(contentIntent);
         int NOTIFICATION_ID = 0;
-        activity.notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+        activity.notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     // Reload the current page and restore the selection
@@ -391,8 +399,8 @@ public class MainActivity extends m {
         activity.reloadFragment();
         try {
             // Errors restoring the selection are ignored; the page is already reloaded.
-            IconGridFragment contents = (IconGridFragment) activity.viewPager.getAdapter().a(activity.viewPager, activity.viewPager.getCurrentItem());
-            contents.restoreSelection(activity.selectedIcon, activity.selectedIcons);
+            IconGridFragment contents = (IconGridFragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, activity.viewPager.getCurrentItem());
+            contents.highlightItems(activity.selectedIcon, activity.selectedIcons);
         } catch (Exception e) {
         }
     }
@@ -404,8 +412,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, okDialog.getWindow());
         }
         okDialog.title = getResources().getString(R.string.ma_1);
-        okDialog.message = count + getResources().getString(R.string.ma_2);
-        okDialog.setOkListener(new View.OnClickListener() {
+        okDialog.subtitle = count + getResources().getString(R.string.ma_2);
+        okDialog.setOkButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ImportDialog.newInstance(1).show(getSupportFragmentManager(), "dialog_event");
@@ -422,8 +430,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_8);
-        alignDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        alignDialog.setYesListener(new View.OnClickListener() {
+        alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        alignDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < selectedIcons.size(); i++) {
@@ -442,7 +450,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        alignDialog.setNoListener(new View.OnClickListener() {
+        alignDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alignDialog.dismiss();
@@ -454,13 +462,13 @@ public class MainActivity extends m {
     public final void importBookmarks() {
         // Import app bookmark
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            c.e.a.e_2.b_2 builder = c.e.a.e_2.a(this);
-            builder.a = appListPermissionListener;
-            builder.b(R.string.permission_app_bookmark_1);
-            builder.a(R.string.permissions_2);
-            builder.b_4 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            builder.a();
+            TedPermission.Builder builder = TedPermission.with(this);
+            builder.setPermissionListener(appListPermissionListener);
+            builder.setRationaleMessage(R.string.permission_app_bookmark_1);
+            builder.setDeniedMessage(R.string.permissions_2);
+            builder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            builder.check();
         } else {
             new AppListLoadTask(this).execute();
         }
@@ -468,13 +476,13 @@ public class MainActivity extends m {
 
     public final void openBackupRestore() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            c.e.a.e_2.b_2 builder = c.e.a.e_2.a(this);
-            builder.a = backupPermissionListener;
-            builder.b(R.string.permission_backup);
-            builder.a(R.string.permissions_2);
-            builder.b_4 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            builder.a();
+            TedPermission.Builder builder = TedPermission.with(this);
+            builder.setPermissionListener(backupPermissionListener);
+            builder.setRationaleMessage(R.string.permission_backup);
+            builder.setDeniedMessage(R.string.permissions_2);
+            builder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            builder.check();
         } else {
             startActivity(new Intent(this, BackupRestoreActivity.class));
         }
@@ -482,13 +490,13 @@ public class MainActivity extends m {
 
     public final void openImportExport() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            c.e.a.e_2.b_2 builder = c.e.a.e_2.a(this);
-            builder.a = importExportPermissionListener;
-            builder.b(R.string.permission_im_export);
-            builder.a(R.string.permissions_2);
-            builder.b_4 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            builder.a();
+            TedPermission.Builder builder = TedPermission.with(this);
+            builder.setPermissionListener(importExportPermissionListener);
+            builder.setRationaleMessage(R.string.permission_im_export);
+            builder.setDeniedMessage(R.string.permissions_2);
+            builder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            builder.check();
         } else {
             startActivity(new Intent(this, ImportExportActivity.class));
         }
@@ -500,9 +508,9 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, confirmDialog.getWindow());
         }
         confirmDialog.title = getResources().getString(R.string.dc_5);
-        confirmDialog.message = getResources().getString(R.string.aaa_10);
-        confirmDialog.setYesListener(new ShuffleClickListener(this, confirmDialog));
-        confirmDialog.setNoListener(new DismissClickListener(this, confirmDialog));
+        confirmDialog.subtitle = getResources().getString(R.string.aaa_10);
+        confirmDialog.setOkAction(new ShuffleClickListener(this, confirmDialog));
+        confirmDialog.setCancelAction(new DismissClickListener(this, confirmDialog));
         confirmDialog.show();
     }
 
@@ -518,7 +526,7 @@ public class MainActivity extends m {
             notificationChannel.setSound(null, null);
         }
         String CHANNEL_ID = "channel_BM_one";
-        e_2 notificationBuilder = new e_2(this, CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         // Create notification on tap
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -534,17 +542,16 @@ public class MainActivity extends m {
         cursor_weblink.close();
         Integer countAppBookmark = database.countWhere("icon_table", "Icon_mode", 1);
         // set the notification content
-        notificationBuilder.b(getResources().getString(R.string.title_shortcut));
-        notificationBuilder.a("Web - " + countWebBookmark + ", App - " + countAppBookmark);
-        // flag 16 = auto cancel, flag 2 = ongoing
-        notificationBuilder.a(16, false);
-        notificationBuilder.N.icon = R.drawable.noti_small_icon;
-        notificationBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.logo_bookmark_512px));
-        notificationBuilder.J = 0;
-        notificationBuilder.a(2, true);
-        notificationBuilder.f = contentIntent;
+        notificationBuilder.setContentTitle(getResources().getString(R.string.title_shortcut));
+        notificationBuilder.setContentText("Web - " + countWebBookmark + ", App - " + countAppBookmark);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSmallIcon(R.drawable.noti_small_icon);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_bookmark_512px));
+        notificationBuilder.setBadgeIconType(0);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setContentIntent(contentIntent);
         int NOTIFICATION_ID = 0;
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     @Override
@@ -582,7 +589,7 @@ public class MainActivity extends m {
             toggleFabMenu();
         } else if (selectMode) {
             if (multiMenuOpen) {
-                IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                 ((MainActivity) contents.context).exitSelectionMode();
                 ((MainActivity) contents.context).reloadFragment();
                 if (contents.multiMenuLayout != null) {
@@ -600,19 +607,19 @@ public class MainActivity extends m {
                 exitSelectionMode();
             }
         } else if (shareMode) {
-            IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+            IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
             MainActivity activity = (MainActivity) contents.context;
             activity.shareMode = false;
             activity.exitShareMode();
             contents.showMainMenu();
         } else if (!actionMode) {
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 // go back to the previously visited page before leaving the app
                 if (!pageTracker.isEmpty()) {
                     skipPageChange = true;
-                    viewPager.a(pageTracker.pop(), false);
+                    viewPager.setCurrentItem(pageTracker.pop(), false);
                     return;
                 }
                 if (System.currentTimeMillis() - lastBackPressTime <= 3000) {
@@ -693,39 +700,27 @@ public class MainActivity extends m {
         // gives 150 px.
         MyApplication.adHeight = Math.round(appContext.getResources().getDisplayMetrics().densityDpi / 160f * fr);
         // Import Preference
-        final SharedPreferences appPref = b.s.b_2.a(appContext);
+        final SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(appContext);
         final SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
         // Create PageAdapter, set the pageAdapter property in the viewPager
         pageAdapter = new PageAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pageAdapter);
         // The setup of tab layout resets the tabs, need to do it last
         tabLayout.setupWithViewPager(viewPager);
-        if (getSupportActionBar() != null) getSupportActionBar().d(false);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Create navigation drawer and handle click events on its menu options
         drawerLayout = findViewById(R.id.main_drawer_1);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // Drawer toggle button
-        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
-        getSupportActionBar().c(true);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Sync the toggle indicator with the drawer state
-        b.b.k.b_2 toggle = drawerToggle;
-        // Sets the toggle indicator to match the drawer's state at creation, fully open or closed.
-        toggle.a(toggle.b_4.e(Gravity.START) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            d_2 arrowDrawable = toggle.c;
-            int contentDescription = toggle.b_4.e(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.h && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-            toggle.a.a(arrowDrawable, contentDescription);
-        }
+        drawerToggle.syncState();
         NavigationView mainDrawerView = findViewById(R.id.main_drawer_view_1);
         mainDrawerView.setNavigationItemSelectedListener(
-                new NavigationView.b_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         int menuItem = item.getItemId();
                         if (menuItem == R.id.menu_drawer_help) {
                             Intent i = new Intent(MainActivity.this, (HelpActivity.class));
@@ -737,7 +732,7 @@ public class MainActivity extends m {
                             return true;
                         } else if (menuItem == R.id.nav_recommend) {
                             ImportDialog.newInstance(2).show(getSupportFragmentManager(), "dialog_event");
-                            drawerLayout.a(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             return true;
                         } else if (menuItem == R.id.nav_no_ads) {
                             Intent i = new Intent(MainActivity.this, (InAppBillActivity.class));
@@ -867,13 +862,13 @@ public class MainActivity extends m {
                 if (buttonView.isPressed()) {
                     if (isChecked) {
                         if (fab != null) {
-                            fab.b();
+                            fab.hide();
                         }
                         CommonUtil.putBoolean(appPref, "fab_visibility", false);
                         Toast.makeText(appContext, R.string.aa_11, Toast.LENGTH_SHORT).show();
                     } else {
                         if (fab != null) {
-                            fab.e();
+                            fab.show();
                         }
                         CommonUtil.putBoolean(appPref, "fab_visibility", true);
                         Toast.makeText(appContext, R.string.aa_12, Toast.LENGTH_SHORT).show();
@@ -885,7 +880,7 @@ public class MainActivity extends m {
         if (appPref.getBoolean("fab_visibility", true)) {
             fabSwitch.setChecked(false);
             if (fab != null)
-                fab.e();
+                fab.show();
         } else {
             fabSwitch.setChecked(true);
         }
@@ -894,18 +889,18 @@ public class MainActivity extends m {
         adsRemoved = adManager.isRemoveAds();
         if (!adsRemoved) {
             String appId = getString(R.string.admob_app_id);
-            sa2.a().a(this, appId, null);
+            MobileAds.initialize(this, appId);
             // load an ad
-            c.d.b.a.a.d_2.a_2 adRequestBuilder = new c.d.b.a.a.d_2.a_2();
-            c.d.b.a.a.d_2 adRequest = new c.d.b.a.a.d_2(adRequestBuilder, null);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = adRequestBuilder.build();
             adView = findViewById(R.id.adView); // retrieve from container
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
             adViewLayout.bringToFront();
-            adView.setAdListener(new c.d.b.a.a.b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) { }
+                public void onAdFailedToLoad(int errorCode) { }
                 @Override
-                public void d() { }
+                public void onAdLoaded() { }
             });
         } else {
             // no ads. hide layout
@@ -1046,25 +1041,25 @@ public class MainActivity extends m {
         Integer defaultPage = appPref.getInt("default_page", -1);
         // Page 0 is the pager's own start, so only another saved page needs a jump.
         if (defaultPage != -1 && defaultPage != 0) {
-            viewPager.a(defaultPage, false);
+            viewPager.setCurrentItem(defaultPage, false);
             // The tab is selected only when the tab bar is visible; it is posted so it runs after
             // the tab layout has been laid out.
             if (ctl == 1) {
-                final TabLayout.g tab = tabLayout.c(defaultPage);
+                final TabLayout.Tab tab = tabLayout.getTabAt(defaultPage);
                 if (tab != null) {
                     tabLayout.post(new Runnable() {
                         @Override
                         public void run() {
                             // A page jump from a shared link or a restored state wins over the
                             // default page.
-                            if (!pendingPageJump) tab.a();
+                            if (!pendingPageJump) tab.select();
                         }
                     });
                 }
             }
         }
         // First run instruction guide
-        SharedPreferences tap = b.s.b_2.a(this);
+        SharedPreferences tap = PreferenceManager.getDefaultSharedPreferences(this);
         boolean tap_prefs = tap.getBoolean("tap_main", false);
         if (!tap_prefs) {
             CommonUtil.putBoolean(tap, "tap_main", true);
@@ -1099,9 +1094,9 @@ public class MainActivity extends m {
             taf_sequence.start();
         }
         pageTracker = new IntRingBuffer();
-        viewPager.a(new LoopPageListener(viewPager) {
+        viewPager.addOnPageChangeListener(new LoopPageListener(viewPager) {
             @Override
-            public void b(int newPage) {
+            public void onPageSelected(int newPage) {
                 // Record user page changes; a back navigation only updates lastPage
                 if (!skipPageChange && lastPage != newPage) {
                     pageTracker.push(lastPage);
@@ -1111,7 +1106,7 @@ public class MainActivity extends m {
                 }
                 // The flag covers exactly one page change.
                 skipPageChange = false;
-                this.lastPosition = newPage;
+                this.startPage = newPage;
             }
         });
 
@@ -1130,14 +1125,10 @@ public class MainActivity extends m {
         getMenuInflater().inflate(R.menu.main, menu);
         this.menu = menu;
         // set group dividers
-        if (menu instanceof b.i.h.a.a_2) {
-            ((b.i.h.a.a_2) menu).setGroupDividerEnabled(true);
-        } else if (Build.VERSION.SDK_INT >= 28) {
-            menu.setGroupDividerEnabled(true);
-        }
-        if (menu instanceof g) {
-            g panelMenu = (g) menu;
-            panelMenu.t = true;
+        MenuCompat.setGroupDividerEnabled(menu, true);
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder panelMenu = (MenuBuilder) menu;
+            panelMenu.setOptionalIconsVisible(true);
         }
         // set searchView dropdown styles
         searchItem = menu.findItem(R.id.action_search_icon);
@@ -1158,8 +1149,8 @@ public class MainActivity extends m {
                         @Override
                         public boolean onLongClick(View v) {
                             // A long press on the move action jumps to the saved home page.
-                            int defaultPage = b.s.b_2.a(appContext).getInt("default_page", 0);
-                            viewPager.a(defaultPage, false);
+                            int defaultPage = PreferenceManager.getDefaultSharedPreferences(appContext).getInt("default_page", 0);
+                            viewPager.setCurrentItem(defaultPage, false);
                             return true;
                         }
                     });
@@ -1173,7 +1164,7 @@ public class MainActivity extends m {
     public boolean onOptionsItemSelected(MenuItem item) {
         // let the actionbar toggle slide
         int id = item.getItemId();
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         switch (id) {
@@ -1188,7 +1179,7 @@ public class MainActivity extends m {
                     invalidateOptionsMenu();
                 }
                 shareActive = true;
-                IconGridFragment fullLayout = (IconGridFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                IconGridFragment fullLayout = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                 if (fullLayout.context != null) {
                     MainActivity activity = (MainActivity) fullLayout.context;
                     if (!activity.adsRemoved) {
@@ -1213,8 +1204,8 @@ public class MainActivity extends m {
                 // adding the multi menu popup at bottom
                 fullLayout.contentLayout.addView(fullLayout.multiMenuLayout);
                 // perform action
-                menuCancelSelection.setOnClickListener(new ClearSelectionListener(fullLayout));
-                menuDone.setOnClickListener(new DoneClickListener(fullLayout));
+                menuCancelSelection.setOnClickListener(new DoneClickListener(fullLayout));
+                menuDone.setOnClickListener(new ClearSelectionListener(fullLayout));
                 menuSelectedAll.setOnClickListener(new ReloadTabListener(fullLayout));
                 setEditingLocked(true);
                 findViewById(R.id.fab).setVisibility(View.GONE);
@@ -1222,13 +1213,13 @@ public class MainActivity extends m {
                 break;
             case R.id.action_share_screenshot:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    c.e.a.e_2.b_2 builder = c.e.a.e_2.a(this);
-                    builder.a = screenshotPermissionListener;
-                    builder.b(R.string.permission_screenshot);
-                    builder.a(R.string.permissions_2);
-                    builder.b_4 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    builder.a();
+                    TedPermission.Builder builder = TedPermission.with(this);
+                    builder.setPermissionListener(screenshotPermissionListener);
+                    builder.setRationaleMessage(R.string.permission_screenshot);
+                    builder.setDeniedMessage(R.string.permissions_2);
+                    builder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    builder.check();
                 } else {
                     showScreenshotOptions();
                 }
@@ -1261,7 +1252,7 @@ public class MainActivity extends m {
                 break;
             case R.id.action_to_homepage:
                 // Save the current page as the home page of the app
-                SharedPreferences.Editor prefsEditor = b.s.b_2.a(appContext).edit();
+                SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                 prefsEditor.putInt("default_page", viewPager.getCurrentItem());
                 prefsEditor.putInt("default_page_ID", getCurrentPageId());
                 prefsEditor.apply();
@@ -1281,7 +1272,7 @@ public class MainActivity extends m {
                     }
                 };
                 editBackOptionDialog.dismiss();
-                editBackOptionDialog.imagePickListener = mOnImagePickClick;
+                editBackOptionDialog.option1Listener = mOnImagePickClick;
                 final View.OnClickListener mOnColorPickClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1326,7 +1317,7 @@ public class MainActivity extends m {
                     }
                 };
                 editBackOptionDialog.dismiss();
-                editBackOptionDialog.colorPickListener = mOnColorPickClick;
+                editBackOptionDialog.option2Listener = mOnColorPickClick;
                 editBackOptionDialog.show();
                 break;
             default:
@@ -1337,42 +1328,36 @@ public class MainActivity extends m {
 
     // for any change for Fragment - reproduce the whole layout
     public void reloadFragment() {
-        Fragment fragment = (Fragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+        Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
         if (fragment.isAdded()) {
             // detach and attach again
-            r ft = getSupportFragmentManager().a();
-            ft.a(fragment);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.detach(fragment);
             // Detaches and reattaches the fragment in one transaction so its view is rebuilt from
             // the database.
-            ft.a(new r.a_2(7, fragment));
-            ft.c();
+            ft.attach(fragment);
+            ft.commitNow();
         }
         fab.setEnabled(true);
     }
 
     // Animation on FAB click
     public void resetFab() {
-        w fabAnimator = b.i.l.r.a(fab);
-        View view = fabAnimator.a.get();
-        if (view != null) {
-            view.animate().rotation(0);
-        }
-        fabAnimator.c();
-        fabAnimator.a(250L);
-        fabAnimator.b();
+        ViewPropertyAnimatorCompat fabAnimator = ViewCompat.animate(fab);
+        fabAnimator.rotation(0);
+        fabAnimator.withLayer();
+        fabAnimator.setDuration(250L);
+        fabAnimator.start();
         fab.setBackgroundColor(Color.parseColor("#492020"));
     }
 
     // Rotate 135 degree on FAB click
     public void rotateFabToClose() {
-        w fabAnimator = b.i.l.r.a(fab);
-        View view = fabAnimator.a.get();
-        if (view != null) {
-            view.animate().rotation(135);
-        }
-        fabAnimator.c();
-        fabAnimator.a(250L);
-        fabAnimator.b();
+        ViewPropertyAnimatorCompat fabAnimator = ViewCompat.animate(fab);
+        fabAnimator.rotation(135);
+        fabAnimator.withLayer();
+        fabAnimator.setDuration(250L);
+        fabAnimator.start();
         fab.setBackgroundColor(Color.parseColor("#FDB65D"));
     }
 
@@ -1381,7 +1366,7 @@ public class MainActivity extends m {
         if (screenOptionsDialog.getWindow() != null) {
             CommonUtil.applyWindowStyle(0, screenOptionsDialog.getWindow());
         }
-        final SharedPreferences appPref = b.s.b_2.a(appContext);
+        final SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(appContext);
         final View.OnClickListener mOnImageSaveClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1412,7 +1397,7 @@ public class MainActivity extends m {
             }
         };
         screenOptionsDialog.dismiss();
-        screenOptionsDialog.saveListener = mOnImageSaveClick;
+        screenOptionsDialog.option1Listener = mOnImageSaveClick;
         final View.OnClickListener mOnImageShareClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1441,8 +1426,8 @@ public class MainActivity extends m {
             }
         };
         screenOptionsDialog.dismiss();
-        screenOptionsDialog.shareListener = mOnImageShareClick;
-        screenOptionsDialog.colorListener = new View.OnClickListener() {
+        screenOptionsDialog.option2Listener = mOnImageShareClick;
+        screenOptionsDialog.colorChoiceListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final int DIALOG_ID = 4;
@@ -1457,8 +1442,8 @@ public class MainActivity extends m {
                 dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
                     @Override
                     public void onColorSelected(int dialogId, int color) {
-                        screenOptionsDialog.colorPreview.setBackgroundColor(color);
-                        SharedPreferences.Editor editor = b.s.b_2.a(appContext).edit();
+                        screenOptionsDialog.colorSelectedLayout.setBackgroundColor(color);
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                         editor.putInt("screen_margin_color", color);
                         editor.apply();
                     }
@@ -1480,8 +1465,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_3);
-        alignDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        alignDialog.setYesListener(new View.OnClickListener() {
+        alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        alignDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < selectedIcons.size(); i++) {
@@ -1501,7 +1486,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        alignDialog.setNoListener(new View.OnClickListener() {
+        alignDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alignDialog.dismiss();
@@ -1516,8 +1501,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_4);
-        alignDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        alignDialog.setYesListener(new View.OnClickListener() {
+        alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        alignDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < selectedIcons.size(); i++) {
@@ -1536,7 +1521,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        alignDialog.setNoListener(new View.OnClickListener() {
+        alignDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alignDialog.dismiss();
@@ -1547,13 +1532,13 @@ public class MainActivity extends m {
 
     public final void pickBackgroundImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            c.e.a.e_2.b_2 builder = c.e.a.e_2.a(this);
-            builder.a = imagePermissionListener;
-            builder.b(R.string.permissions_1);
-            builder.a(R.string.permissions_2);
-            builder.b_4 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            builder.a();
+            TedPermission.Builder builder = TedPermission.with(this);
+            builder.setPermissionListener(imagePermissionListener);
+            builder.setRationaleMessage(R.string.permissions_1);
+            builder.setDeniedMessage(R.string.permissions_2);
+            builder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            builder.check();
         } else {
             openGallery();
         }
@@ -1565,8 +1550,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_6);
-        alignDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        alignDialog.setYesListener(new View.OnClickListener() {
+        alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        alignDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < selectedIcons.size(); i++) {
@@ -1585,7 +1570,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        alignDialog.setNoListener(new View.OnClickListener() {
+        alignDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alignDialog.dismiss();
@@ -1597,37 +1582,37 @@ public class MainActivity extends m {
     // Color options for the selected bookmarks
     public final void showColorDialog(final BookmarkManageMultiDialog bmd) {
         final BookmarkManageColorDialog bmcd = new BookmarkManageColorDialog();
-        bmcd.topGradientListener = new View.OnClickListener() {
+        bmcd.function1Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyGradientBackground(bmcd, bmd, 1);
             }
         };
-        bmcd.bottomGradientListener = new View.OnClickListener() {
+        bmcd.function2Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyGradientBackground(bmcd, bmd, 2);
             }
         };
-        bmcd.confirmListener = new View.OnClickListener() {
+        bmcd.function3Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showColorConfirmDialog();
             }
         };
-        bmcd.leftGradientListener = new View.OnClickListener() {
+        bmcd.function4Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyGradientBackground(bmcd, bmd, 3);
             }
         };
-        bmcd.rightGradientListener = new View.OnClickListener() {
+        bmcd.function5Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyGradientBackground(bmcd, bmd, 4);
             }
         };
-        bmcd.closeListener = new View.OnClickListener() {
+        bmcd.function6Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bmd.setDialogVisible(true);
@@ -1638,7 +1623,7 @@ public class MainActivity extends m {
             bmcd.show(getSupportFragmentManager(), "dialog_manage_color");
         }
         if (getSupportFragmentManager() != null) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
         }
         bmcd.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1655,8 +1640,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_5);
-        alignDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        alignDialog.setYesListener(new View.OnClickListener() {
+        alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        alignDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < selectedIcons.size(); i++) {
@@ -1669,7 +1654,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        alignDialog.setNoListener(new View.OnClickListener() {
+        alignDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alignDialog.dismiss();
@@ -1681,12 +1666,12 @@ public class MainActivity extends m {
     // Align options for the selected bookmarks; each option checks the chosen icon stays on screen
     public final void showAlignDialog(final BookmarkManageMultiDialog bookmarkManageMultiDialog) {
         final BookmarkManageAlignDialog alignDialog = new BookmarkManageAlignDialog();
-        SharedPreferences appPref = b.s.b_2.a(appContext);
+        SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(appContext);
         // The offset shifts a stored Y coordinate into screen space before it is checked against
         // the action bar and screen bottom; the correction value defaults to 100 when it has not
         // been saved.
         final Float offset = MyApplication.actionBarHeight - appPref.getFloat("correction_value2", 100.0F);
-        alignDialog.alignTopListener = new View.OnClickListener() {
+        alignDialog.function1Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cursor cursor = BookmarkDatabase.getInstance(appContext).getValueById("icon_table", selectedIcon, "Cor_Y");
@@ -1702,7 +1687,7 @@ public class MainActivity extends m {
                 }
             }
         };
-        alignDialog.alignBottomListener = new View.OnClickListener() {
+        alignDialog.function2Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(appContext);
@@ -1722,7 +1707,7 @@ public class MainActivity extends m {
                 }
             }
         };
-        alignDialog.alignCenterVerticalListener = new View.OnClickListener() {
+        alignDialog.function3Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(appContext);
@@ -1743,7 +1728,7 @@ public class MainActivity extends m {
                 Toast.makeText(appContext, R.string.bmf_19, Toast.LENGTH_SHORT).show();
             }
         };
-        alignDialog.alignLeftListener = new View.OnClickListener() {
+        alignDialog.function4Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Cursor cursor = BookmarkDatabase.getInstance(appContext).getValueById("icon_table", selectedIcon, "Cor_X");
@@ -1757,7 +1742,7 @@ public class MainActivity extends m {
                 }
             }
         };
-        alignDialog.alignRightListener = new View.OnClickListener() {
+        alignDialog.function5Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(appContext);
@@ -1776,7 +1761,7 @@ public class MainActivity extends m {
                 }
             }
         };
-        alignDialog.alignCenterHorizontalListener = new View.OnClickListener() {
+        alignDialog.function6Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(appContext);
@@ -1796,13 +1781,13 @@ public class MainActivity extends m {
                 Toast.makeText(appContext, R.string.bmf_19, Toast.LENGTH_SHORT).show();
             }
         };
-        alignDialog.distributeHorizontalListener = new View.OnClickListener() {
+        alignDialog.function7Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDistributeDialog(1);
             }
         };
-        alignDialog.distributeVerticalListener = new View.OnClickListener() {
+        alignDialog.function8Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDistributeDialog(2);
@@ -1812,7 +1797,7 @@ public class MainActivity extends m {
             alignDialog.show(getSupportFragmentManager(), "dialog_manage_align");
         }
         if (getSupportFragmentManager() != null) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
         }
         alignDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1829,8 +1814,8 @@ public class MainActivity extends m {
             CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_7);
-        alignDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        alignDialog.setYesListener(new View.OnClickListener() {
+        alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        alignDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < selectedIcons.size(); i++) {
@@ -1843,7 +1828,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        alignDialog.setNoListener(new View.OnClickListener() {
+        alignDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alignDialog.dismiss();
@@ -1867,7 +1852,7 @@ public class MainActivity extends m {
             }
         };
         copyTextDialog.dismiss();
-        copyTextDialog.copyListener = copyListener;
+        copyTextDialog.checkListener = copyListener;
         View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1875,7 +1860,7 @@ public class MainActivity extends m {
             }
         };
         copyTextDialog.dismiss();
-        copyTextDialog.cancelListener = cancelListener;
+        copyTextDialog.exitListener = cancelListener;
         copyTextDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1931,12 +1916,12 @@ public class MainActivity extends m {
     }
 
     public void reloadFragmentAt(int position) {
-        Fragment fragment = (Fragment) viewPager.getAdapter().a(viewPager, position);
+        Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, position);
         if (fragment.isAdded()) {
-            r ft = getSupportFragmentManager().a();
-            ft.a(fragment);
-            ft.a(new r.a_2(7, fragment));
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.detach(fragment);
+            ft.attach(fragment);
+            ft.commitNow();
         }
     }
 
@@ -1955,8 +1940,8 @@ public class MainActivity extends m {
         } else if (type == 4) {
             confirmDialog.title = getResources().getString(R.string.dc_4);
         }
-        confirmDialog.message = getResources().getString(R.string.aaa_8);
-        confirmDialog.setYesListener(new View.OnClickListener() {
+        confirmDialog.subtitle = getResources().getString(R.string.aaa_8);
+        confirmDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Load the sort keys of all selected icons
@@ -2052,7 +2037,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        confirmDialog.setNoListener(new View.OnClickListener() {
+        confirmDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -2072,8 +2057,8 @@ public class MainActivity extends m {
         } else {
             distributeDialog.title = getResources().getString(R.string.al_2);
         }
-        distributeDialog.message = selectedIcons.size() + getResources().getString(R.string.bmf_26);
-        distributeDialog.setYesListener(new View.OnClickListener() {
+        distributeDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
+        distributeDialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Map<Integer, Float> positions = new HashMap<>();
@@ -2122,7 +2107,7 @@ public class MainActivity extends m {
                 refreshPage(MainActivity.this);
             }
         });
-        distributeDialog.setNoListener(new View.OnClickListener() {
+        distributeDialog.setCancelAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 distributeDialog.dismiss();
@@ -2146,7 +2131,7 @@ public class MainActivity extends m {
             }
         };
         copyShapeDialog.dismiss();
-        copyShapeDialog.copyListener = copyListener;
+        copyShapeDialog.checkListener = copyListener;
         View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2154,7 +2139,7 @@ public class MainActivity extends m {
             }
         };
         copyShapeDialog.dismiss();
-        copyShapeDialog.cancelListener = cancelListener;
+        copyShapeDialog.exitListener = cancelListener;
         copyShapeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -2188,7 +2173,7 @@ public class MainActivity extends m {
             Bitmap screenshot = Bitmap.createBitmap(rootView.getDrawingCache());
             // The drawing cache is copied first so it can be turned off before the bitmap is used.
             rootView.setDrawingCacheEnabled(false);
-            SharedPreferences appPref = b.s.b_2.a(appContext);
+            SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(appContext);
             boolean square_box = appPref.getBoolean("screen_to_square", true);
             if (square_box) {
                 // create a square by expanding the areas
@@ -2223,8 +2208,8 @@ public class MainActivity extends m {
         shareIntent.setAction(Intent.ACTION_SEND);
         // The file is shared through a FileProvider URI with read permission granted to the
         // receiving app.
-        Uri screenshotUri = ((FileProvider.b_2) FileProvider.a(appContext,
-                appContext.getApplicationContext().getPackageName() + ".provider")).a(imageFile);
+        Uri screenshotUri = FileProvider.getUriForFile(appContext,
+                appContext.getApplicationContext().getPackageName() + ".provider", imageFile);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.setType("image/*");
@@ -2238,14 +2223,14 @@ public class MainActivity extends m {
         selectedIcon = viewId;
         selectedIcons.addAll(icons);
         final BookmarkManageMultiDialog bookmarkManageMultiDialog = new BookmarkManageMultiDialog();
-        bookmarkManageMultiDialog.alignListener = new View.OnClickListener() {
+        bookmarkManageMultiDialog.function1Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bookmarkManageMultiDialog.setDialogVisible(false);
                 showAlignDialog(bookmarkManageMultiDialog);
             }
         };
-        bookmarkManageMultiDialog.copyShapeListener = new View.OnClickListener() {
+        bookmarkManageMultiDialog.function2Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bookmarkManageMultiDialog.setDialogVisible(false);
@@ -2253,7 +2238,7 @@ public class MainActivity extends m {
                 showCopyShapeDialog(bookmarkManageMultiDialog);
             }
         };
-        bookmarkManageMultiDialog.copyTextListener = new View.OnClickListener() {
+        bookmarkManageMultiDialog.function3Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bookmarkManageMultiDialog.setDialogVisible(false);
@@ -2261,7 +2246,7 @@ public class MainActivity extends m {
                 showCopyTextDialog(bookmarkManageMultiDialog);
             }
         };
-        bookmarkManageMultiDialog.moveListener = new View.OnClickListener() {
+        bookmarkManageMultiDialog.function4Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Integer choice = 4;
@@ -2278,7 +2263,7 @@ public class MainActivity extends m {
                 bookmarkManageMultiDialog.dismiss();
             }
         };
-        bookmarkManageMultiDialog.deleteListener = new View.OnClickListener() {
+        bookmarkManageMultiDialog.function5Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // delete the icons from db
@@ -2287,8 +2272,8 @@ public class MainActivity extends m {
                     CommonUtil.applyWindowStyle(0, deleteIconImageActivity.getWindow());
                 }
                 deleteIconImageActivity.title = getResources().getString(R.string.bmf_10);
-                deleteIconImageActivity.message = selectedIcons.size() + getResources().getString(R.string.bmf_11);
-                deleteIconImageActivity.setYesListener(new View.OnClickListener() {
+                deleteIconImageActivity.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_11);
+                deleteIconImageActivity.setOkAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // first delete the image
@@ -2308,7 +2293,7 @@ public class MainActivity extends m {
                         bookmarkManageMultiDialog.dismiss();
                     }
                 });
-                deleteIconImageActivity.setNoListener(new View.OnClickListener() {
+                deleteIconImageActivity.setCancelAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteIconImageActivity.dismiss();
@@ -2317,7 +2302,7 @@ public class MainActivity extends m {
                 deleteIconImageActivity.show();
             }
         };
-        bookmarkManageMultiDialog.colorListener = new View.OnClickListener() {
+        bookmarkManageMultiDialog.function6Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bookmarkManageMultiDialog.setDialogVisible(false);
@@ -2405,21 +2390,21 @@ public class MainActivity extends m {
                     // overriding this jump.
                     if (curPage != -1) {
                         pendingPageJump = true;
-                        viewPager.a(curPage, false);
+                        viewPager.setCurrentItem(curPage, false);
                         if (getPreferences(MODE_PRIVATE).getInt("tablayout_visibility", 1) == 1) {
-                            final TabLayout.g tab = tabLayout.c(curPage);
+                            final TabLayout.Tab tab = tabLayout.getTabAt(curPage);
                             if (tab != null) {
                                 tabLayout.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        tab.a();
+                                        tab.select();
                                     }
                                 });
                             }
                         }
                     }
-                    b.m.a.c_2 dialog;
-                    if (b.s.b_2.a(appContext).getBoolean("title_from_url", true)) {
+                    DialogFragment dialog;
+                    if (PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("title_from_url", true)) {
                         String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                         // Without a subject the page title is fetched over the network before the
                         // add dialog opens; the dialog is shown by the task, so the method returns
@@ -2479,7 +2464,7 @@ public class MainActivity extends m {
                     }
                     saveStringList("TITLE_IMPORT", titles);
                     saveStringList("URL_IMPORT", urls);
-                    SharedPreferences.Editor editor = b.s.b_2.a(appContext).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                     // The count of preselected import items is capped at 12.
                     if (titles.size() <= 12) {
                         editor.putInt("last_selected_import_items", titles.size());
@@ -2504,7 +2489,7 @@ public class MainActivity extends m {
     }
 
     public void saveStringList(String key, ArrayList<String> list) {
-        SharedPreferences.Editor editor = b.s.b_2.a(this).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         JSONArray array = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
             array.put(list.get(i));
@@ -2601,7 +2586,7 @@ public class MainActivity extends m {
             Toast.makeText(this, R.string.search_auto_1, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.search_auto_2, Toast.LENGTH_SHORT).show();
-            viewPager.a(pageOrder - 1, false);
+            viewPager.setCurrentItem(pageOrder - 1, false);
         }
     }
 
@@ -2743,9 +2728,9 @@ public class MainActivity extends m {
     }
 
     public void exitSelectionModeAt(Integer position) {
-        IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().a(viewPager, position.intValue());
-        contents.selectMode = false;
-        contents.selectCount = 0;
+        IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, position.intValue());
+        contents.multiSelectActive = false;
+        contents.anchorId = 0;
         ArrayList<Integer> selectedIds = contents.selectedIds;
         if (selectedIds != null) {
             selectedIds.clear();
@@ -2753,9 +2738,9 @@ public class MainActivity extends m {
         selectMode = false;
         setEditingLocked(false);
         actionMode = false;
-        if (b.s.b_2.a(appContext).getBoolean("fab_visibility", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("fab_visibility", true)) {
             if (fab != null) {
-                fab.e();
+                fab.show();
             }
         }
         reloadFragmentAt(position.intValue());
@@ -2804,9 +2789,9 @@ public class MainActivity extends m {
     }
 
     public void exitSelectionMode() {
-        IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
-        contents.selectMode = false;
-        contents.selectCount = 0;
+        IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+        contents.multiSelectActive = false;
+        contents.anchorId = 0;
         ArrayList<Integer> selectedIds = contents.selectedIds;
         if (selectedIds != null) {
             selectedIds.clear();
@@ -2814,24 +2799,24 @@ public class MainActivity extends m {
         selectMode = false;
         setEditingLocked(false);
         actionMode = false;
-        if (b.s.b_2.a(appContext).getBoolean("fab_visibility", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("fab_visibility", true)) {
             if (fab != null) {
-                fab.e();
+                fab.show();
             }
         }
     }
 
     public void exitShareMode() {
-        ArrayList<Integer> selectedIds = ((IconGridFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).selectedIds;
+        ArrayList<Integer> selectedIds = ((IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).selectedIds;
         if (selectedIds != null) {
             selectedIds.clear();
         }
         shareActive = false;
         setEditingLocked(false);
         actionMode = false;
-        if (b.s.b_2.a(appContext).getBoolean("fab_visibility", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("fab_visibility", true)) {
             if (fab != null) {
-                fab.e();
+                fab.show();
             }
         }
         reloadFragment();
@@ -2839,9 +2824,9 @@ public class MainActivity extends m {
 
     @Override
     public void onDestroy() {
-        f_2 baseAdView = adView;
+        AdView baseAdView = adView;
         if (baseAdView != null) {
-            baseAdView.a();
+            baseAdView.destroy();
         }
         super.onDestroy();
     }
@@ -2861,9 +2846,9 @@ public class MainActivity extends m {
 
     @Override
     public void onPause() {
-        f_2 baseAdView = adView;
+        AdView baseAdView = adView;
         if (baseAdView != null) {
-            baseAdView.b();
+            baseAdView.pause();
         }
         super.onPause();
     }
@@ -2872,8 +2857,8 @@ public class MainActivity extends m {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Runs pending fragment transactions first so the lookup by tag finds dialogs just added.
-        getSupportFragmentManager().b();
-        b.m.a.c_2 dialog = (b.m.a.c_2) getSupportFragmentManager().a("from_fragment");
+        getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("from_fragment");
         if (savedInstanceState.getBoolean("ok_to_dismiss") && dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
@@ -2893,29 +2878,29 @@ public class MainActivity extends m {
             consumedIntent = true;
             handleSharedText(intent);
         }
-        f_2 baseAdView = adView;
+        AdView baseAdView = adView;
         if (baseAdView != null) {
-            baseAdView.c();
+            baseAdView.resume();
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         // Records whether the dialog tagged "from_fragment" is open, so it can be dismissed after
         // restore.
-        outState.putBoolean("ok_to_dismiss", (b.m.a.c_2) getSupportFragmentManager().a("from_fragment") != null);
+        outState.putBoolean("ok_to_dismiss", (DialogFragment) getSupportFragmentManager().findFragmentByTag("from_fragment") != null);
         outState.putBoolean("SAVED_INSTANCE_STATE_CONSUMED_INTENT", consumedIntent);
     }
 
     // Rebuilds the pages and keeps the current one
-    public void rebuildPages() {
+    public void resetPagerAdapter() {
         int currentItem = viewPager.getCurrentItem();
         pageAdapter = new PageAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pageAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(currentItem, false);
+        viewPager.setCurrentItem(currentItem, false);
         fab.setEnabled(true);
     }
 
@@ -3201,9 +3186,9 @@ public class MainActivity extends m {
         }
     }
 
-    public class PageAdapter extends q {
+    public class PageAdapter extends FragmentPagerAdapter {
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Each page fragment gets the database id of its page, not its position.
             Integer pageId = Integer.parseInt(pageIds.get(position));
             Fragment fragment = new IconGridFragment();
@@ -3213,7 +3198,7 @@ public class MainActivity extends m {
             return fragment;
         }
 
-        public PageAdapter(b.m.a.i fragmentManager) {
+        public PageAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             Integer mode = 1;
             // Column 1 holds the page titles and column 0 the page ids, both ordered by FragOrder,
@@ -3223,12 +3208,12 @@ public class MainActivity extends m {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageTitles.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
     }
@@ -3252,9 +3237,9 @@ public class MainActivity extends m {
                 try {
                     // Loads the page with a 10 second timeout; any failure leaves the title empty
                     // so the add dialog still opens.
-                    f.a.g.c_2 connection = (f.a.g.c_2) f.a.c_2.a(url);
-                    ((f.a.g.c_2.c_3) connection.a).a(10000);
-                    pageTitle = connection.a().v();
+                    Connection connection = Jsoup.connect(url);
+                    connection.timeout(10000);
+                    pageTitle = connection.get().title();
                 } catch (Exception e) {
                 }
                 if (pageTitle != null) {

@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import c.b.a.a.a.c_2;
 import c.b.a.a.a.g;
@@ -34,7 +35,7 @@ import java.util.UUID;
  * Screen that sells and restores the "no_banner_ads" product; it receives billing callbacks
  * through the c_2.c_3 interface.
  */
-public class InAppBillActivity extends m implements c_2.c_3 {
+public class InAppBillActivity extends AppCompatActivity implements c_2.c_3 {
 
     public RemoveAdsPrefs spref;
     public c_2 bp;
@@ -60,7 +61,7 @@ public class InAppBillActivity extends m implements c_2.c_3 {
         setContentView(R.layout.activity_in_app_bill_new);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(b.i.f.a_2.a(InAppBillActivity.this, R.color.in_app_back));
+            getWindow().setStatusBarColor(ContextCompat.getColor(InAppBillActivity.this, R.color.in_app_back));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); // 23버전 이상 상태바 색상 변경
         }
 
@@ -83,9 +84,9 @@ public class InAppBillActivity extends m implements c_2.c_3 {
 
         LinearLayout btn = (LinearLayout) findViewById(R.id.ll_inapp_btn);
 
-        int width = MyApplication.deviceWidth;
+        int width = MyApplication.screenWidth;
         ViewGroup.LayoutParams params = btn.getLayoutParams();
-        // Button width is 85% of the width in MyApplication.deviceWidth, e.g. 1080 px gives 918
+        // Button width is 85% of the width in MyApplication.screenWidth, e.g. 1080 px gives 918
         // px.
         params.width = (int)(width * 0.85);
         btn.setLayoutParams(params);
@@ -230,8 +231,8 @@ public class InAppBillActivity extends m implements c_2.c_3 {
         if (restored) {
             subtitle = getResources().getString(R.string.remove_ad_dialog2);} else{subtitle = getResources().getString(R.string.remove_ad_dialog3);
         }
-        dialog.title_str = title;
-        dialog.subtitle_str = subtitle;
+        dialog.title = title;
+        dialog.subtitle = subtitle;
 
         dialog.setOkAction(new View.OnClickListener() {
             @Override

@@ -15,9 +15,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.preference.PreferenceManager;
 
-import c.e.a.e_2;
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import app.bookmark.tab.BookmarkDatabase;
 import app.bookmark.dialog2.YesNoDialog;
@@ -26,13 +30,13 @@ import com.galralor.s_bookmark.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Settings screen for resetting correction values, opening the default-apps settings, and clearing
  * cache and unreferenced images.
  */
-public class SystemSettingActivity extends m {
+public class SystemSettingActivity extends AppCompatActivity {
 
     public long deletedSizeKb;
     public String cacheSizeText;
@@ -41,9 +45,9 @@ public class SystemSettingActivity extends m {
     /**
      * Granting permission opens the delete dialog; denial shows a toast and nothing is deleted.
      */
-    public c.e.a.b_2 permissionListener = new c.e.a.b_2() {
-        @Override public void a() {showDeleteCacheDialog();}
-        @Override public void a(ArrayList<String> permissions) {
+    public PermissionListener permissionListener = new PermissionListener() {
+        @Override public void onPermissionGranted() {showDeleteCacheDialog();}
+        @Override public void onPermissionDenied(List<String> permissions) {
             Toast toast = Toast.makeText(SystemSettingActivity.this, R.string.bed_1, Toast.LENGTH_SHORT);toast.show();
         }
     };
@@ -52,14 +56,14 @@ public class SystemSettingActivity extends m {
 
         // Before API 23, permissions are granted at install time, so the dialog opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            c.e.a.a_2 builder = e_2.a(this);
-            builder.a = permissionListener;
-            builder.b(R.string.permissions_temp_1);
-            builder.a(R.string.permissions_2);
-            e_2.b_2 permissionBuilder = (e_2.b_2) builder;
-            permissionBuilder.b_4 = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            permissionBuilder.a();
+            PermissionBuilder<TedPermission.Builder> builder = TedPermission.with(this);
+            builder.setPermissionListener(permissionListener);
+            builder.setRationaleMessage(R.string.permissions_temp_1);
+            builder.setDeniedMessage(R.string.permissions_2);
+            TedPermission.Builder permissionBuilder = (TedPermission.Builder) builder;
+            permissionBuilder.setPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            permissionBuilder.check();
         } else
             showDeleteCacheDialog();
     }
@@ -74,14 +78,14 @@ public class SystemSettingActivity extends m {
         String title = getResources().getString(R.string.correction_1);
         String subtitle = getResources().getString(R.string.correction_2);
 
-        dialog.title_str = title;
-        dialog.subtitle_str = subtitle;
+        dialog.title = title;
+        dialog.subtitle = subtitle;
 
         dialog.setOkAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences preferences = b.s.b_2.a(SystemSettingActivity.this);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SystemSettingActivity.this);
 
                 // Both keys are removed with commit() so the writes reach disk before System.exit
                 // below ends the process.
@@ -91,7 +95,7 @@ public class SystemSettingActivity extends m {
                 dialog.dismiss();
                 // The activity stack is finished first, then the process is killed, so the next
                 // launch starts from a clean state.
-                b.i.e.a_2.a(SystemSettingActivity.this);
+                ActivityCompat.finishAffinity(SystemSettingActivity.this);
                 System.exit(0);
             }
         });
@@ -116,8 +120,8 @@ public class SystemSettingActivity extends m {
         String title = getResources().getString(R.string.delete_dialog_1);
         String subtitle = getResources().getString(R.string.delete_dialog_2);
 
-        dialog.title_str = title;
-        dialog.subtitle_str = subtitle;
+        dialog.title = title;
+        dialog.subtitle = subtitle;
 
         dialog.setOkAction(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galralor.s_bookmark.R;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Help menu screen: lists one title per help topic and opens the topic's detail screen when a
  * title is picked. Each topic is one entry of helpItems.
  */
-public class HelpActivity extends m
+public class HelpActivity extends AppCompatActivity
     implements Help_Title_Fragment.OnTitleSelectedListener {
 
     /**
@@ -214,11 +214,11 @@ public class HelpActivity extends m
             adapter.add(helpItems.get(i)[0]);
 
         /* Looks up the title list fragment and hands it the title adapter */
-        Help_Title_Fragment helpTitleFragment = (Help_Title_Fragment)getSupportFragmentManager().a(R.id.titles_fragment);
+        Help_Title_Fragment helpTitleFragment = (Help_Title_Fragment)getSupportFragmentManager().findFragmentById(R.id.titles_fragment);
 
         // The adapter is handed over only after every title has been added. The fragment's list
         // shows whatever the adapter holds.
-        helpTitleFragment.a(adapter);
+        helpTitleFragment.setListAdapter(adapter);
     }
 
     /**

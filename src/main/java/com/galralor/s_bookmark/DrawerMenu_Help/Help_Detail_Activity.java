@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galralor.s_bookmark.R;
 
-public class Help_Detail_Activity extends m {
+public class Help_Detail_Activity extends AppCompatActivity {
     /**
      * Help detail screen: shows the title, detail text and optional image passed in by
      * HelpActivity.

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.m.a.d0;
+import androidx.fragment.app.ListFragment;
 
 /**
  * Title list of the help screen. It forwards row clicks to the hosting activity through
  * OnTitleSelectedListener.
  */
-public class Help_Title_Fragment extends d0 {
+public class Help_Title_Fragment extends ListFragment {
     public interface OnTitleSelectedListener{
         public void onTitleSelected(int i);
     }
@@ -27,7 +27,7 @@ public class Help_Title_Fragment extends d0 {
         listener.onTitleSelected(position);
     }
 
-    @Override public void a(ListView l, View v, int position, long id){
+    @Override public void onListItemClick(ListView l, View v, int position, long id){
         selectTitle(position);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -15,7 +15,7 @@ import com.galralor.s_bookmark.R;
 /**
  * Review prompt step that opens the store page, or closes on the second button.
  */
-public class ReviewActivity_1 extends m {
+public class ReviewActivity_1 extends AppCompatActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -15,7 +15,7 @@ import com.galralor.s_bookmark.R;
 /**
  * Review prompt step that offers to open a prefilled feedback email.
  */
-public class ReviewActivity_2 extends m {
+public class ReviewActivity_2 extends AppCompatActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

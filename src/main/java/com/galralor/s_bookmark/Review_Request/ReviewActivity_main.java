@@ -7,11 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.c_2;
-import c.c.a.p.n.k;
-import app.misc.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.misc.GlideApp;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.R;
@@ -20,7 +19,7 @@ import com.galralor.s_bookmark.R;
  * Entry screen of the review flow. One button leads to ReviewActivity_1, the other to
  * ReviewActivity_2.
  */
-public class ReviewActivity_main extends m {
+public class ReviewActivity_main extends AppCompatActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,11 +27,11 @@ public class ReviewActivity_main extends m {
 
         ImageView mImageView;
         mImageView = findViewById(R.id.pic_review_main);
-        ((f_2) c_2.b(this).a(this))
-            .a(Integer.valueOf(R.drawable.logo_bookmark_512px))
-            .a_8(true)
-            .a_7(k.a)
-            .a(mImageView);
+        GlideApp.with(this)
+            .load(Integer.valueOf(R.drawable.logo_bookmark_512px))
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(mImageView);
 
         // Button width is 70% of MyApplication.screenWidth, the same rule as on the other review
         // screens.

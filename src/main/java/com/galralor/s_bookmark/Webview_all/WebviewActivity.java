@@ -32,8 +32,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import c.e.a.b_2;
-import c.e.a.e_2;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import app.welratix.SiteChoiceDialog;
 
 import com.getkeepsafe.taptargetview.TapTarget;
@@ -41,7 +41,7 @@ import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.galralor.s_bookmark.MainActivity;
 import com.galralor.s_bookmark.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * In-app browser with an address bar, navigation buttons, sharing the page back to MainActivity
@@ -77,16 +77,16 @@ public class WebviewActivity extends AppCompatActivity {
     public View.OnClickListener buttonClickListener;
 
     // Permission callback for image download
-    public b_2 permissionCallback = new b_2() {
+    public PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a() {
+        public void onPermissionGranted() {
             // Download begins only after the storage permissions are granted; denial just shows a
             // toast.
-            onPermissionGranted(WebviewActivity.this);
+            WebviewActivity.onPermissionGranted(WebviewActivity.this);
         }
 
         @Override
-        public void a(ArrayList<String> deniedPermissions) {
+        public void onPermissionDenied(List<String> deniedPermissions) {
             Toast.makeText(WebviewActivity.this, R.string.bed_1, Toast.LENGTH_SHORT).show();
         }
     };
@@ -148,15 +148,15 @@ public class WebviewActivity extends AppCompatActivity {
         // Runtime permission is only requested from API 23; older versions grant storage at
         // install, so the download starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            e_2.b_2 permissionBuilder = (e_2.b_2) e_2.a(this);
-            permissionBuilder.a = permissionCallback;
+            TedPermission.Builder permissionBuilder = TedPermission.with(this);
+            permissionBuilder.setPermissionListener(permissionCallback);
 
-            permissionBuilder.b(R.string.permission_web_image);
-            permissionBuilder.a(R.string.permissions_2);
+            permissionBuilder.setRationaleMessage(R.string.permission_web_image);
+            permissionBuilder.setDeniedMessage(R.string.permissions_2);
 
-            permissionBuilder.b_4 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            permissionBuilder.a();
+            permissionBuilder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            permissionBuilder.check();
         } else {
             startDownload();
         }
