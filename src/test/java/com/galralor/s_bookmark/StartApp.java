@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -49,6 +51,8 @@ public class StartApp {
                 System.out.println(next.getComponent().getClassName() + " is not in the build yet; showing the splash screen.");
             }
             if (target != null) shown = Robolectric.buildActivity(target, next).setup().get();
+            Intent opened = shadowOf(shown).getNextStartedActivity();
+            if (opened != null) System.out.println(shown.getClass().getSimpleName() + " also opened " + opened.getComponent().getClassName() + ".");
         }
         shadowOf(Looper.getMainLooper()).idle();
         View screen = shown.getWindow().getDecorView();
