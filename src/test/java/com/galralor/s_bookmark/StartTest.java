@@ -1,12 +1,10 @@
 package com.galralor.s_bookmark;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.galralor.s_bookmark.Assist.Splash_with_theme;
 import com.galralor.s_bookmark.Tutorial_Newcomer.TutorialNewcomer_Activity;
 
 import org.junit.Test;
@@ -19,13 +17,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensMainActivityWithOnePagePerSeedTab() throws Exception {
-        Splash_with_theme splash = Robolectric.buildActivity(Splash_with_theme.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull("the splash starts nothing", next);
+        Intent next = Launch.fromLauncher();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
