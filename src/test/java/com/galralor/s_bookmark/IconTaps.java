@@ -11,17 +11,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.fragment.app.DialogFragment;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bookmark.tab.BookmarkDatabase;
 import app.bookmark.tab.IconGridFragment;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 
 /** Test helper: icon rows on a tab, and the touches a user gives them on the shown page. */
-public final class Icons {
+public final class IconTaps {
 
-    private Icons() {}
+    private IconTaps() {}
 
     /** Call first in each test: the database helper is static and would outlive the test's app. */
     public static void fresh() {
@@ -119,7 +121,7 @@ public final class Icons {
 
     /** Clicks a view of the latest plain dialog. */
     public static void clickDialog(int viewId) {
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
         idle();
     }
 
