@@ -61,16 +61,19 @@ public class ShareBookmarksTest {
     }
 
     @Test
-    public void closingTheShareBarLeavesShareModeWithoutSharing() throws Exception {
-        int a = IconTaps.add("Alpha", 40, 200, 60, 60, 0xff3366cc);
+    public void selectAllThenCloseLeavesShareModeWithoutSharing() throws Exception {
+        IconTaps.add("Alpha", 40, 200, 60, 60, 0xff3366cc);
+        IconTaps.add("Beta", 150, 200, 60, 60, 0xff3366cc);
         MainActivity main = Launch.main().get();
         IconTaps.idle();
         shadowOf(main).getNextStartedActivity();
 
         main.onOptionsItemSelected(main.menu.findItem(R.id.action_share_bookmark));
         assertTrue(main.shareActive);
-        IconTaps.tap(main, a);
-        IconTaps.page(main).multiMenuLayout.findViewById(R.id.multi_menu_close).performClick();
+        IconGridFragment page = IconTaps.page(main);
+        page.multiMenuLayout.findViewById(R.id.multi_menu_all).performClick();
+        assertEquals("2", page.selectedCountView.getText().toString());
+        page.multiMenuLayout.findViewById(R.id.multi_menu_close).performClick();
         IconTaps.idle();
 
         assertFalse(main.shareActive);
