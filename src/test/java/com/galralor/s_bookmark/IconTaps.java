@@ -25,7 +25,7 @@ public final class IconTaps {
 
     private IconTaps() {}
 
-    /** Call first in each test: the database helper is static and would outlive the test's app. */
+    /** Call before and after each test: the database helper is static and would outlive the test's app. */
     public static void fresh() {
         BookmarkDatabase.instance = null;
     }

@@ -16,6 +16,7 @@ import app.misc.ColorPalette;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public class MultiSelectTest {
     private static final int BLUE = Color.HSVToColor(new float[]{220f, 0.6f, 0.5f});
 
     @Before
+    @After
     public void freshDatabase() {
         IconTaps.fresh();
     }

@@ -28,6 +28,7 @@ import com.jaredrummler.android.colorpicker.ColorPanelView;
 
 import app.bookmark.dialog2.ScreenOptionsDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class ScreenshotTest {
         assertEquals(TedPermissionActivity.class.getName(), permission.getComponent().getClassName());
         Robolectric.buildActivity(TedPermissionActivity.class, permission).setup();
         IconTaps.idle();
+    }
+
+    @After
+    public void dropTheDatabaseHelper() {
+        IconTaps.fresh();
     }
 
     @Test

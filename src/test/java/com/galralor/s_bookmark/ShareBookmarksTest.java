@@ -13,6 +13,7 @@ import android.widget.EditText;
 import app.bookmark.dialog2.ShareDialog;
 import app.bookmark.tab.IconGridFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareBookmarksTest {
 
     @Before
+    @After
     public void freshDatabase() {
         IconTaps.fresh();
     }
