@@ -225,8 +225,8 @@ public class ImportDialog extends DialogFragment {
                             chosenURLs.add(urls.get(integers.get(i)));
                         }
                         // More than 6 items only offer a two-column save (mode 0, split at 6); 2
-                        // to 6 items let the user pick the left column (ImportClickListener) or
-                        // the right one (ReplaceImportListener, mode 1).
+                        // to 6 items let the user pick the right column (ImportClickListener, mode 2)
+                        // or the left one (ReplaceImportListener, mode 1).
                         if (adapter.getSelectedCount() > 6) {
 
                             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
