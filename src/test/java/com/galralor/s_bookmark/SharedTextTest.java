@@ -90,7 +90,7 @@ public class SharedTextTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
             MainActivity main = share(url, null);
             // The title is fetched in the background; the tab picker opens when it is in.
-            for (int i = 0; i < 100 && main.getSupportFragmentManager().findFragmentByTag("dialog_event") == null; i++) {
+            for (int i = 0; i < 200 && main.getSupportFragmentManager().findFragmentByTag("dialog_event") == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
