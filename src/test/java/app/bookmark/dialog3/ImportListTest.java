@@ -33,10 +33,10 @@ import java.time.Duration;
 import org.json.JSONArray;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImportListTest {
 
+    // The database helper is a static singleton: no test may reach another test's database.
+    @Before
     @After
-    public void closeDatabase() {
-        BookmarkDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    public void dropDatabase() {
+        if (BookmarkDatabase.instance != null) BookmarkDatabase.instance.close();
         BookmarkDatabase.instance = null;
     }
 

@@ -21,19 +21,21 @@ import com.galralor.s_bookmark.R;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: recommended sites (drawer nav_recommend, ImportDialog mode 2). */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedSitesTest {
 
+    // The database helper is a static singleton: no test may reach another test's database.
+    @Before
     @After
-    public void closeDatabase() {
-        BookmarkDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    public void dropDatabase() {
+        if (BookmarkDatabase.instance != null) BookmarkDatabase.instance.close();
         BookmarkDatabase.instance = null;
     }
 

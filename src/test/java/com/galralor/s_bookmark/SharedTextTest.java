@@ -22,20 +22,22 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20: text shared into MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedTextTest {
 
+    // The database helper is a static singleton: no test may reach another test's database.
+    @Before
     @After
-    public void closeDatabase() {
-        BookmarkDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    public void dropDatabase() {
+        if (BookmarkDatabase.instance != null) BookmarkDatabase.instance.close();
         BookmarkDatabase.instance = null;
     }
 

@@ -31,6 +31,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
+    // The database helper is a static singleton: no test may reach another test's database.
+    @Before
     @After
-    public void closeDatabase() {
-        BookmarkDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    public void dropDatabase() {
+        if (BookmarkDatabase.instance != null) BookmarkDatabase.instance.close();
         BookmarkDatabase.instance = null;
         PickedDocuments.forget();
     }

@@ -24,10 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 
+    // The database helper is a static singleton: no test may reach another test's database.
+    @Before
     @After
-    public void closeDatabase() {
-        BookmarkDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    public void dropDatabase() {
+        if (BookmarkDatabase.instance != null) BookmarkDatabase.instance.close();
         BookmarkDatabase.instance = null;
         PickedDocuments.forget();
     }
