@@ -1333,8 +1333,10 @@ public class MainActivity extends AppCompatActivity {
             // detach and attach again
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.detach(fragment);
-            // Detaches and reattaches the fragment in one transaction so its view is rebuilt from
+            ft.commitNow();
+            // Detaches and reattaches the fragment in two transactions so its view is rebuilt from
             // the database.
+            ft = getSupportFragmentManager().beginTransaction();
             ft.attach(fragment);
             ft.commitNow();
         }
@@ -1920,6 +1922,8 @@ public class MainActivity extends AppCompatActivity {
         if (fragment.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.detach(fragment);
+            ft.commitNow();
+            ft = getSupportFragmentManager().beginTransaction();
             ft.attach(fragment);
             ft.commitNow();
         }
