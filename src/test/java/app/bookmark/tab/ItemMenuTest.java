@@ -1,0 +1,186 @@
+package app.bookmark.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bookmark.dialog.EditIconDialog;
+import app.bookmark.dialog2.YesNoDialog;
+import app.manage.ManageDialogFragment;
+
+import com.galralor.s_bookmark.Launch;
+import com.galralor.s_bookmark.MainActivity;
+import com.galralor.s_bookmark.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+// Instrumented, so that the icons' touch listener reads Robolectric's clock
+@Config(instrumentedPackages = "app.bookmark.tab")
+public class ItemMenuTest {
+
+    private MainActivity main;
+
+    @Before
+    @After
+    public void fresh() {
+        Icons.fresh();
+    }
+
+    private MainActivity start() throws Exception {
+        Icons.calibrated();
+        main = Launch.main().get();
+        Icons.idle();
+        return main;
+    }
+
+    /** Long-presses the icon and taps row n of its item menu. */
+    private void menu(int id, int row) {
+        Icons.longPress(Icons.page(main).contentLayout.findViewWithTag(id));
+        int[] rows = {0, R.id.bm_function_1, R.id.bm_function_2, R.id.bm_function_3, R.id.bm_function_4,
+                R.id.bm_function_5, R.id.bm_function_6, R.id.bm_function_7, R.id.bm_function_8};
+        Icons.shown(main, "dialog_manage").getView().findViewById(rows[row]).performClick();
+        Icons.idle();
+    }
+
+    private static File image(MainActivity main, String name) throws Exception {
+        File file = new File(main.getDir("imageDir", 0), name);
+        assertTrue(file.createNewFile());
+        return file;
+    }
+
+    @Test
+    public void infoRenamesTheBookmark() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
+        start();
+        menu(id, 1);
+        View info = Icons.shown(main, "dialog_info").getView();
+        ((EditText) info.findViewById(R.id.editTxt_bookmark_name_info)).setText("Renamed");
+        ((EditText) info.findViewById(R.id.editTxt_bookmark_path_info)).setText("b.org");
+        info.findViewById(R.id.okButton_bookmark_info).performClick();
+        Icons.idle();
+        assertEquals("Renamed", Icons.get(id, "Name"));
+        assertEquals("b.org", Icons.get(id, "URL"));
+    }
+
+    @Test
+    public void editOpensTheEditorOnTheIcon() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
+        start();
+        menu(id, 2);
+        EditIconDialog editor = (EditIconDialog) Icons.shown(main, "from_fragment");
+        assertEquals(Integer.valueOf(id), editor.iconId);
+        assertEquals(View.GONE, Icons.page(main).contentLayout.findViewWithTag(-id).getVisibility());
+    }
+
+    @Test
+    public void duplicateCopiesTheIconBesideIt() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
+        start();
+        menu(id, 3);
+        assertEquals(2, Icons.count());
+        int copy = id + 1;
+        assertEquals("a.com", Icons.get(copy, "URL"));
+        assertEquals(140f, Float.parseFloat(Icons.get(copy, "Cor_X")), 0.01);
+        assertEquals(400f, Float.parseFloat(Icons.get(copy, "Cor_Y")), 0.01);
+        assertTrue(Icons.page(main).contentLayout.findViewWithTag(copy) != null);
+    }
+
+    @Test
+    public void deleteRemovesTheRowAndItsImage() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, "only.png");
+        start();
+        File file = image(main, "only.png");
+        menu(id, 4);
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
+        Icons.idle();
+        assertNull(Icons.get(id, "ID"));
+        assertFalse(file.exists());
+        assertNull(Icons.page(main).contentLayout.findViewWithTag(id));
+    }
+
+    @Test
+    public void deleteKeepsAnImageThatAnotherIconUses() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, "shared.png");
+        Icons.add(2, "b.com", null, 40, 300, 0, "shared.png");
+        start();
+        File file = image(main, "shared.png");
+        menu(id, 4);
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
+        Icons.idle();
+        assertNull(Icons.get(id, "ID"));
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void sendToBackAndBringToFrontReorderTheTab() throws Exception {
+        int a = Icons.add(1, "a.com", null, 20, 300, 0, null);
+        int b = Icons.add(1, "b.com", null, 100, 300, 1, null);
+        int c = Icons.add(1, "c.com", null, 180, 300, 2, null);
+        Icons.add(2, "other.com", null, 20, 300, 7, null);
+        start();
+        // Send a to back: one past the tab's largest order
+        menu(a, 5);
+        assertEquals("3", Icons.get(a, "Arrange_order"));
+        assertEquals("1", Icons.get(b, "Arrange_order"));
+        // Bring c to front: order 0, every other icon of the tab moves up by one
+        menu(c, 6);
+        assertEquals("0", Icons.get(c, "Arrange_order"));
+        assertEquals("2", Icons.get(b, "Arrange_order"));
+        assertEquals("4", Icons.get(a, "Arrange_order"));
+        assertEquals("7", Icons.get(4, "Arrange_order"));
+        // The page draws them in that order
+        View page = Icons.page(main).contentLayout;
+        assertTrue(((android.view.ViewGroup) page).indexOfChild(page.findViewWithTag(c))
+                < ((android.view.ViewGroup) page).indexOfChild(page.findViewWithTag(a)));
+    }
+
+    @Test
+    public void moveSendsTheIconToThePickedTab() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
+        Icons.add(3, "b.com", null, 40, 300, 5, null);
+        start();
+        menu(id, 7);
+        ManageDialogFragment picker = (ManageDialogFragment) Icons.shown(main, "dialog_event");
+        RecyclerView list = picker.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 1000);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        picker.getView().findViewById(R.id.btn_check).performClick();
+        Icons.idle();
+        assertEquals("3", Icons.get(id, "TabID"));
+        assertEquals("6", Icons.get(id, "Arrange_order"));
+        assertEquals(2, main.viewPager.getCurrentItem());
+        // Then the editor places it on that tab
+        assertEquals(Integer.valueOf(id), ((EditIconDialog) Icons.shown(main, "from_fragment")).iconId);
+    }
+
+    @Test
+    public void multiSelectStartsWithTheIcon() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
+        int other = Icons.add(1, "b.com", null, 150, 300, 1, null);
+        start();
+        menu(id, 8);
+        IconGridFragment page = Icons.page(main);
+        assertTrue(main.selectMode);
+        assertTrue(page.selectedIds.contains(id));
+        assertEquals(View.VISIBLE, page.multiMenuLayout.getVisibility());
+        Icons.tap(page.contentLayout.findViewWithTag(other));
+        assertEquals("2", page.selectedCountView.getText().toString());
+    }
+}
