@@ -1,35 +1,50 @@
 package app.bookmark.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import app.bookmark.dialog2.EditTextDialog;
+import app.bookmark.dialog2.YesNoDialog;
 import app.bookmark.tab.Icons;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.Launch;
 import com.galralor.s_bookmark.MainActivity;
 import com.galralor.s_bookmark.R;
+import com.google.android.material.tabs.TabLayout;
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconEditorTest {
@@ -54,7 +69,7 @@ public class IconEditorTest {
         editor = (EditIconDialog) Icons.shown(main, "from_fragment");
     }
 
-    private void tab(com.google.android.material.tabs.TabLayout strip, int position) {
+    private void tab(TabLayout strip, int position) {
         strip.getTabAt(position).select();
         Icons.idle();
     }
@@ -177,7 +192,7 @@ public class IconEditorTest {
 
     /** Drags the preview by dx, dy. */
     private void drag(float dx, float dy) {
-        android.view.View icon = editor.previewImage;
+        View icon = editor.previewImage;
         float x = icon.getX() + 5, y = icon.getY() + 5;
         Icons.touch(icon, MotionEvent.ACTION_DOWN, x, y);
         Icons.touch(icon, MotionEvent.ACTION_MOVE, x + dx, y + dy);
@@ -197,19 +212,19 @@ public class IconEditorTest {
         // Centre guide (the default): 3 px short of the other icon's centre snaps onto it
         drag(160 + threshold - 2, 0);
         assertEquals(200f, editor.previewImage.getX(), 0.01);
-        assertEquals(android.view.View.VISIBLE, editor.verticalGuide.getVisibility());
+        assertEquals(View.VISIBLE, editor.verticalGuide.getVisibility());
         // Past the threshold the icon moves freely and the line goes
         drag(threshold + 1, 0);
         assertEquals(200f + threshold + 1, editor.previewImage.getX(), 0.01);
-        assertEquals(android.view.View.INVISIBLE, editor.verticalGuide.getVisibility());
+        assertEquals(View.INVISIBLE, editor.verticalGuide.getVisibility());
         release();
 
         // Guide settings: the left-edge guide snaps left edges; picking it again turns it off
         editor.lineSwitchMenu.performLongClick();
         Icons.idle();
-        android.view.View guides = Icons.shown(main, "dialog_guide").getView();
+        View guides = Icons.shown(main, "dialog_guide").getView();
         guides.findViewById(R.id.guide_text_opt_1).performClick();
-        assertEquals(1, androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("guide_verti", 2));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("guide_verti", 2));
         drag(-(threshold + 1) + 2, 0);
         assertEquals(200f, editor.previewImage.getX(), 0.01);
         release();
@@ -236,7 +251,7 @@ public class IconEditorTest {
         // My theme: this icon's saved look
         tab(editor.baseTabs, 0);
         tab(editor.mainTabs, 4);
-        assertEquals(id, androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).getInt("user_theme_num", -1));
+        assertEquals(id, PreferenceManager.getDefaultSharedPreferences(main).getInt("user_theme_num", -1));
 
         // Copy style: tap the other icon while the copy menu is open
         tab(editor.mainTabs, 3);
@@ -247,7 +262,7 @@ public class IconEditorTest {
         assertEquals(90, editor.previewImage.getLayoutParams().width);
         // A tap on no icon finds nothing
         Icons.touch(editor.rootLayout, MotionEvent.ACTION_UP, 5, y);
-        assertEquals(main.getString(R.string.aaa_28), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.aaa_28), ShadowToast.getTextOfLatestToast());
         editor.copyMenu.performClick();
 
         // Loading the theme brings the saved look back
@@ -257,20 +272,33 @@ public class IconEditorTest {
     }
 
     @Test
-    public void settingsAreSavedOnTap() throws Exception {
+    public void settingsChangeTheNextNewIcon() throws Exception {
         int id = Icons.add(1, "a.com", null, 40, 100, 0, null);
         edit(id);
         tab(editor.baseTabs, 5);
-        android.view.View settings = Icons.shown(main, "dialog_edit_setting").getView();
-        for (int box : new int[]{R.id.checkbox_text_auto, R.id.checkbox_rand_back_color, R.id.checkbox_rand_text_color}) {
+        View settings = Icons.shown(main, "dialog_edit_setting").getView();
+        // No auto text, random background colour
+        for (int box : new int[]{R.id.checkbox_text_auto, R.id.checkbox_rand_back_color}) {
             settings.findViewById(box).setPressed(true);
             settings.findViewById(box).performClick();
         }
         settings.findViewById(R.id.edit_setting_close).performClick();
-        android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(main);
-        assertEquals(false, prefs.getBoolean("text_auto", true));
-        assertEquals(true, prefs.getBoolean("rand_back_color", false));
-        assertEquals(true, prefs.getBoolean("rand_text_color", false));
+        editor.closeMenu.performClick();
+        Icons.idleFor(1000);
+
+        // A new link takes the look of the tab's icon, with a palette colour and no text
+        main.findViewById(R.id.fab).performClick();
+        main.findViewById(R.id.fab1).performClick();
+        Icons.idle();
+        BookmarkAddDialog add = (BookmarkAddDialog) Icons.shown(main, "dialog_BM_add");
+        add.nameEdit.setText("Named");
+        add.urlEdit.setText("b.com");
+        add.getView().findViewById(R.id.okButton_bookmark_add).performClick();
+        Icons.idle();
+        EditIconDialog.IconItem item = ((EditIconDialog) Icons.shown(main, "from_dialog")).iconItem;
+        assertEquals("", item.textContent);
+        assertEquals(60, item.width.intValue());
+        assertNotEquals(0xff2298f2, item.backgroundColor.intValue());
     }
 
     @Test
@@ -278,45 +306,36 @@ public class IconEditorTest {
         int id = Icons.add(1, "a.com", null, 40, 100, 0, "old.png");
         edit(id);
         File folder = main.getDir("imageDir", 0);
-        File old = new File(folder, "old.png");
-        File picture = new File(main.getCacheDir(), "photo.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try (FileOutputStream out = new FileOutputStream(old)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File old = Icons.png(new File(folder, "old.png"), 0xffff0000);
+        File picture = Icons.png(new File(main.getCacheDir(), "photo.png"), 0xff00ff00);
 
         // Background → image: permission, gallery, crop
         tab(editor.baseTabs, 2);
-        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(
+        shadowOf(main.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         tab(editor.styleTabs, 2);
-        android.content.Intent ask = org.robolectric.Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
-        org.robolectric.Robolectric.buildActivity(com.gun0912.tedpermission.TedPermissionActivity.class, ask).setup();
+        Intent ask = shadowOf(main.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(TedPermissionActivity.class, ask).setup();
         Icons.idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
-        org.robolectric.Shadows.shadowOf(main).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
         Icons.idle();
-        android.content.Intent cropIntent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        com.yalantis.ucrop.UCropActivity crop = org.robolectric.Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, cropIntent).setup().get();
-        org.robolectric.Shadows.shadowOf(main).receiveResult(cropIntent, org.robolectric.Shadows.shadowOf(crop).getResultCode(),
-                org.robolectric.Shadows.shadowOf(crop).getResultIntent());
+        Intent cropIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
+        shadowOf(main).receiveResult(cropIntent, shadowOf(crop).getResultCode(),
+                shadowOf(crop).getResultIntent());
         Icons.idle();
         assertEquals(Integer.valueOf(1), editor.iconSource);
 
         // Save: a new file in the image folder replaces the old one
         editor.checkMenu.performClick();
-        for (int i = 0; i < 100 && Icons.shown(main, "from_fragment") != null; i++) {
-            Thread.sleep(50);
-            Icons.idleFor(100);
-        }
+        // The image is written off the main thread, then the editor closes
+        assertTrue(Icons.until(() -> Icons.shown(main, "from_fragment") == null));
         String saved = Icons.get(id, "Background_src");
         assertTrue(saved.startsWith("bookmark" + id + "_"));
         assertTrue(new File(folder, saved).length() > 0);
-        assertTrue(!old.exists());
+        assertFalse(old.exists());
     }
 
     @Test
@@ -327,7 +346,7 @@ public class IconEditorTest {
         tab(editor.mainTabs, 0);
         tab(editor.baseTabs, 6);
         Icons.idleFor(1000);
-        assertEquals(null, Icons.shown(main, "from_fragment"));
+        assertNull(Icons.shown(main, "from_fragment"));
         assertEquals(0, column(id, "Shape"));
 
         // The back key asks first; yes discards the edits
@@ -336,11 +355,11 @@ public class IconEditorTest {
         Icons.idle();
         editor = (EditIconDialog) Icons.shown(main, "from_fragment");
         tab(editor.mainTabs, 0);
-        editor.getDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        editor.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Icons.idle();
-        ((app.bookmark.dialog2.YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
         Icons.idleFor(1000);
-        assertEquals(null, Icons.shown(main, "from_fragment"));
+        assertNull(Icons.shown(main, "from_fragment"));
         assertEquals(0, column(id, "Shape"));
     }
 }

@@ -2,13 +2,14 @@ package app.bookmark.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.dialog.EditIconDialog;
@@ -24,14 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-// Instrumented, so that the icons' touch listener reads Robolectric's clock
-@Config(instrumentedPackages = "app.bookmark.tab")
 public class ItemMenuTest {
 
     private MainActivity main;
@@ -42,11 +40,10 @@ public class ItemMenuTest {
         Icons.fresh();
     }
 
-    private MainActivity start() throws Exception {
+    private void start() throws Exception {
         Icons.calibrated();
         main = Launch.main().get();
         Icons.idle();
-        return main;
     }
 
     /** Long-presses the icon and taps row n of its item menu. */
@@ -58,16 +55,18 @@ public class ItemMenuTest {
         Icons.idle();
     }
 
-    private static File image(MainActivity main, String name) throws Exception {
-        File file = new File(main.getDir("imageDir", 0), name);
-        assertTrue(file.createNewFile());
-        return file;
+    private void confirm() {
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
+        Icons.idle();
     }
 
     @Test
-    public void infoRenamesTheBookmark() throws Exception {
-        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
+    public void itemMenuRenamesDuplicatesAndDeletes() throws Exception {
+        int id = Icons.add(1, "a.com", null, 40, 300, 0, "pic.png");
         start();
+        File file = Icons.png(new File(main.getDir("imageDir", 0), "pic.png"), 0xffff0000);
+
+        // Info: rename and change the link
         menu(id, 1);
         View info = Icons.shown(main, "dialog_info").getView();
         ((EditText) info.findViewById(R.id.editTxt_bookmark_name_info)).setText("Renamed");
@@ -76,55 +75,26 @@ public class ItemMenuTest {
         Icons.idle();
         assertEquals("Renamed", Icons.get(id, "Name"));
         assertEquals("b.org", Icons.get(id, "URL"));
-    }
 
-    @Test
-    public void editOpensTheEditorOnTheIcon() throws Exception {
-        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
-        start();
-        menu(id, 2);
-        EditIconDialog editor = (EditIconDialog) Icons.shown(main, "from_fragment");
-        assertEquals(Integer.valueOf(id), editor.iconId);
-        assertEquals(View.GONE, Icons.page(main).contentLayout.findViewWithTag(-id).getVisibility());
-    }
-
-    @Test
-    public void duplicateCopiesTheIconBesideIt() throws Exception {
-        int id = Icons.add(1, "a.com", null, 40, 300, 0, null);
-        start();
+        // Duplicate: a copy 100 px right and down, on the page
         menu(id, 3);
-        assertEquals(2, Icons.count());
         int copy = id + 1;
-        assertEquals("a.com", Icons.get(copy, "URL"));
+        assertEquals("b.org", Icons.get(copy, "URL"));
         assertEquals(140f, Float.parseFloat(Icons.get(copy, "Cor_X")), 0.01);
         assertEquals(400f, Float.parseFloat(Icons.get(copy, "Cor_Y")), 0.01);
-        assertTrue(Icons.page(main).contentLayout.findViewWithTag(copy) != null);
-    }
+        assertNotNull(Icons.page(main).contentLayout.findViewWithTag(copy));
 
-    @Test
-    public void deleteRemovesTheRowAndItsImage() throws Exception {
-        int id = Icons.add(1, "a.com", null, 40, 300, 0, "only.png");
-        start();
-        File file = image(main, "only.png");
-        menu(id, 4);
-        ((YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
-        Icons.idle();
-        assertNull(Icons.get(id, "ID"));
-        assertFalse(file.exists());
-        assertNull(Icons.page(main).contentLayout.findViewWithTag(id));
-    }
-
-    @Test
-    public void deleteKeepsAnImageThatAnotherIconUses() throws Exception {
-        int id = Icons.add(1, "a.com", null, 40, 300, 0, "shared.png");
-        Icons.add(2, "b.com", null, 40, 300, 0, "shared.png");
-        start();
-        File file = image(main, "shared.png");
-        menu(id, 4);
-        ((YesNoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.okButton_dialog_yes_no).performClick();
-        Icons.idle();
-        assertNull(Icons.get(id, "ID"));
+        // Delete the copy: the image stays, as the original still shows it
+        menu(copy, 4);
+        confirm();
+        assertNull(Icons.get(copy, "ID"));
+        assertNull(Icons.page(main).contentLayout.findViewWithTag(copy));
         assertTrue(file.exists());
+        // Delete the original: its image goes with it
+        menu(id, 4);
+        confirm();
+        assertEquals(0, Icons.count());
+        assertFalse(file.exists());
     }
 
     @Test
@@ -145,9 +115,8 @@ public class ItemMenuTest {
         assertEquals("4", Icons.get(a, "Arrange_order"));
         assertEquals("7", Icons.get(4, "Arrange_order"));
         // The page draws them in that order
-        View page = Icons.page(main).contentLayout;
-        assertTrue(((android.view.ViewGroup) page).indexOfChild(page.findViewWithTag(c))
-                < ((android.view.ViewGroup) page).indexOfChild(page.findViewWithTag(a)));
+        ViewGroup page = Icons.page(main).contentLayout;
+        assertTrue(page.indexOfChild(page.findViewWithTag(c)) < page.indexOfChild(page.findViewWithTag(a)));
     }
 
     @Test

@@ -36,12 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, so that the icons' touch listener reads Robolectric's clock: a tap is a tap however
@@ -56,10 +56,15 @@ public class TabPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // pictures with their pixels
     public void pageDrawsItsIconsFromTheDatabase() throws Exception {
         int drawn = Icons.add(1, "a.com", null, 40, 300, 1, null);
         int pictured = Icons.add(1, "b.com", null, 150, 300, 0, "pic.png");
         Icons.db().updateInt("icon_table", "Text_rotation", 30, drawn);
+        Icons.db().updateStringField("fragment_table", "FragImagePath", "page.png", 2);
+        File folder = RuntimeEnvironment.getApplication().getDir("imageDir", 0);
+        Icons.png(new File(folder, "pic.png"), 0xffff0000);
+        Icons.png(new File(folder, "page.png"), 0xff00ff00);
         MainActivity main = Launch.main().get();
         Icons.idle();
         float offset = PreferenceManager.getDefaultSharedPreferences(main).getFloat("correction_value2", 20.5f);
@@ -75,11 +80,18 @@ public class TabPageTest {
         TextView label = page.contentLayout.findViewWithTag(-drawn);
         assertEquals("icon1", label.getText().toString());
         assertEquals(30f, label.getRotation(), 0.01);
-        // An image icon: its line thickness is the padding around the picture
-        assertEquals(2, ((ImageView) page.contentLayout.findViewWithTag(pictured)).getPaddingLeft());
+        // An image icon shows its file, its line thickness as the padding around it
+        ImageView picture = page.contentLayout.findViewWithTag(pictured);
+        assertTrue(Icons.until(() -> Icons.pictureColor(picture) == 0xffff0000));
+        assertEquals(2, picture.getPaddingLeft());
         // Arrange_order sets the drawing order: order 0 first
-        assertTrue(page.contentLayout.indexOfChild(page.contentLayout.findViewWithTag(pictured))
-                < page.contentLayout.indexOfChild(icon));
+        assertTrue(page.contentLayout.indexOfChild(picture) < page.contentLayout.indexOfChild(icon));
+
+        // The second tab has an image behind its icons
+        main.viewPager.setCurrentItem(1, false);
+        Icons.idle();
+        IconGridFragment second = Icons.page(main);
+        assertTrue(Icons.until(() -> Icons.pictureColor(second.fragmentImageView) == 0xff00ff00));
     }
 
     @Test
