@@ -12,8 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.SearchView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.tab.Icons;
@@ -135,7 +135,7 @@ public class AddBookmarkTest {
         InfoAppDialog apps = (InfoAppDialog) Icons.shown(main, "app_dialog_event");
 
         // Filter the list down to one app and pick it
-        ((androidx.appcompat.widget.SearchView) apps.getView().findViewById(R.id.search_view_apps)).setQuery("not", false);
+        ((SearchView) apps.getView().findViewById(R.id.search_view_apps)).setQuery("not", false);
         RecyclerView list = apps.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 500, 1000);

@@ -2,7 +2,7 @@ package app.bookmark.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import app.bookmark.dialog.BookmarkCorrectionDialog;
 import app.bookmark.dialog.EditIconDialog;
 import app.bookmark.dialog2.YesNoDialog;
 
-import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.Launch;
 import com.galralor.s_bookmark.MainActivity;
 import com.galralor.s_bookmark.R;
@@ -180,6 +178,6 @@ public class TabPageTest {
         Icons.tap(Icons.page(main).contentLayout.findViewWithTag(id));
         EditIconDialog editor = (EditIconDialog) Icons.shown(main, "from_fragment");
         assertEquals(Integer.valueOf(id), editor.iconId);
-        assertEquals(shadowOf(main).getNextStartedActivity(), null);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
