@@ -3216,6 +3216,13 @@ public class MainActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
+
+        // A page's fragment is kept under its database id, so a rebuilt adapter does not hand a
+        // moved or deleted page's fragment to another page.
+        @Override
+        public long getItemId(int position) {
+            return Long.parseLong(pageIds.get(position));
+        }
     }
 
     // Loads the title of a shared web page before showing the add dialog
