@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
 import com.galralor.s_bookmark.Launch;
@@ -121,6 +124,28 @@ public class SystemSettingsTest {
         assertFalse(prefs.contains("correction_value2"));
         assertFalse(prefs.contains("correction_value_to_dialog_tab_gone2"));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void deniedStorageLeavesEverythingInPlace() throws Exception {
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        File unused = file(settings.getDir("imageDir", Context.MODE_PRIVATE), "unused.png", 4096);
+
+        settings.findViewById(R.id.system_menu_6).performClick();
+        Activity permission = Robolectric.buildActivity(Class.forName("com.gun0912.tedpermission.TedPermissionActivity").asSubclass(Activity.class),
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The rationale's confirm, the system's "deny", then the deny notice's close.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String[] asked = shadowOf(permission).getLastRequestedPermission().permissions;
+        permission.onRequestPermissionsResult(shadowOf(permission).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(settings.getString(R.string.bed_1), ShadowToast.getTextOfLatestToast());
+        assertTrue(unused.exists());
     }
 
     /** Stands between the app and the end of the test JVM. */
