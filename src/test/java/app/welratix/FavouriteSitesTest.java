@@ -1,12 +1,9 @@
 package app.welratix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -37,6 +34,7 @@ import app.touch.ItemTouchCallback;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteSitesTest {
 
+    // An address on this machine; the web view under Robolectric fetches nothing.
     private static final String LOCAL = "http://127.0.0.1:8/";
 
     @Before
