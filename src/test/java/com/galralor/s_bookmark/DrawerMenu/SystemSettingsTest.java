@@ -137,7 +137,8 @@ public class SystemSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The rationale's confirm, the system's "deny", then the deny notice's close.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        String[] asked = shadowOf(permission).getLastRequestedPermission().permissions;
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
         permission.onRequestPermissionsResult(shadowOf(permission).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
