@@ -62,7 +62,7 @@ public class RemoveAdsTest {
 
     @Test
     public void anOwnedProductRestoresAndTheAppRestartsWithoutTheBanner() throws Exception {
-        InAppBillActivity bill = openFromDrawer();
+        InAppBillActivity bill = Robolectric.buildActivity(InAppBillActivity.class).setup().get();
         bill.bp.e.markOwned("no_banner_ads");
 
         bill.findViewById(R.id.inapp_restore).performClick();
@@ -72,14 +72,13 @@ public class RemoveAdsTest {
         Intent restart = shadowOf(bill).getNextStartedActivity();
         assertEquals(Splash_with_theme.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        BookmarkDatabase.instance = null;
         MainActivity main = Launch.main().get();
         assertEquals(View.GONE, main.adViewLayout.getVisibility());
     }
 
     @Test
-    public void buyingAnOwnedProductSetsTheFlagInsteadOfBuyingAgain() throws Exception {
-        InAppBillActivity bill = openFromDrawer();
+    public void buyingAnOwnedProductSetsTheFlagInsteadOfBuyingAgain() {
+        InAppBillActivity bill = Robolectric.buildActivity(InAppBillActivity.class).setup().get();
         bill.bp.e.markOwned("no_banner_ads");
 
         bill.findViewById(R.id.inapp_remove_ad).performClick();
@@ -88,9 +87,9 @@ public class RemoveAdsTest {
     }
 
     @Test
-    public void restoreWhenAlreadyAdFreeSaysSo() throws Exception {
+    public void restoreWhenAlreadyAdFreeSaysSo() {
         new RemoveAdsPrefs(RuntimeEnvironment.getApplication()).setRemoveAds(true);
-        InAppBillActivity bill = openFromDrawer();
+        InAppBillActivity bill = Robolectric.buildActivity(InAppBillActivity.class).setup().get();
 
         bill.findViewById(R.id.inapp_restore).performClick();
         assertEquals(text(R.string.main_nav_no_ads_restore), ShadowToast.getTextOfLatestToast());

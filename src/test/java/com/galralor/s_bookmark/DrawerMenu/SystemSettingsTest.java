@@ -78,7 +78,7 @@ public class SystemSettingsTest {
 
         settings.findViewById(R.id.system_menu_6).performClick();
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(Class.forName("com.gun0912.tedpermission.TedPermissionActivity").asSubclass(android.app.Activity.class),
+        Robolectric.buildActivity(Class.forName("com.gun0912.tedpermission.TedPermissionActivity").asSubclass(Activity.class),
                 shadowOf(settings).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton_dialog_yes_no).performClick();
@@ -96,15 +96,15 @@ public class SystemSettingsTest {
     }
 
     @Test
-    public void defaultAppsOpensTheSystemSettings() throws Exception {
-        SystemSettingActivity settings = openFromDrawer();
+    public void defaultAppsOpensTheSystemSettings() {
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         settings.findViewById(R.id.system_menu_3).performClick();
         assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void resetCalibrationRemovesItsPrefsAndEndsTheApp() throws Exception {
-        SystemSettingActivity settings = openFromDrawer();
+    public void resetCalibrationRemovesItsPrefsAndEndsTheApp() {
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
         prefs.edit().putFloat("correction_value2", 3f).putFloat("correction_value_to_dialog_tab_gone2", 4f).commit();
 
