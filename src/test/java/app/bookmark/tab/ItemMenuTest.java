@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemMenuTest {
@@ -52,6 +53,16 @@ public class ItemMenuTest {
         int[] rows = {0, R.id.bm_function_1, R.id.bm_function_2, R.id.bm_function_3, R.id.bm_function_4,
                 R.id.bm_function_5, R.id.bm_function_6, R.id.bm_function_7, R.id.bm_function_8};
         Icons.shown(main, "dialog_manage").getView().findViewById(rows[row]).performClick();
+        Icons.idle();
+    }
+
+    /** Long-presses the icon and taps the row of its item menu that shows the label. */
+    private void menu(int id, String label) {
+        Icons.longPress(Icons.page(main).contentLayout.findViewWithTag(id));
+        ArrayList<View> found = new ArrayList<>();
+        Icons.shown(main, "dialog_manage").getView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        ((View) found.get(0).getParent()).performClick();
         Icons.idle();
     }
 
@@ -98,25 +109,27 @@ public class ItemMenuTest {
     }
 
     @Test
-    public void sendToBackAndBringToFrontReorderTheTab() throws Exception {
+    public void bringToFrontAndSendToBackDrawTheIconOverOrUnderTheOneItOverlaps() throws Exception {
         int a = Icons.add(1, "a.com", null, 20, 300, 0, null);
-        int b = Icons.add(1, "b.com", null, 100, 300, 1, null);
-        int c = Icons.add(1, "c.com", null, 180, 300, 2, null);
-        Icons.add(2, "other.com", null, 20, 300, 7, null);
+        int b = Icons.add(1, "b.com", null, 50, 300, 1, null);
+        int other = Icons.add(2, "other.com", null, 20, 300, 7, null);
         start();
-        // Send a to back: one past the tab's largest order
-        menu(a, 5);
-        assertEquals("3", Icons.get(a, "Arrange_order"));
+        // Bring a to front: one past the tab's largest order, drawn over b
+        menu(a, "Bring to front");
+        assertEquals("2", Icons.get(a, "Arrange_order"));
         assertEquals("1", Icons.get(b, "Arrange_order"));
-        // Bring c to front: order 0, every other icon of the tab moves up by one
-        menu(c, 6);
-        assertEquals("0", Icons.get(c, "Arrange_order"));
+        assertTrue(drawOrder(a) > drawOrder(b));
+        // Send a to back: order 0, every other icon of the tab moves up by one, drawn under b
+        menu(a, "Send to back");
+        assertEquals("0", Icons.get(a, "Arrange_order"));
         assertEquals("2", Icons.get(b, "Arrange_order"));
-        assertEquals("4", Icons.get(a, "Arrange_order"));
-        assertEquals("7", Icons.get(4, "Arrange_order"));
-        // The page draws them in that order
+        assertEquals("7", Icons.get(other, "Arrange_order"));
+        assertTrue(drawOrder(a) < drawOrder(b));
+    }
+
+    private int drawOrder(int id) {
         ViewGroup page = Icons.page(main).contentLayout;
-        assertTrue(page.indexOfChild(page.findViewWithTag(c)) < page.indexOfChild(page.findViewWithTag(a)));
+        return page.indexOfChild(page.findViewWithTag(id));
     }
 
     @Test
