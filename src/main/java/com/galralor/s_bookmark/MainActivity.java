@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
     public LinearLayout fab4Container;
     public LinearLayout fabCover;
     // Animation
-    public ArrayList<Animation> showAnimations;
-    public ArrayList<Animation> hideAnimations;
+    public volatile ArrayList<Animation> showAnimations;
+    public volatile ArrayList<Animation> hideAnimations;
     // View - Ad
     public RelativeLayout adViewLayout;
     public AdView adView;
@@ -359,9 +359,9 @@ public class MainActivity extends AppCompatActivity {
             String CHANNEL_NAME = "Channel_BM";
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
-            activity.notificationManager.createNotificationChannel(notificationChannel);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null, null);
+            activity.notificationManager.createNotificationChannel(notificationChannel);
         }
         String CHANNEL_ID = "channel_BM_one";
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity, CHANNEL_ID);
@@ -521,9 +521,9 @@ public class MainActivity extends AppCompatActivity {
             String CHANNEL_NAME = "Channel_BM";
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
-            notificationManager.createNotificationChannel(notificationChannel);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null, null);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         String CHANNEL_ID = "channel_BM_one";
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
@@ -1992,9 +1992,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // With n icons there are n-1 steps, so each step is increment / (n-1); for 5 icons
                 // increment is 3 * 0.05 + 0.2 = 0.35 and each step is 0.0875. With a single
-                // selected icon steps is 0 and the division gives an infinite step size.
+                // selected icon steps is 0 and the step size is 0, so the icon keeps its colour.
                 Integer steps = selectedIcons.size() - 1;
-                float size = increment / steps;
+                float size = steps > 0 ? increment / steps : 0f;
                 // get the currently selected icon color
                 Cursor colorHere = database.getValueById("icon_table", selectedIcon, "Background");
                 colorHere.moveToNext();
@@ -2203,6 +2203,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.bra_2, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2352,13 +2353,13 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<String> getColumnValues(String table, Integer columnIndex, String orderColumn, Integer mode) {
         BookmarkDatabase mDatabase = BookmarkDatabase.getInstance(this);
         if (mode.intValue() == 1) {
-            // Mode 1 orders ascending, mode 2 descending; any other mode returns null. The cursor
-            // is not closed.
+            // Mode 1 orders ascending, mode 2 descending; any other mode returns null.
             Cursor cursor = mDatabase.queryAllOrderedAsc(table, orderColumn);
             ArrayList<String> values = new ArrayList<>();
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(columnIndex.intValue()));
             }
+            cursor.close();
             return values;
         }
         if (mode.intValue() == 2) {
@@ -2367,6 +2368,7 @@ public class MainActivity extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(columnIndex.intValue()));
             }
+            cursor.close();
             return values;
         }
         return null;
@@ -2584,6 +2586,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor cursor1 = database.queryColumnWhere("fragment_table", "ID", tabId, "FragOrder");
         cursor1.moveToNext();
         Integer pageOrder = cursor1.getInt(0);
+        cursor1.close();
         searchItem.collapseActionView();
         // FragOrder is 1-based and the pager index is 0-based.
         if (viewPager.getCurrentItem() == pageOrder - 1) {
@@ -2652,16 +2655,24 @@ public class MainActivity extends AppCompatActivity {
             while (cursor1.moveToNext()) {
                 // Returns early as soon as another icon uses the same file, so the file is kept.
                 if (cursor1.getInt(0) != iconId.intValue()) {
+                    cursor1.close();
+                    cursor.close();
                     return false;
                 }
             }
+            cursor1.close();
+            cursor.close();
             deleteImageFile(imageName);
             return true;
         }
+        cursor.close();
         return false;
     }
 
     public void toggleFabMenu() {
+        if (hideAnimations == null) {
+            return;
+        }
         boolean isOpen = fabMenuOpen;
         if (isOpen) {
             // A second close while the hide animation runs is ignored; the flag is cleared only
@@ -2780,6 +2791,7 @@ public class MainActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             ids.add(cursor.getString(0));
         }
+        cursor.close();
         // Pages are stored with FragOrder starting at 1 while the pager counts from 0, hence the +
         // 1 above. Throws when no page has that order.
         return Integer.parseInt(ids.get(0));
@@ -2983,6 +2995,8 @@ public class MainActivity extends AppCompatActivity {
                 Integer pageId = activity.getCurrentPageId();
                 Bitmap bitmap = null;
                 try {
+                    // The cropped image is read first, so a failed read leaves the old one in place.
+                    bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
                     // delete the old image of the page if any
                     Cursor cursor = activity.database.getValueById("fragment_table", pageId, "FragImagePath");
                     cursor.moveToNext();
@@ -2992,9 +3006,6 @@ public class MainActivity extends AppCompatActivity {
                         activity.deleteImages(listImage);
                     }
                     cursor.close();
-                    // bitmap stays null when reading the image fails, and it is still passed to
-                    // save below.
-                    bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
                     try {
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {
@@ -3002,6 +3013,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 String time = String.valueOf(System.currentTimeMillis() / 1000L);
                 String fileName = CommonUtil.builder("fragment").append(pageId.toString()).append("_").append(time)
@@ -3156,20 +3168,22 @@ public class MainActivity extends AppCompatActivity {
         public Void doInBackground(Integer... integers) {
             MainActivity activity = activityReference.get();
             if (activity != null && !activity.isFinishing()) {
-                activity.showAnimations = new ArrayList<>();
-                activity.hideAnimations = new ArrayList<>();
-                // hideAnimations and showAnimations are set on a background thread; toggleFabMenu
-                // assumes they are filled before the fab is first tapped.
+                ArrayList<Animation> showAnimations = new ArrayList<>();
+                ArrayList<Animation> hideAnimations = new ArrayList<>();
+                // The lists are filled on a background thread and handed to the activity only when
+                // full; toggleFabMenu does nothing until then.
                 for (int i = 0; i < 4; i++) {
                     Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fabs_show);
                     animation.setStartOffset(i * 100 + 100);
-                    activity.showAnimations.add(animation);
+                    showAnimations.add(animation);
                 }
                 for (int i = 0; i < 4; i++) {
                     Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fabs_hide);
                     animation.setStartOffset(100 * i);
-                    activity.hideAnimations.add(animation);
+                    hideAnimations.add(animation);
                 }
+                activity.showAnimations = showAnimations;
+                activity.hideAnimations = hideAnimations;
             }
             return null;
         }

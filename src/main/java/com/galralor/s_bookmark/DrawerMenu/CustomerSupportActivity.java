@@ -184,7 +184,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
         LinearLayout supportEmail = findViewById(R.id.menu_support_email);
         supportEmail.setOnClickListener(v -> {
             Intent intentMail = new Intent(Intent.ACTION_SEND);
-            intentMail.setType("plain/Text");
+            intentMail.setType("text/plain");
             intentMail.putExtra(Intent.EXTRA_EMAIL, new String[]{ getString(R.string.email) });
             intentMail.putExtra(Intent.EXTRA_TEXT,
                     getResources().getString(R.string.csa_1)

@@ -167,11 +167,11 @@ public class ImportExportActivity extends AppCompatActivity {
 
             if (resultCode == Activity.RESULT_OK) {
 
+                OutputStream fOut = null;
                 try {
                     Uri uri = resultData.getData();
                     Environment.getExternalStorageDirectory();
 
-                    OutputStream fOut;
                     fOut = getContentResolver().openOutputStream(uri);
 
                     dbHelper = BookmarkDatabase.getInstance(ImportExportActivity.this);
@@ -208,6 +208,7 @@ public class ImportExportActivity extends AppCompatActivity {
                                 }
                             }
                         }
+                        dataCursor.close();
 
                         htmlString = htmlString + "    </DL><p>\n";
 
@@ -253,6 +254,9 @@ public class ImportExportActivity extends AppCompatActivity {
 
                 }
                 catch (Exception ignored) { }
+                finally {
+                    try { if (fOut != null) fOut.close(); } catch (IOException ignored) { }
+                }
             }
             Toast.makeText(this, R.string.bra_2, Toast.LENGTH_LONG).show();
         }
@@ -294,6 +298,7 @@ public class ImportExportActivity extends AppCompatActivity {
         while ((i = is.read(buffer)) != -1) {
             bo.write(buffer, 0, i);
         }
+        is.close();
         return bo.toString("UTF-8");
     }
 
@@ -316,6 +321,7 @@ public class ImportExportActivity extends AppCompatActivity {
                 columnArray.add(presence);
 
             }
+            dataCursor.close();
 
 
             return  columnArray;
@@ -333,6 +339,7 @@ public class ImportExportActivity extends AppCompatActivity {
                 columnArray.add(presence);
 
             }
+            dataCursor.close();
 
 
             return  columnArray;

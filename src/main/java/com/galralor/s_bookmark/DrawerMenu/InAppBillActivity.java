@@ -263,8 +263,6 @@ public class InAppBillActivity extends AppCompatActivity implements c_2.c_3 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results that bp does not handle are passed to super.onActivityResult a second time,
-        // after the unconditional call above.
-        if (!bp.a(requestCode, resultCode, data)) {super.onActivityResult(requestCode, resultCode, data);}
+        bp.a(requestCode, resultCode, data);
     }
 }

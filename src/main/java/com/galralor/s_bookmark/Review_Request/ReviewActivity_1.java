@@ -59,8 +59,8 @@ public class ReviewActivity_1 extends AppCompatActivity {
 
     @Override public void onBackPressed(){
         super.onBackPressed();
-        // Back returns to the main review screen by starting it again, after the default back
-        // handling has finished this one.
-        startActivity(new Intent(this, ReviewActivity_main.class));
+        // Back returns to the main review screen below, after the default back handling has
+        // finished this one; the flags keep a second copy of it from being stacked.
+        startActivity(new Intent(this, ReviewActivity_main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 }

@@ -42,7 +42,7 @@ public class ReviewActivity_2 extends AppCompatActivity {
                 // The body is the csa_* strings joined around the app_version string, ending with
                 // a newline.
                 final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/Text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
                 emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.csa_1)
                         + getResources().getString(R.string.csa_2) + getString(R.string.app_version)
@@ -68,9 +68,10 @@ public class ReviewActivity_2 extends AppCompatActivity {
         decline_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // review_back goes to the main review screen without finishing this one, so this
-                // screen stays on the back stack.
+                // review_back returns to the main review screen below, clearing this one off the
+                // back stack.
                 Intent intent = new Intent(ReviewActivity_2.this, ReviewActivity_main.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });
@@ -78,6 +79,6 @@ public class ReviewActivity_2 extends AppCompatActivity {
 
     @Override public void onBackPressed(){
         super.onBackPressed();
-        startActivity(new Intent(this, ReviewActivity_main.class));
+        startActivity(new Intent(this, ReviewActivity_main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 }

@@ -106,13 +106,14 @@ public class Main2Activity extends AppCompatActivity {
 
         // Retrieve data and populate the list
         if (ascDesc == 1) {
-            // Every row of the table is read; the cursor is never closed here.
+            // Every row of the table is read.
             cursor = bookmarkDatabase.queryAllOrderedAsc(tableName, orderBy);
             ArrayList<String> list = new ArrayList<>();
             while (cursor.moveToNext()) {
                 String column = cursor.getString(columnNum);
                 list.add(column);
             }
+            cursor.close();
             return list;
         } else if (ascDesc == 2) {
             cursor = bookmarkDatabase.queryAllOrderedDesc(tableName, orderBy);
@@ -121,6 +122,7 @@ public class Main2Activity extends AppCompatActivity {
                 String column = cursor.getString(columnNum);
                 list.add(column);
             }
+            cursor.close();
             return list;
         } else {
             // Any ascDesc other than 1 or 2 returns null, and callers that take size() or get() on

@@ -209,8 +209,8 @@ public class WebviewActivity extends AppCompatActivity {
         webView.setWebViewClient(new PageWebViewClient());
         webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 allows mixed content, so https pages may load http resources.
-            webSettings.setMixedContentMode(0);
+            // Secure pages may not load resources over plain http.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.preference.PreferenceManager;
@@ -83,6 +84,7 @@ public class WebViewTest {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, open).setup().get();
         ShadowWebView page = shadowOf(web.webView);
         assertEquals(site + "/home", page.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
 
         web.urlInput.setText(site + "/one");
         web.findViewById(R.id.go).performClick();
