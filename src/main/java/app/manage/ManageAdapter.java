@@ -110,15 +110,14 @@ public class ManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // NO_POSITION is checked only in mode 1. In the other modes, a tap during a
-                    // layout change passes -1 to toggleSelection, which throws.
+                    // A tap during a layout change has no position (NO_POSITION) and is ignored.
                     int position = getAdapterPosition();
                     if (choiceMode == 1) {
                         if(position != RecyclerView.NO_POSITION) {
                             ((MainActivity) context).viewPager.setCurrentItem(position, false);
                             dialog.dismiss();
                         }
-                    } else if (choiceMode == 2 || choiceMode == 3 || choiceMode == 4 || choiceMode == 5) {
+                    } else if (position != RecyclerView.NO_POSITION && (choiceMode == 2 || choiceMode == 3 || choiceMode == 4 || choiceMode == 5)) {
                         // With nothing selected, the tap selects the row. With one selected, all
                         // flags are cleared and the tapped row is toggled, so tapping the selected
                         // row again leaves nothing selected.

@@ -86,7 +86,7 @@ public class ManageDialogFragment extends DialogFragment {
 
     /**
      * keyInt 1 sorts ascending and keyInt 2 descending by the question column. Any other value
-     * returns null. The cursor is never closed here.
+     * returns null.
      */
     public ArrayList<String> queryTabNames(String tableName, Integer column_number, String question, Integer keyInt) {
 
@@ -101,6 +101,7 @@ public class ManageDialogFragment extends DialogFragment {
             while (data.moveToNext()) {
                 selectedData.add(data.getString(column_number));
             }
+            data.close();
             return selectedData;
 
         } else if (keyInt == 2) {
@@ -111,6 +112,7 @@ public class ManageDialogFragment extends DialogFragment {
             while (data.moveToNext()) {
                 selectedData.add(data.getString(column_number));
             }
+            data.close();
             return selectedData;
         }
         return null;

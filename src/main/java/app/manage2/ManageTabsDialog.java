@@ -42,8 +42,9 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
 
     /**
      * fragOrders holds tab IDs as strings rather than order values: a positive ID is a saved tab,
-     * "0" a new tab, and "-N" a copy of saved tab N. fragNames is kept parallel to it, and the
-     * original lists are snapshots used to detect unsaved edits.
+     * "0" a new tab, and "-N" a copy of saved tab N; saving puts the new rows' IDs in their place.
+     * fragNames is kept parallel to it, and the original lists are snapshots used to detect unsaved
+     * edits.
      */
     public ArrayList<String> fragOrders, fragNames,originalOrders,originalNames, deletedIds;
     public Context hostContext=null;
@@ -429,7 +430,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
                     contentValues.put("FragName", fragNames.get(i));
                     contentValues.put("FragOrder", i + 1);
                     contentValues.put("FragBackgroundColor", Color.parseColor("#2a2a2a"));
-                    BMdb.getWritableDatabase().insert("fragment_table", null, contentValues);
+                    fragOrders.set(i, String.valueOf(BMdb.getWritableDatabase().insert("fragment_table", null, contentValues)));
 
                 } else {
                     // Insert
@@ -462,6 +463,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
                     // Copy tab
                     Integer oldID = -Integer.parseInt(fragOrders.get(i));
                     ((MainActivity) hostContext).copyIconRows(1, oldID, newID, 0, 0);
+                    fragOrders.set(i, newID.toString());
                 }
             }
 
@@ -567,8 +569,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
     }
 
     /**
-     * order 1 sorts ascending and order 2 descending; any other value returns null. The cursor is
-     * not closed here.
+     * order 1 sorts ascending and order 2 descending; any other value returns null.
      */
     public ArrayList<String> queryTableColumn(String tableName, Integer getColumn,
                                               String orderColumn, Integer order) {
@@ -579,6 +580,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             while(query.moveToNext()) {
                 output.add(query.getString(getColumn));
             }
+            query.close();
             return output;
         } else if(order == 2) {
             Cursor query = helper.queryAllOrderedDesc(tableName, orderColumn);
@@ -586,6 +588,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             while(query.moveToNext()) {
                 output.add(query.getString(getColumn));
             }
+            query.close();
             return output;
         }
         else

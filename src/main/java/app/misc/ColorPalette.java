@@ -73,21 +73,20 @@ public class ColorPalette
         {
             while(!availableColors.isEmpty())
             {
-                // Moving empties availableColors for good; later refills find it empty and
-                // usedColors stays empty.
                 usedColors.push(availableColors.pop());
             }
             Collections.shuffle(usedColors);
         }
-        // Once both stacks are empty this pop throws EmptyStackException, so at most one round of
-        // colors is available.
-        return usedColors.pop();
+        // Each popped color goes back into availableColors, so the next round can use it again.
+        int color = usedColors.pop();
+        availableColors.push(color);
+        return color;
     }
 
     public int availableCount()
     {
-        // Reports colors not yet moved into a round: the full count before the first nextColor, 0
-        // afterwards.
+        // Reports colors waiting for the next round: the full count before the first nextColor,
+        // then the colors drawn so far in the current round.
         return availableColors.size();
     }
 }

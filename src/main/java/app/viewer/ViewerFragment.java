@@ -59,6 +59,7 @@ public class ViewerFragment extends Fragment {
                 dataUrl.add(cursor.getString(3));
             }
         }
+        cursor.close();
 
         ViewerAdapter adapter = new ViewerAdapter(getActivity(), dataTitle, dataUrl);
         recyclerView.setAdapter(adapter);

@@ -103,6 +103,7 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
 
                     // Toggles between 0 and 1. Only this row is then redrawn, through the
                     // notification with count 1.
@@ -119,6 +120,7 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // Stores the row's URL under "start_page_url" with apply(), so the write
                     // happens in the background and is not awaited.
                     SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();

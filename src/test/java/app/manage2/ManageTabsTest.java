@@ -159,6 +159,15 @@ public class ManageTabsTest {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), tabColumn(main, "FragOrder"));
         assertEquals(expected, pageTitles(main));
         assertEquals(6, main.viewPager.getAdapter().getCount());
+
+        // A second save from the dialog still open writes the added tab only once
+        row(tabs, 0);
+        tabs.recyclerView.getChildAt(0).findViewById(R.id.btn_recycler_item_name_edit).performClick();
+        idle();
+        type("One");
+        button(tabs, R.id.btn_confirm);
+        yes();
+        assertEquals(Arrays.asList("One", "2", "Three", "Notes", "4", "5"), tabColumn(main, "FragName"));
     }
 
     @Test

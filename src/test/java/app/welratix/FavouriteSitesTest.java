@@ -85,9 +85,12 @@ public class FavouriteSitesTest {
         add.findViewById(R.id.okButton_editTxt_double).performClick();
         assertEquals(web.getString(R.string.ac_24), ShadowToast.getTextOfLatestToast());
         idle();
-        // delete the second default site
+        // delete the second default site; taps before the list lays out again are let go
+        View first = row(edit.recycler, 0);
         row(edit.recycler, 1).performClick();
         edit.getView().findViewById(R.id.btn_site_delete).performClick();
+        first.performClick();
+        first.findViewById(R.id.btn_set_start_page).performClick();
         idle();
         // drag "Home" above the first default site: the move step ItemTouchHelper hands the callback
         new ItemTouchCallback(edit.adapter).onMove(edit.recycler,

@@ -245,7 +245,8 @@ public class BookmarkAddDialog extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputMethodManager != null)
+        // Only mode 0 forced the keyboard open, so only then is it toggled closed.
+        if (inputMethodManager != null && mode == 0)
             inputMethodManager.toggleSoftInput(1, 0);
     }
 

@@ -973,6 +973,7 @@ public class EditIconDialog extends DialogFragment {
             Cursor cursor = db.getValueById("icon_table", iconId, "Background_src");
             cursor.moveToNext();
             String bgSrc = cursor.getString(0);
+            cursor.close();
             if (bgSrc != null) {
                 try {
                     File src = new File(MyApplication.imageDirPath, bgSrc);
@@ -1450,15 +1451,15 @@ public class EditIconDialog extends DialogFragment {
                     // Rows with Icon_mode 1 are skipped and never used as a style source.
                     if (cursor.getInt(24) != 1) {
                         readIconFromCursor(cursor);
+                        cursor.close();
 
                         return true;                            // Finish process
                     } else {
                         cursor.moveToPrevious();
                     }
                 }
-            } else {
-                cursor.close();
             }
+            cursor.close();
 
             // 2) If none, most recent non-quick icon in the entire list
             cursor = db.queryAll("icon_table");
@@ -1468,12 +1469,14 @@ public class EditIconDialog extends DialogFragment {
                 for (int i = 0; i < count; i++) {
                     if (cursor.getInt(24) != 1) {
                         readIconFromCursor(cursor);
+                        cursor.close();
 
                         return true;                            // Finish process
                     } else {
                         cursor.moveToPrevious();
                     }
                 }
+                cursor.close();
             } else {
                 cursor.close();
                 return false;
@@ -1847,6 +1850,7 @@ public class EditIconDialog extends DialogFragment {
                 snaps.add(cursor.getFloat(1) + baseOffset + cursor.getInt(2));
             }
         }
+        cursor.close();
         rowSnaps = new ArrayList<>(snaps);
     }
 
@@ -1882,6 +1886,7 @@ public class EditIconDialog extends DialogFragment {
                 snaps.add(cursor.getFloat(1) + cursor.getInt(2));
             }
         }
+        cursor.close();
         columnSnaps = new ArrayList<>(snaps);
     }
 

@@ -291,8 +291,9 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.previewImage.setImageDrawable(null);
                 fragment.iconItem.backgroundColor = Color.TRANSPARENT;
                 // Transparent is applied to the current drawable instead of a rebuilt one, so the
-                // shape, radius and stroke stay as they are.
+                // shape and radius stay as they are; the stroke an image source turned off returns.
                 fragment.iconDrawable.setColor(Color.TRANSPARENT);
+                fragment.iconDrawable.setStroke(fragment.iconItem.borderThickness, fragment.iconItem.borderColor);
             } else if (i == 2) {
                 fragment.checkGalleryPermission();
             } else if (i == 3) {
@@ -312,6 +313,7 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                         fragment.previewImage.setImageDrawable(null);
                         fragment.iconItem.backgroundColor = color;
                         fragment.iconDrawable.setColor(color);
+                        fragment.iconDrawable.setStroke(fragment.iconItem.borderThickness, fragment.iconItem.borderColor);
                     }
                     @Override
                     public void onDialogDismissed(int dialogId) {}
@@ -348,6 +350,7 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.previewImage.setImageDrawable(null);
                 fragment.iconItem.backgroundColor = clr;
                 fragment.iconDrawable.setColor(clr);
+                fragment.iconDrawable.setStroke(fragment.iconItem.borderThickness, fragment.iconItem.borderColor);
             }
         } else if (tab.parent == fragment.qualityTabs) {
             // Position 0 restores the saved quality, defaulting to 100. Positions 1 to 4 set fixed

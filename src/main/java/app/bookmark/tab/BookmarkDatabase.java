@@ -166,8 +166,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
             hasRows = true;
         } else {
             hasRows = false;
-            temp.close();
         }
+        temp.close();
         return hasRows;
     }
     // TableName의 전체 Row 쿼리하기
@@ -198,8 +198,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         if (temp.getCount() > 0) {
             temp.moveToFirst();
             nextId = temp.getInt(0) + 1;
-            temp.close();
         } else nextId = 1;
+        temp.close();
         return nextId;
     }
     // TableName의 전체 쿼리하기 desc
@@ -212,6 +212,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         Cursor temp = this.getWritableDatabase().rawQuery("SELECT " + KEY_ID + " FROM " + tableName + " WHERE " + matchColumn + " = '" + matchValue + "'", null);
         // Rows are counted by stepping through the cursor, so 0 means no row matched.
         while (temp.moveToNext()) { result++; }
+        temp.close();
         return result;
     }
     // TableName의 검색조건과 일치하는 Row 최대값 쿼리하기
@@ -221,6 +222,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         // So the -1 default is not what an empty match gives.
         Cursor temp = this.getWritableDatabase().rawQuery("SELECT " + "MAX(" + query + ")" + " FROM " + tableName + " WHERE " + columnName + " = '" + equals + "'", null);
         if (temp.moveToFirst()) result = temp.getInt(0);
+        temp.close();
         return result;
     }
     // TableName의 최대의 ID 쿼리하기
@@ -237,6 +239,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         int result = 0;
         Cursor temp = this.getWritableDatabase().rawQuery("SELECT " + KEY_ID + " FROM " + tableName, null);
         while (temp.moveToNext()) { result++; }
+        temp.close();
         return result;
     }
     // 데이터베이스 용량 축소 (모든 데이터베이스의 action을 종료하고 실행할 것)

@@ -170,6 +170,7 @@ public class IconGridFragment extends Fragment {
                     shareText = shareText + "[ " + urlCursor.getString(0) + " ]\n" + urlCursor.getString(1) + "\n\n";
                 }
             }
+            urlCursor.close();
         }
         shareDialog.initialText = shareText;
 
@@ -215,6 +216,7 @@ public class IconGridFragment extends Fragment {
                                 text = text + urlCursor.getString(1) + "\n\n";
                             }
                         }
+                        urlCursor.close();
                     }
                     shareDialog.input.setText(text);
                     shareDialog.changeButton.setText(getResources().getString(R.string.cdshare_2));
@@ -228,6 +230,7 @@ public class IconGridFragment extends Fragment {
                                 text = text + "[ " + urlCursor.getString(0) + " ]\n" + urlCursor.getString(1) + "\n\n";
                             }
                         }
+                        urlCursor.close();
                     }
                     shareDialog.input.setText(text);
                     shareDialog.changeButton.setText(getResources().getString(R.string.cdshare_3));
@@ -331,6 +334,8 @@ public class IconGridFragment extends Fragment {
         Cursor cursor2 = db.getValueById("fragment_table", fragmentId, "FragBackgroundColor");
         cursor2.moveToNext();
         Integer bgColor = cursor2.getInt(0);
+        cursor.close();
+        cursor2.close();
 
         /* Image Background Setup */
         if (imagePath != null && !imagePath.equals("empty")) {
@@ -733,6 +738,7 @@ public class IconGridFragment extends Fragment {
                     foundIds.add(orderCursor.getInt(0));
                     foundOrders.add(orderCursor.getInt(1));
                 }
+                orderCursor.close();
                 int count = 0;
                 for (Integer id: foundIds) {
                     database.updateInt("icon_table", "Arrange_order", foundOrders.get(count) + 1, id);

@@ -46,7 +46,8 @@ public class ShuffleClickListener implements View.OnClickListener {
         } else {
             // 아이콘의 갯수가 colorPalette의 남은 색 수보다 많을 때
             // colorPalette에서 남은 색은 앞쪽 아이콘에, 나머지 아이콘은 HEX Array에서 shuffled
-            for (int i = 0; i < cp.availableCount(); i++) {
+            int paletteCount = cp.availableCount();
+            for (int i = 0; i < paletteCount; i++) {
                 Integer justColor = cp.nextColor();
                 activity.database.updateInt(BookmarkDatabase.TABLE_ICON, BookmarkDatabase.KEY_I_COLOR, justColor, activity.selectedIcons.get(i));
             }
@@ -104,7 +105,7 @@ public class ShuffleClickListener implements View.OnClickListener {
             // them. After each 48 picks the stack is empty again and is refilled and reshuffled.
             // For example, 100 extra icons use three rounds: 48 + 48 + 4.
             usedHex.addAll(Arrays.asList(HEXColor));
-            for (int i = cp.availableCount(); i < activity.selectedIcons.size(); i++) {
+            for (int i = paletteCount; i < activity.selectedIcons.size(); i++) {
                 if (stack.size() == 0) {
                     // Emptying usedHex here ensures the next round contains every colour exactly
                     // once.

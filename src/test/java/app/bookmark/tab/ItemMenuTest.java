@@ -142,7 +142,10 @@ public class ItemMenuTest {
         RecyclerView list = picker.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 500, 1000);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        View second = list.getChildAt(1);
+        list.getChildAt(2).performClick();
+        // A tap before the list lays out again has no position and is let go
+        second.performClick();
         picker.getView().findViewById(R.id.btn_check).performClick();
         Icons.idle();
         assertEquals("3", Icons.get(id, "TabID"));

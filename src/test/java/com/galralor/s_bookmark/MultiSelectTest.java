@@ -256,6 +256,10 @@ public class MultiSelectTest {
         IconTaps.clickDialog(R.id.okButton_dialog_yes_no);
         List<Integer> palette = new ColorPalette().availableColors;
         for (int id : new int[]{a, b, c}) assertTrue(palette.contains(IconTaps.getInt(id, "Background")));
+        // Once every colour has come out, the palette starts a new round
+        ColorPalette rounds = new ColorPalette();
+        for (int i = 0; i < palette.size(); i++) rounds.nextColor();
+        assertTrue(palette.contains(rounds.nextColor()));
     }
 
     @Test
