@@ -183,7 +183,7 @@ public class BookmarkAddDialog extends DialogFragment {
                         Toast.makeText(getContext(), R.string.cdbi_1, Toast.LENGTH_SHORT).show();
                     } else if (url.getBytes().length > 0) {
                         if (!(url.startsWith("https://") || url.startsWith("http://"))) {
-                            url = CommonUtil.join("https://", url);
+                            url = "https://" + url;
                         }
                         DialogFragment editIconDialog = EditIconDialog.newUrlInstance(1, 1, name, url);
                         editIconDialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -206,7 +206,7 @@ public class BookmarkAddDialog extends DialogFragment {
 
             if (appPackageName != null) {
                 // The label is shown as "App : <label>" and is also used as the default name.
-                String packageName = CommonUtil.builder("App : ").append(appLabel).toString();
+                String packageName = "App : " + appLabel;
                 appNameText.setText(packageName);
                 nameEdit.setText(appLabel);
             }

@@ -20,7 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import app.bookmark.dialog.EditIconDialog;
-import com.common.view.util.CommonUtil;
 
 import com.galralor.s_bookmark.Assist.MyApplication;
 import com.galralor.s_bookmark.MainActivity;
@@ -285,7 +284,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                 // Past the slop in either axis the gesture goes back to the pager, the press look
                 // is undone, and a pending long press is dropped.
-                if ((Math.abs(distCounter) > MyApplication.iconTextSize) || (Math.abs(distIndex) > MyApplication.iconTextSize)) {
+                if ((Math.abs(distCounter) > MyApplication.touchSlop) || (Math.abs(distIndex) > MyApplication.touchSlop)) {
 
                     ((MainActivity) fragment.context).viewPager.requestDisallowInterceptTouchEvent(false);
 
@@ -383,7 +382,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         // Uses "or", so the tap still counts when only one axis stayed under the
                         // slop.
-                        if ((Math.abs(distCounter) < MyApplication.iconTextSize) || (Math.abs(distIndex) < MyApplication.iconTextSize)) {
+                        if ((Math.abs(distCounter) < MyApplication.touchSlop) || (Math.abs(distIndex) < MyApplication.touchSlop)) {
 
                             Integer localPosition = fragment.selectedIndex;
 
@@ -428,7 +427,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                         if (!icon.name.startsWith("http://") && !icon.name.startsWith("https://")) {
 
-                                            StringBuilder sb = CommonUtil.builder("https://");
+                                            StringBuilder sb = new StringBuilder("https://");
                                             sb.append(icon.name);
                                             webPath = Uri.parse(sb.toString());
                                         }

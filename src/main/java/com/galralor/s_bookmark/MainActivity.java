@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
             // picked image - crop it to the page size
             Uri imageUri = data.getData();
             if (imageUri != null) {
-                String cropFileName = CommonUtil.join("SampleCropImg", ".jpg");
+                String cropFileName = "SampleCropImg.jpg";
                 UCrop crop = UCrop.of(imageUri, Uri.fromFile(new File(getCacheDir(), cropFileName)));
                 crop.withAspectRatio(MyApplication.screenWidth, MyApplication.screenHeight - MyApplication.actionBarHeight);
                 crop.withMaxResultSize(MyApplication.screenWidth, MyApplication.screenHeight - MyApplication.actionBarHeight);
@@ -686,13 +686,13 @@ public class MainActivity extends AppCompatActivity {
         // Application local variable
         MyApplication.actionBarHeight = actionBarHeight;
         MyApplication.tabLayoutHeight = tabLayoutHeight;
-        // Icon text size is a thirtieth of the screen width with a floor of 15; a 1080 px wide
+        // The touch slop is a thirtieth of the screen width with a floor of 15; a 1080 px wide
         // screen gives 36.
-        int temp = MyApplication.screenWidth / 30;
-        if (temp >= 15) {
-            MyApplication.iconTextSize = temp;
+        int touchSlop = MyApplication.screenWidth / 30;
+        if (touchSlop >= 15) {
+            MyApplication.touchSlop = touchSlop;
         } else {
-            MyApplication.iconTextSize = 15;
+            MyApplication.touchSlop = 15;
         }
         // Ad Size convert in pixel
         float fr = appContext.getResources().getInteger(R.integer.ad_height);
@@ -2456,14 +2456,14 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             titles.clear();
                             while (index < count) {
-                                StringBuilder builder = CommonUtil.builder("New (");
+                                StringBuilder builder = new StringBuilder("New (");
                                 index++;
                                 titles.add(builder.append(index).append(")").toString());
                             }
                         }
                     } else {
                         while (index < count) {
-                            StringBuilder builder = CommonUtil.builder("New (");
+                            StringBuilder builder = new StringBuilder("New (");
                             index++;
                             titles.add(builder.append(index).append(")").toString());
                         }
@@ -3016,7 +3016,7 @@ public class MainActivity extends AppCompatActivity {
                     return null;
                 }
                 String time = String.valueOf(System.currentTimeMillis() / 1000L);
-                String fileName = CommonUtil.builder("fragment").append(pageId.toString()).append("_").append(time)
+                String fileName = new StringBuilder("fragment").append(pageId.toString()).append("_").append(time)
                         .append(".jpg").toString();
                 activity.saveToInternalStorage(bitmap, fileName);
                 activity.database.updateStringField("fragment_table", "FragImagePath", fileName, pageId.intValue());

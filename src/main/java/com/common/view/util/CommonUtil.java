@@ -17,12 +17,4 @@ public class CommonUtil {
     public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
-
-    public static String join(String first, String second) {
-        return first + second;
-    }
-
-    public static StringBuilder builder(String start) {
-        return new StringBuilder(start);
-    }
 }

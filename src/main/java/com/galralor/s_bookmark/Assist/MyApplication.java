@@ -18,7 +18,7 @@ public class MyApplication extends Application {
     public static int appBuildNumber;
     public static int actionBarHeight;
     public static int tabLayoutHeight;
-    public static int iconTextSize;
+    public static int touchSlop;
     public static int adHeight;
     public static String imageDirPath;
 
