@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Posts the shortcut notification, used from the background task
     public static void postNotification(final MainActivity activity) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Configures the notification channel.
             String CHANNEL_ID = "channel_BM_one";
             String CHANNEL_NAME = "Channel_BM";
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSmallIcon(R.drawable.noti_small_icon);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_bookmark_512px));
-        notificationBuilder.setBadgeIconType(0);
+        notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setContentIntent(contentIntent);
         int NOTIFICATION_ID = 0;
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showMultiUrlDialog(Integer count) {
         final OkDialog okDialog = new OkDialog(this);
         if (okDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, okDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, okDialog.getWindow());
         }
         okDialog.title = getResources().getString(R.string.ma_1);
         okDialog.subtitle = count + getResources().getString(R.string.ma_2);
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
     public final void alignRight(final float corX, final Integer sizeH) {
         final YesNoDialog alignDialog = new YesNoDialog(appContext);
         if (alignDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_8);
         alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showColorConfirmDialog() {
         YesNoDialog confirmDialog = new YesNoDialog(appContext);
         if (confirmDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, confirmDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, confirmDialog.getWindow());
         }
         confirmDialog.title = getResources().getString(R.string.dc_5);
         confirmDialog.subtitle = getResources().getString(R.string.aaa_10);
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Configures the notification channel.
             String CHANNEL_ID = "channel_BM_one";
             String CHANNEL_NAME = "Channel_BM";
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSmallIcon(R.drawable.noti_small_icon);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_bookmark_512px));
-        notificationBuilder.setBadgeIconType(0);
+        notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setContentIntent(contentIntent);
         int NOTIFICATION_ID = 0;
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
                 crop.withOptions(options);
                 crop.start(this);
             }
-        } else if (requestCode == 69 && resultCode == RESULT_OK) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             // cropped image result
             Uri output = UCrop.getOutput(data);
             if (output != null) {
@@ -695,10 +695,10 @@ public class MainActivity extends AppCompatActivity {
             MyApplication.touchSlop = 15;
         }
         // Ad Size convert in pixel
-        float fr = appContext.getResources().getInteger(R.integer.ad_height);
+        float adHeightDp = appContext.getResources().getInteger(R.integer.ad_height);
         // Converts the ad height in dp to pixels at 160 dpi per dp unit; 50 dp on a 480 dpi screen
         // gives 150 px.
-        MyApplication.adHeight = Math.round(appContext.getResources().getDisplayMetrics().densityDpi / 160f * fr);
+        MyApplication.adHeight = Math.round(appContext.getResources().getDisplayMetrics().densityDpi / 160f * adHeightDp);
         // Import Preference
         final SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(appContext);
         final SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
@@ -723,11 +723,11 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onNavigationItemSelected(MenuItem item) {
                         int menuItem = item.getItemId();
                         if (menuItem == R.id.menu_drawer_help) {
-                            Intent i = new Intent(MainActivity.this, (HelpActivity.class));
+                            Intent i = new Intent(MainActivity.this, HelpActivity.class);
                             startActivity(i);
                             return true;
                         } else if (menuItem == R.id.nav_etc) {
-                            Intent i = new Intent(MainActivity.this, (CustomerSupportActivity.class));
+                            Intent i = new Intent(MainActivity.this, CustomerSupportActivity.class);
                             startActivity(i);
                             return true;
                         } else if (menuItem == R.id.nav_recommend) {
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity {
                             drawerLayout.closeDrawer(Gravity.START);
                             return true;
                         } else if (menuItem == R.id.nav_no_ads) {
-                            Intent i = new Intent(MainActivity.this, (InAppBillActivity.class));
+                            Intent i = new Intent(MainActivity.this, InAppBillActivity.class);
                             startActivity(i);
                             return true;
                         } else if (menuItem == R.id.nav_db_BR) {
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity {
                             openImportExport();
                             return true;
                         } else if (menuItem == R.id.nav_system_setting) {
-                            Intent i = new Intent(MainActivity.this, (SystemSettingActivity.class));
+                            Intent i = new Intent(MainActivity.this, SystemSettingActivity.class);
                             startActivity(i);
                         }
                         return true;
@@ -780,8 +780,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Switch on means the tab bar is hidden; the default 1 keeps it visible.
-        int ctl = sharedPreferences.getInt("tablayout_visibility", 1);
-        if (ctl == 1) {
+        int tabLayoutVisibility = sharedPreferences.getInt("tablayout_visibility", 1);
+        if (tabLayoutVisibility == 1) {
             drawerSwitch.setChecked(false);
             tabLayout.setVisibility(View.VISIBLE);
         } else {
@@ -815,10 +815,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        int rt = sharedPreferences.getInt("notification_visibility", 0);
+        int notificationVisibility = sharedPreferences.getInt("notification_visibility", 0);
         // The notification is rebuilt off the main thread because it counts bookmarks in the
         // database.
-        if (rt == 1) {
+        if (notificationVisibility == 1) {
             notificationSwitch.setChecked(true);
             new NotificationTask(this).execute();
         } else {
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
         float scale = getResources().getDisplayMetrics().density;
         // Each fab menu item sits one more 70 dp slot above the main fab; the web item is first,
         // then add, import and bulk edit.
-        int sixtyScaled = Math.round(70 * scale);
+        int fabSlotScaled = Math.round(70 * scale);
         int marginLargeScaled = Math.round(margin_large * scale);
         int marginSmallScaled = Math.round(margin_small * scale);
         // Adjust fab position relative to adView
@@ -940,19 +940,19 @@ public class MainActivity extends AppCompatActivity {
         fab.setLayoutParams(fabParams);
         // Adjust fab1Container position relative to fab
         RelativeLayout.LayoutParams fab1ContainerParams = (RelativeLayout.LayoutParams) fab1Container.getLayoutParams();
-        fab1ContainerParams.setMargins(0, 0, marginSmallScaled, sixtyScaled * 2 + marginLargeScaled);
+        fab1ContainerParams.setMargins(0, 0, marginSmallScaled, fabSlotScaled * 2 + marginLargeScaled);
         fab1Container.setLayoutParams(fab1ContainerParams);
         // Adjust fab2Container position relative to fab
         RelativeLayout.LayoutParams fab2ContainerParams = (RelativeLayout.LayoutParams) fab2Container.getLayoutParams();
-        fab2ContainerParams.setMargins(0, 0, marginSmallScaled, sixtyScaled * 3 + marginLargeScaled);
+        fab2ContainerParams.setMargins(0, 0, marginSmallScaled, fabSlotScaled * 3 + marginLargeScaled);
         fab2Container.setLayoutParams(fab2ContainerParams);
         // Adjust fab3Container position relative to fab
         RelativeLayout.LayoutParams fab3ContainerParams = (RelativeLayout.LayoutParams) fab3Container.getLayoutParams();
-        fab3ContainerParams.setMargins(0, 0, marginSmallScaled, sixtyScaled * 4 + marginLargeScaled);
+        fab3ContainerParams.setMargins(0, 0, marginSmallScaled, fabSlotScaled * 4 + marginLargeScaled);
         fab3Container.setLayoutParams(fab3ContainerParams);
         // Adjust fab4Container position relative to fab
         RelativeLayout.LayoutParams fab4ContainerParams = (RelativeLayout.LayoutParams) fab4Container.getLayoutParams();
-        fab4ContainerParams.setMargins(0, 0, marginSmallScaled, marginLargeScaled + sixtyScaled);
+        fab4ContainerParams.setMargins(0, 0, marginSmallScaled, marginLargeScaled + fabSlotScaled);
         fab4Container.setLayoutParams(fab4ContainerParams);
         // Setup implementation
         fabAdd.setOnClickListener(new View.OnClickListener() {
@@ -991,13 +991,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 closeFabMenu();
-                Integer choice = 3;
                 EditIconDialog dialog = new EditIconDialog();
                 Bundle args = new Bundle();
-                args.putInt("bed_type", choice);
-                args.putInt("bed_mode", choice);
+                args.putInt("bed_type", 3);
+                args.putInt("bed_mode", 3);
                 dialog.setArguments(args);
-                dialog.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 dialog.show(getSupportFragmentManager(), "from_fab");
             }
         });
@@ -1012,7 +1011,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 closeFabMenu();
-                Intent webIntent = new Intent(MainActivity.this, (WebviewActivity.class));
+                Intent webIntent = new Intent(MainActivity.this, WebviewActivity.class);
                 webIntent.putExtra("cur_page", viewPager.getCurrentItem());
                 startActivity(webIntent);
             }
@@ -1044,7 +1043,7 @@ public class MainActivity extends AppCompatActivity {
             viewPager.setCurrentItem(defaultPage, false);
             // The tab is selected only when the tab bar is visible; it is posted so it runs after
             // the tab layout has been laid out.
-            if (ctl == 1) {
+            if (tabLayoutVisibility == 1) {
                 final TabLayout.Tab tab = tabLayout.getTabAt(defaultPage);
                 if (tab != null) {
                     tabLayout.post(new Runnable() {
@@ -1059,13 +1058,13 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // First run instruction guide
-        SharedPreferences tap = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean tap_prefs = tap.getBoolean("tap_main", false);
-        if (!tap_prefs) {
-            CommonUtil.putBoolean(tap, "tap_main", true);
+        SharedPreferences tapPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean tapMainShown = tapPrefs.getBoolean("tap_main", false);
+        if (!tapMainShown) {
+            CommonUtil.putBoolean(tapPrefs, "tap_main", true);
         }
-        if ((!tap_prefs) && (fab.getVisibility() == View.VISIBLE)) {
-            TapTargetSequence taf_sequence = new TapTargetSequence(this)
+        if ((!tapMainShown) && (fab.getVisibility() == View.VISIBLE)) {
+            TapTargetSequence tapSequence = new TapTargetSequence(this)
                     .targets(
                             TapTarget.forView(findViewById(R.id.fab), getResources().getString(R.string.mat_1), getResources().getString(R.string.mat_1_1))
                                     .id(1).tintTarget(false).cancelable(true).outerCircleColor(R.color.colorPrimary),
@@ -1091,7 +1090,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onSequenceCanceled(TapTarget lastTarget) {
                         }
                     });
-            taf_sequence.start();
+            tapSequence.start();
         }
         pageTracker = new IntRingBuffer();
         viewPager.addOnPageChangeListener(new LoopPageListener(viewPager) {
@@ -1179,34 +1178,34 @@ public class MainActivity extends AppCompatActivity {
                     invalidateOptionsMenu();
                 }
                 shareActive = true;
-                IconGridFragment fullLayout = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                if (fullLayout.context != null) {
-                    MainActivity activity = (MainActivity) fullLayout.context;
+                IconGridFragment fragment = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                if (fragment.context != null) {
+                    MainActivity activity = (MainActivity) fragment.context;
                     if (!activity.adsRemoved) {
                         if (activity.adViewLayout != null) {
                             activity.adViewLayout.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
-                ((MainActivity) fullLayout.context).shareMode = true;
-                fullLayout.multiMenuLayout = (LinearLayout) fullLayout.layoutInflater.inflate(R.layout.multi_icon_menu_full_change, null, false);
+                ((MainActivity) fragment.context).shareMode = true;
+                fragment.multiMenuLayout = (LinearLayout) fragment.layoutInflater.inflate(R.layout.multi_icon_menu_full_change, null, false);
                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 relativeParams.width = MyApplication.screenWidth;
-                fullLayout.multiMenuLayout.setLayoutParams(relativeParams);
+                fragment.multiMenuLayout.setLayoutParams(relativeParams);
                 // setting up the multi menu item
-                LinearLayout menuDone = (LinearLayout) fullLayout.multiMenuLayout.findViewById(R.id.multi_menu_check);
-                LinearLayout menuCancelSelection = (LinearLayout) fullLayout.multiMenuLayout.findViewById(R.id.multi_menu_close);
-                LinearLayout menuSelectedAll = (LinearLayout) fullLayout.multiMenuLayout.findViewById(R.id.multi_menu_all);
-                fullLayout.selectedCountView = (TextView) fullLayout.multiMenuLayout.findViewById(R.id.multi_menu_count);
+                LinearLayout menuDone = (LinearLayout) fragment.multiMenuLayout.findViewById(R.id.multi_menu_check);
+                LinearLayout menuCancelSelection = (LinearLayout) fragment.multiMenuLayout.findViewById(R.id.multi_menu_close);
+                LinearLayout menuSelectedAll = (LinearLayout) fragment.multiMenuLayout.findViewById(R.id.multi_menu_all);
+                fragment.selectedCountView = (TextView) fragment.multiMenuLayout.findViewById(R.id.multi_menu_count);
                 // prevent the drawer swipe action while sliding the left pages
-                ((MainActivity) fullLayout.context).drawerLayout.requestDisallowInterceptTouchEvent(true);
+                ((MainActivity) fragment.context).drawerLayout.requestDisallowInterceptTouchEvent(true);
                 // adding the multi menu popup at bottom
-                fullLayout.contentLayout.addView(fullLayout.multiMenuLayout);
+                fragment.contentLayout.addView(fragment.multiMenuLayout);
                 // perform action
-                menuCancelSelection.setOnClickListener(new DoneClickListener(fullLayout));
-                menuDone.setOnClickListener(new ClearSelectionListener(fullLayout));
-                menuSelectedAll.setOnClickListener(new ReloadTabListener(fullLayout));
+                menuCancelSelection.setOnClickListener(new DoneClickListener(fragment));
+                menuDone.setOnClickListener(new ClearSelectionListener(fragment));
+                menuSelectedAll.setOnClickListener(new ReloadTabListener(fragment));
                 setEditingLocked(true);
                 findViewById(R.id.fab).setVisibility(View.GONE);
                 Toast.makeText(appContext, R.string.bshare_1, Toast.LENGTH_LONG).show();
@@ -1261,7 +1260,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_editIcon:
                 final ChoicesDialog editBackOptionDialog = new ChoicesDialog(this);
                 if (editBackOptionDialog.getWindow() != null) {
-                    CommonUtil.applyWindowStyle(0, editBackOptionDialog.getWindow());
+                    CommonUtil.applyWindowStyle(Color.TRANSPARENT, editBackOptionDialog.getWindow());
                 }
                 View.OnClickListener mOnImagePickClick = new View.OnClickListener() {
                     @Override
@@ -1296,13 +1295,13 @@ public class MainActivity extends AppCompatActivity {
                                 // The string "empty" marks a page with no image; the old file is
                                 // deleted before the colour replaces it.
                                 if (cursor.getString(0) != null && (!cursor.getString(0).equals("empty"))) {
-                                    ArrayList<Integer> listImage = new ArrayList<>();
-                                    listImage.add(getCurrentPageId());
-                                    deleteImages(listImage);
+                                    ArrayList<Integer> pageIdList = new ArrayList<>();
+                                    pageIdList.add(getCurrentPageId());
+                                    deleteImages(pageIdList);
                                 }
                                 cursor.close();
                                 // place empty as default value, to fix delete old images function
-                                mDatabase.updateStringField("fragment_table", "FragImagePath", "empty", getCurrentPageId().intValue());
+                                mDatabase.updateStringField("fragment_table", "FragImagePath", "empty", getCurrentPageId());
                                 mDatabase.updateInt("fragment_table", "FragBackgroundColor", Integer.valueOf(color), getCurrentPageId().intValue());
                                 reloadFragment();
                             }
@@ -1366,7 +1365,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showScreenshotOptions() {
         final ScreenOptionsDialog screenOptionsDialog = new ScreenOptionsDialog(this);
         if (screenOptionsDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, screenOptionsDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, screenOptionsDialog.getWindow());
         }
         final SharedPreferences appPref = PreferenceManager.getDefaultSharedPreferences(appContext);
         final View.OnClickListener mOnImageSaveClick = new View.OnClickListener() {
@@ -1464,7 +1463,7 @@ public class MainActivity extends AppCompatActivity {
     public final void alignCenterVertical(final float corY, final Integer sizeV) {
         final YesNoDialog alignDialog = new YesNoDialog(appContext);
         if (alignDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_3);
         alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
@@ -1500,7 +1499,7 @@ public class MainActivity extends AppCompatActivity {
     public final void alignCenterHorizontal(final float corX, final Integer sizeH) {
         final YesNoDialog alignDialog = new YesNoDialog(appContext);
         if (alignDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_4);
         alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
@@ -1549,7 +1548,7 @@ public class MainActivity extends AppCompatActivity {
     public final void alignBottom(final float corY, final Integer sizeV) {
         final YesNoDialog alignDialog = new YesNoDialog(appContext);
         if (alignDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_6);
         alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
@@ -1639,7 +1638,7 @@ public class MainActivity extends AppCompatActivity {
     public final void alignTop(final float corY) {
         final YesNoDialog alignDialog = new YesNoDialog(appContext);
         if (alignDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_5);
         alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
@@ -1813,7 +1812,7 @@ public class MainActivity extends AppCompatActivity {
     public final void alignLeft(final float corX) {
         final YesNoDialog alignDialog = new YesNoDialog(appContext);
         if (alignDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, alignDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, alignDialog.getWindow());
         }
         alignDialog.title = getResources().getString(R.string.al_7);
         alignDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_26);
@@ -1842,7 +1841,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showCopyTextDialog(final BookmarkManageMultiDialog bookmarkManageMultiDialog) {
         final CopyTextDialog copyTextDialog = new CopyTextDialog(appContext);
         if (copyTextDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, copyTextDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, copyTextDialog.getWindow());
         }
         View.OnClickListener copyListener = new View.OnClickListener() {
             @Override
@@ -1933,7 +1932,7 @@ public class MainActivity extends AppCompatActivity {
     public final void applyGradientBackground(final BookmarkManageColorDialog bmcd, final BookmarkManageMultiDialog bmd, final Integer type) {
         final YesNoDialog confirmDialog = new YesNoDialog(appContext);
         if (confirmDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, confirmDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, confirmDialog.getWindow());
         }
         if (type == 1) {
             confirmDialog.title = getResources().getString(R.string.dc_1);
@@ -1951,13 +1950,13 @@ public class MainActivity extends AppCompatActivity {
                 // Load the sort keys of all selected icons
                 Map<Integer, Float> unsortedPositions = new HashMap<>();
                 for (int i = 0; i < selectedIcons.size(); i++) {
-                    Cursor getCorrds = database.queryRowsByValue("icon_table", "ID", selectedIcons.get(i));
-                    getCorrds.moveToNext();
-                    float keyX = getCorrds.getFloat(5);
-                    float keyY = getCorrds.getFloat(6);
-                    Integer keySizeH = getCorrds.getInt(7);
-                    Integer keySizeV = getCorrds.getInt(8);
-                    getCorrds.close();
+                    Cursor iconRow = database.queryRowsByValue("icon_table", "ID", selectedIcons.get(i));
+                    iconRow.moveToNext();
+                    float keyX = iconRow.getFloat(5);
+                    float keyY = iconRow.getFloat(6);
+                    int keySizeH = iconRow.getInt(7);
+                    int keySizeV = iconRow.getInt(8);
+                    iconRow.close();
                     float key;
                     if (type == 1) {
                         key = keyY;
@@ -1982,43 +1981,43 @@ public class MainActivity extends AppCompatActivity {
                     sortedPositions = keySort.sortByValue(unsortedPositions, true);
                 }
                 // total brightness range depends on the number of icons
-                float increment;
+                float spread;
                 // The total brightness spread grows 0.05 per icon from 0.2 at two icons up to 0.6
                 // at ten, and stays at 0.6 beyond that.
                 if (selectedIcons.size() <= 10) {
-                    increment = (selectedIcons.size() - 2) * 0.05f + 0.2f;
+                    spread = (selectedIcons.size() - 2) * 0.05f + 0.2f;
                 } else {
-                    increment = 0.6f;
+                    spread = 0.6f;
                 }
-                // With n icons there are n-1 steps, so each step is increment / (n-1); for 5 icons
-                // increment is 3 * 0.05 + 0.2 = 0.35 and each step is 0.0875. With a single
+                // With n icons there are n-1 steps, so each step is spread / (n-1); for 5 icons
+                // spread is 3 * 0.05 + 0.2 = 0.35 and each step is 0.0875. With a single
                 // selected icon steps is 0 and the step size is 0, so the icon keeps its colour.
                 Integer steps = selectedIcons.size() - 1;
-                float size = steps > 0 ? increment / steps : 0f;
+                float stepSize = steps > 0 ? spread / steps : 0f;
                 // get the currently selected icon color
-                Cursor colorHere = database.getValueById("icon_table", selectedIcon, "Background");
-                colorHere.moveToNext();
-                Integer backSelected = colorHere.getInt(0);
-                colorHere.close();
+                Cursor colorCursor = database.getValueById("icon_table", selectedIcon, "Background");
+                colorCursor.moveToNext();
+                int selectedColor = colorCursor.getInt(0);
+                colorCursor.close();
                 float[] hsv = new float[3];
-                Color.colorToHSV(backSelected, hsv);
+                Color.colorToHSV(selectedColor, hsv);
                 // starting step, so that the brightness stays in range
                 Integer pos;
                 // The start position is picked so the spread of brightness values centred on the
                 // chosen colour stays inside 0..1. For a bright colour the run is shifted down by
                 // the steps that would pass 1.0; for a dark one it starts no lower than 0.
                 if (hsv[2] >= 0.5f) {
-                    Integer stepsToTop = (int) Math.floor((1.0f - hsv[2]) / size);
+                    int stepsToTop = (int) Math.floor((1.0f - hsv[2]) / stepSize);
                     if (stepsToTop <= steps / 2) {
                         // Example with steps = 4 and stepsToTop = 1: pos = -2 - (2 - 1) = -3, so
-                        // the values run from val - 3 * size up to val + 1 * size and the top one
+                        // the values run from val - 3 * stepSize up to val + 1 * stepSize and the top one
                         // lands just under 1.0.
                         pos = -steps / 2 - (steps / 2 - stepsToTop);
                     } else {
                         pos = -steps / 2;
                     }
                 } else {
-                    Integer stepsToBottom = (int) Math.floor(hsv[2] / size);
+                    int stepsToBottom = (int) Math.floor(hsv[2] / stepSize);
                     if (stepsToBottom <= steps / 2) {
                         pos = -stepsToBottom;
                     } else {
@@ -2029,9 +2028,9 @@ public class MainActivity extends AppCompatActivity {
                 int index = -1;
                 for (Map.Entry<Integer, Float> entry : sortedPositions.entrySet()) {
                     index++;
-                    // Each icon in sorted order gets brightness val + (pos + index) * size, so the
+                    // Each icon in sorted order gets brightness val + (pos + index) * stepSize, so the
                     // ordering of the map decides which end of the gradient each icon receives.
-                    hsv[2] = (pos + index) * size + val;
+                    hsv[2] = (pos + index) * stepSize + val;
                     database.updateInt("icon_table", "Background", Integer.valueOf(Color.HSVToColor(hsv)), entry.getKey());
                 }
                 confirmDialog.dismiss();
@@ -2054,7 +2053,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showDistributeDialog(final Integer type) {
         final YesNoDialog distributeDialog = new YesNoDialog(appContext);
         if (distributeDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, distributeDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, distributeDialog.getWindow());
         }
         if (type.intValue() == 1) {
             distributeDialog.title = getResources().getString(R.string.al_1);
@@ -2123,7 +2122,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showCopyShapeDialog(final BookmarkManageMultiDialog bookmarkManageMultiDialog) {
         final CopyShapeDialog copyShapeDialog = new CopyShapeDialog(appContext);
         if (copyShapeDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, copyShapeDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, copyShapeDialog.getWindow());
         }
         View.OnClickListener copyListener = new View.OnClickListener() {
             @Override
@@ -2254,15 +2253,13 @@ public class MainActivity extends AppCompatActivity {
         bookmarkManageMultiDialog.function4Listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Integer choice = 4;
-                ArrayList<Integer> personPositionsIntents = selectedIcons;
                 ManageDialogFragment manageDialogFragment = new ManageDialogFragment();
                 Bundle args = new Bundle();
-                args.putInt("dialog_type", choice);
-                args.putInt("frag_choice_mode", choice);
-                ArrayList<Integer> selectedIntents = new ArrayList<>();
-                selectedIntents.addAll(personPositionsIntents);
-                args.putIntegerArrayList("fcd_multi_list", selectedIntents);
+                args.putInt("dialog_type", 4);
+                args.putInt("frag_choice_mode", 4);
+                ArrayList<Integer> selectedIds = new ArrayList<>();
+                selectedIds.addAll(selectedIcons);
+                args.putIntegerArrayList("fcd_multi_list", selectedIds);
                 manageDialogFragment.setArguments(args);
                 manageDialogFragment.show(getSupportFragmentManager(), "dialog_event");
                 bookmarkManageMultiDialog.dismiss();
@@ -2272,13 +2269,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // delete the icons from db
-                final YesNoDialog deleteIconImageActivity = new YesNoDialog(appContext);
-                if (deleteIconImageActivity.getWindow() != null) {
-                    CommonUtil.applyWindowStyle(0, deleteIconImageActivity.getWindow());
+                final YesNoDialog deleteDialog = new YesNoDialog(appContext);
+                if (deleteDialog.getWindow() != null) {
+                    CommonUtil.applyWindowStyle(Color.TRANSPARENT, deleteDialog.getWindow());
                 }
-                deleteIconImageActivity.title = getResources().getString(R.string.bmf_10);
-                deleteIconImageActivity.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_11);
-                deleteIconImageActivity.setOkAction(new View.OnClickListener() {
+                deleteDialog.title = getResources().getString(R.string.bmf_10);
+                deleteDialog.subtitle = selectedIcons.size() + getResources().getString(R.string.bmf_11);
+                deleteDialog.setOkAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // first delete the image
@@ -2294,17 +2291,17 @@ public class MainActivity extends AppCompatActivity {
                             mDatabase.deleteWhere("icon_table", "ID", selectedIcons.get(i).intValue());
                         }
                         Toast.makeText(appContext, R.string.bmf_12, Toast.LENGTH_SHORT).show();
-                        deleteIconImageActivity.dismiss();
+                        deleteDialog.dismiss();
                         bookmarkManageMultiDialog.dismiss();
                     }
                 });
-                deleteIconImageActivity.setCancelAction(new View.OnClickListener() {
+                deleteDialog.setCancelAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteIconImageActivity.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
-                deleteIconImageActivity.show();
+                deleteDialog.show();
             }
         };
         bookmarkManageMultiDialog.function6Listener = new View.OnClickListener() {
@@ -2490,8 +2487,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void showAddUrlDialog(String url, String title) {
-        Integer mode = 2;
-        ManageDialogFragment.newInstance(mode, mode, url, title).show(getSupportFragmentManager(), "dialog_event");
+        ManageDialogFragment.newInstance(2, 2, url, title).show(getSupportFragmentManager(), "dialog_event");
     }
 
     public void saveStringList(String key, ArrayList<String> list) {
@@ -2673,8 +2669,7 @@ public class MainActivity extends AppCompatActivity {
         if (hideAnimations == null) {
             return;
         }
-        boolean isOpen = fabMenuOpen;
-        if (isOpen) {
+        if (fabMenuOpen) {
             // A second close while the hide animation runs is ignored; the flag is cleared only
             // when the cover fade ends.
             if (fabAnimating) {
@@ -2743,7 +2738,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void exitSelectionModeAt(Integer position) {
-        IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, position.intValue());
+        IconGridFragment contents = (IconGridFragment) viewPager.getAdapter().instantiateItem(viewPager, position);
         contents.multiSelectActive = false;
         contents.anchorId = 0;
         ArrayList<Integer> selectedIds = contents.selectedIds;
@@ -2786,7 +2781,7 @@ public class MainActivity extends AppCompatActivity {
 
     public Integer getCurrentPageId() {
         Cursor cursor = BookmarkDatabase.getInstance(this)
-                .queryIdsWhere("fragment_table", "FragOrder", Integer.valueOf(viewPager.getCurrentItem() + 1));
+                .queryIdsWhere("fragment_table", "FragOrder", viewPager.getCurrentItem() + 1);
         ArrayList<String> ids = new ArrayList<>();
         while (cursor.moveToNext()) {
             ids.add(cursor.getString(0));
@@ -2840,9 +2835,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        AdView baseAdView = adView;
-        if (baseAdView != null) {
-            baseAdView.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -2862,9 +2856,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        AdView baseAdView = adView;
-        if (baseAdView != null) {
-            baseAdView.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -2894,9 +2887,8 @@ public class MainActivity extends AppCompatActivity {
             consumedIntent = true;
             handleSharedText(intent);
         }
-        AdView baseAdView = adView;
-        if (baseAdView != null) {
-            baseAdView.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -2906,7 +2898,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().executePendingTransactions();
         // Records whether the dialog tagged "from_fragment" is open, so it can be dismissed after
         // restore.
-        outState.putBoolean("ok_to_dismiss", (DialogFragment) getSupportFragmentManager().findFragmentByTag("from_fragment") != null);
+        outState.putBoolean("ok_to_dismiss", getSupportFragmentManager().findFragmentByTag("from_fragment") != null);
         outState.putBoolean("SAVED_INSTANCE_STATE_CONSUMED_INTENT", consumedIntent);
     }
 
@@ -3001,9 +2993,9 @@ public class MainActivity extends AppCompatActivity {
                     Cursor cursor = activity.database.getValueById("fragment_table", pageId, "FragImagePath");
                     cursor.moveToNext();
                     if (cursor.getString(0) != null && !cursor.getString(0).equals("empty")) {
-                        ArrayList<Integer> listImage = new ArrayList<>();
-                        listImage.add(pageId);
-                        activity.deleteImages(listImage);
+                        ArrayList<Integer> pageIdList = new ArrayList<>();
+                        pageIdList.add(pageId);
+                        activity.deleteImages(pageIdList);
                     }
                     cursor.close();
                     try {
@@ -3019,7 +3011,7 @@ public class MainActivity extends AppCompatActivity {
                 String fileName = new StringBuilder("fragment").append(pageId.toString()).append("_").append(time)
                         .append(".jpg").toString();
                 activity.saveToInternalStorage(bitmap, fileName);
-                activity.database.updateStringField("fragment_table", "FragImagePath", fileName, pageId.intValue());
+                activity.database.updateStringField("fragment_table", "FragImagePath", fileName, pageId);
             }
             return null;
         }
@@ -3047,7 +3039,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPreExecute();
             MainActivity activity = activityReference.get();
             if (activity != null && !activity.isFinishing()) {
-                progressDialog = Build.VERSION.SDK_INT < 21 ? new ProgressDialog(activity)
+                progressDialog = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? new ProgressDialog(activity)
                         : new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
                 progressDialog.setCancelable(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -3115,7 +3107,7 @@ public class MainActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             MainActivity activity = activityReference.get();
-            progressDialog = Build.VERSION.SDK_INT < 21 ? new ProgressDialog(activity)
+            progressDialog = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? new ProgressDialog(activity)
                     : new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -3218,11 +3210,10 @@ public class MainActivity extends AppCompatActivity {
 
         public PageAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            Integer mode = 1;
             // Column 1 holds the page titles and column 0 the page ids, both ordered by FragOrder,
             // so position i in both lists is the same page.
-            pageTitles = getColumnValues("fragment_table", mode, "FragOrder", mode);
-            pageIds = getColumnValues("fragment_table", Integer.valueOf(0), "FragOrder", mode);
+            pageTitles = getColumnValues("fragment_table", 1, "FragOrder", 1);
+            pageIds = getColumnValues("fragment_table", 0, "FragOrder", 1);
         }
 
         @Override
@@ -3303,7 +3294,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPreExecute();
             MainActivity activity = activityReference.get();
             if (activity != null && !activity.isFinishing()) {
-                progressDialog = Build.VERSION.SDK_INT < 21 ? new ProgressDialog(activity)
+                progressDialog = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? new ProgressDialog(activity)
                         : new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
                 progressDialog.setCancelable(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
