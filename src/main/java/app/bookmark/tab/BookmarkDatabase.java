@@ -216,11 +216,11 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         return result;
     }
     // TableName의 검색조건과 일치하는 Row 최대값 쿼리하기
-    public Integer maxWhere(String tableName, String columnName, Integer equals, String query) {
+    public Integer maxWhere(String tableName, String columnName, Integer matchValue, String maxColumn) {
         int result = -1;
         // MAX without GROUP BY always returns exactly one row, holding NULL when nothing matches.
         // So the -1 default is not what an empty match gives.
-        Cursor temp = this.getWritableDatabase().rawQuery("SELECT " + "MAX(" + query + ")" + " FROM " + tableName + " WHERE " + columnName + " = '" + equals + "'", null);
+        Cursor temp = this.getWritableDatabase().rawQuery("SELECT " + "MAX(" + maxColumn + ")" + " FROM " + tableName + " WHERE " + columnName + " = '" + matchValue + "'", null);
         if (temp.moveToFirst()) result = temp.getInt(0);
         temp.close();
         return result;

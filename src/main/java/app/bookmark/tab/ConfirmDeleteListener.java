@@ -5,16 +5,16 @@ import android.view.View;
 import com.galralor.s_bookmark.MainActivity;
 
 /**
- * Leaves selection mode and reloads the fragment, then opens the item menu for the tab given at
+ * Leaves selection mode and reloads the fragment, then opens the item menu for the icon given at
  * construction.
  */
 public class ConfirmDeleteListener implements View.OnClickListener {
     private final IconGridFragment fragment;
-    private final Integer tabId;
+    private final Integer iconId;
 
-    public ConfirmDeleteListener(IconGridFragment fragment, Integer tabId) {
+    public ConfirmDeleteListener(IconGridFragment fragment, Integer iconId) {
         this.fragment = fragment;
-        this.tabId = tabId;
+        this.iconId = iconId;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
 
         fragment.manageMode = false;
 
-        fragment.openItemMenu(tabId);
+        fragment.openItemMenu(iconId);
         // The ad bar is shown again only when ads are still enabled and the layout exists.
         if (!((MainActivity) fragment.context).adsRemoved) {
 

@@ -72,13 +72,13 @@ public class IconGridFragment extends Fragment {
     public boolean multiSelectActive = false;
 
     public TextView selectedCountView;
-    public TextView tabTitle;
+    public TextView touchedLabel;
 
-    public ImageView backgroundImageView;
+    public ImageView touchedImageView;
     public ImageView iconView;
     public ImageView fragmentImageView;
 
-    public View backgroundView;
+    public View touchedView;
 
     public TextView labelView;
 
@@ -93,10 +93,10 @@ public class IconGridFragment extends Fragment {
     public Integer selectedId;
     public Integer selectedIndex;
 
-    public int unusedIndex;
-    public int unusedCounter;
-    public Integer unusedId;
-    public long unusedTimestamp;
+    public int downRawY;
+    public int downRawX;
+    public Integer touchedId;
+    public long downTime;
 
     /* Main Content Layout */
     public RelativeLayout contentLayout;
@@ -114,9 +114,9 @@ public class IconGridFragment extends Fragment {
             fragment.handler.removeCallbacks(task);
             try {
                 if (!fragment.useImageView) {
-                    fragment.backgroundView.getBackground().clearColorFilter();
+                    fragment.touchedView.getBackground().clearColorFilter();
                 } else {
-                    fragment.backgroundImageView.clearColorFilter();
+                    fragment.touchedImageView.clearColorFilter();
                 }
             } catch (Exception e) {
 
@@ -376,16 +376,16 @@ public class IconGridFragment extends Fragment {
                 /* for Icon and Label Location/Basic Setup */
                 iconItem.iconId = Integer.parseInt(cursor3.getString(0));                   //Each icon's ID
                 cursor3.getString(2);
-                iconItem.name = cursor3.getString(3);                               //Each icon item's name
+                iconItem.url = cursor3.getString(3);                               //Each icon item's URL
                 cursor3.getString(4);
                 iconItem.posX = cursor3.getFloat(5);                                //Each icon item's X position
                 iconItem.posY = cursor3.getFloat(6);                                //Each icon item's Y position
                 iconItem.width = cursor3.getInt(7);                                 //Each icon item's width size
                 iconItem.height = cursor3.getInt(8);                                //Each icon item's height size
                 iconItem.shape = cursor3.getInt(9);                                 //Each icon item's Shape value
-                Integer unused_iconId = cursor3.getInt(24);                    //unused for now
+                Integer iconMode = cursor3.getInt(24);                    //unused for now
 
-                String execTimeHistory = cursor3.getString(25);
+                String appName = cursor3.getString(25);
                 iconItem.extraText = cursor3.getString(26);
 
                 /* check if the icon is original background OR background image is set by user (image handling will be done in below lines) */
@@ -450,8 +450,8 @@ public class IconGridFragment extends Fragment {
                 if (((MainActivity) context).screenChanged) {
                     // Labels are replaced with filler words of the same lengths while the
                     // activity's screenChanged flag is set.
-                    StringBuilder justifiedText = new StringBuilder(cursor3.getString(15));
-                    labelView.setText(justifyText(justifiedText).toString());
+                    StringBuilder labelText = new StringBuilder(cursor3.getString(15));
+                    labelView.setText(replaceWithFillerWords(labelText).toString());
                 } else {
                     labelView.setText(cursor3.getString(15));
                 }
@@ -653,9 +653,9 @@ public class IconGridFragment extends Fragment {
                     }
                 }, 500);
 
-                // The background view and this icon's label are hidden while the icon is being
+                // The touched view and this icon's label are hidden while the icon is being
                 // edited.
-                backgroundView.setVisibility(View.GONE);
+                touchedView.setVisibility(View.GONE);
                 View iv = contentLayout.findViewWithTag(-selectedId);
                 iv.setVisibility(View.GONE);
 
@@ -788,10 +788,10 @@ public class IconGridFragment extends Fragment {
                 // width.
                 multiMenuLayout = (LinearLayout) layoutInflater.inflate(R.layout.multi_icon_menu_full_change, null, false);
 
-                RelativeLayout.LayoutParams lpBgCell = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lpBgCell.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                lpBgCell.width = MyApplication.screenWidth;
-                multiMenuLayout.setLayoutParams(lpBgCell);
+                RelativeLayout.LayoutParams multiMenuParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                multiMenuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                multiMenuParams.width = MyApplication.screenWidth;
+                multiMenuLayout.setLayoutParams(multiMenuParams);
 
                 LinearLayout m_check_bm = multiMenuLayout.findViewById(R.id.multi_menu_check);
                 LinearLayout m_delete = multiMenuLayout.findViewById(R.id.multi_menu_close);
@@ -846,16 +846,16 @@ public class IconGridFragment extends Fragment {
         // multi-select did not start.
         vedio.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
 
                 dialogShowing = false;
                 if (theId.intValue() == -1) {    //If item's menu was opened by a long press
                     if (!manageMode) {
                         try {
                             if (!useImageView) {
-                                backgroundView.getBackground().clearColorFilter();
+                                touchedView.getBackground().clearColorFilter();
                             } else {
-                                backgroundImageView.clearColorFilter();
+                                touchedImageView.clearColorFilter();
                             }
                         } catch (Exception e) {
 
@@ -875,7 +875,7 @@ public class IconGridFragment extends Fragment {
      **********************************************************************************************************************************************
      * Replaces each word of the text with filler words of the same length
      */
-    public final StringBuilder justifyText(StringBuilder originalText) {
+    public final StringBuilder replaceWithFillerWords(StringBuilder originalText) {
 
         // Words are separated only by line breaks and the hair-space character, so ordinary spaces
         // count as part of a word. Each word is overwritten in place with filler of the same
@@ -907,13 +907,13 @@ public class IconGridFragment extends Fragment {
             if (end >= n) {
 
                 /* last word runs to the end of the text */
-                String category = getCategoryName(n - start);
+                String word = fillerWord(n - start);
 
                 /* change all following texts and finish */
-                return repeatFill(originalText, start, n - 1, category);
+                return repeatFill(originalText, start, n - 1, word);
             }
-            String category = getCategoryName(end - start);
-            repeatFill(originalText, start, end - 1, category);
+            String word = fillerWord(end - start);
+            repeatFill(originalText, start, end - 1, word);
         }
         return originalText;
     }
@@ -937,7 +937,7 @@ public class IconGridFragment extends Fragment {
      * Each length maps to a word of exactly that length. Anything over 15 cycles "Little by ", so
      * 17 characters become "Little by Little ".
      */
-    public final String getCategoryName(int length) {
+    public final String fillerWord(int length) {
 
         String word;
         switch(length) {
@@ -1001,13 +1001,13 @@ public class IconGridFragment extends Fragment {
      * end is inclusive, and the word is repeated from its first letter. Callers always pass at
      * least one character, so the empty word for length 0 is never used here.
      */
-    public final StringBuilder repeatFill(StringBuilder originalText, int start, int end, String category) {
+    public final StringBuilder repeatFill(StringBuilder originalText, int start, int end, String word) {
 
         int count = 0;
 
         for (int i = start; i < end + 1; i++) {
-            int index = count % category.length();
-            originalText.setCharAt(i, category.charAt(index));
+            int index = count % word.length();
+            originalText.setCharAt(i, word.charAt(index));
             count++;
         }
         return originalText;
@@ -1209,7 +1209,7 @@ public class IconGridFragment extends Fragment {
 
     public class IconItem {                                    //Single Icon data importer
         public Integer iconId;
-        public String name;
+        public String url;
         public Float posX;
         public Float posY;
         public Integer width;

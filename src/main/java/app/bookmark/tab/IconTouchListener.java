@@ -43,7 +43,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
         // The touched view is stored as the image view; the casts below assume every view given to
         // this listener is an ImageView.
-        fragment.backgroundImageView = (ImageView) view;
+        fragment.touchedImageView = (ImageView) view;
 
         int eventAction = motionEvent.getAction();
 
@@ -55,13 +55,13 @@ public class IconTouchListener implements View.OnTouchListener {
 
                 ((MainActivity) fragment.context).viewPager.requestDisallowInterceptTouchEvent(true);
 
-                fragment.unusedTimestamp = System.currentTimeMillis();
+                fragment.downTime = System.currentTimeMillis();
                 
                 // The raw down position is kept for the move threshold and the round-icon hit
                 // test.
-                fragment.unusedCounter = (int)motionEvent.getRawX();
+                fragment.downRawX = (int)motionEvent.getRawX();
 
-                fragment.unusedIndex = (int)motionEvent.getRawY();
+                fragment.downRawY = (int)motionEvent.getRawY();
 
                 // Reset so a touch that hits no icon, or misses a round icon, leaves selectedIndex
                 // null and the rest of this branch is skipped.
@@ -80,16 +80,16 @@ public class IconTouchListener implements View.OnTouchListener {
 
                             // Integer division when width and height are ints: a width of 101
                             // gives a half of 50.
-                            float centerCounter = icon.posX + icon.width / 2;
-                            float centerIndex = icon.posY + icon.height / 2;
+                            float centerX = icon.posX + icon.width / 2;
+                            float centerY = icon.posY + icon.height / 2;
 
-                            double distance = Math.sqrt((fragment.unusedCounter - centerCounter) * (fragment.unusedCounter - centerCounter) + (fragment.unusedIndex - centerIndex) * (fragment.unusedIndex - centerIndex));
-                            double radCounter = icon.width / 2;
-                            double radIndex = icon.height / 2;
+                            double distance = Math.sqrt((fragment.downRawX - centerX) * (fragment.downRawX - centerX) + (fragment.downRawY - centerY) * (fragment.downRawY - centerY));
+                            double radiusX = icon.width / 2;
+                            double radiusY = icon.height / 2;
 
                             // The radius is the mean of both halves, so an oval icon gets one
                             // circle; for a 100 by 60 icon it is (50 + 30) / 2 = 40.
-                            if (distance > (radCounter + radIndex) / 2) {
+                            if (distance > (radiusX + radiusY) / 2) {
 
                                 fragment.selectedIndex = null;
 
@@ -102,13 +102,13 @@ public class IconTouchListener implements View.OnTouchListener {
 
                 }
 
-                fragment.backgroundView = view;
+                fragment.touchedView = view;
 
                 if (fragment.selectedIndex == null) { break; }
 
                 // Each icon's title is tagged with the negated icon id, so id 7 has a title tagged
                 // -7.
-                fragment.tabTitle = (TextView) fragment.contentLayout.findViewWithTag(-fragment.iconItems.get(fragment.selectedIndex).iconId);
+                fragment.touchedLabel = (TextView) fragment.contentLayout.findViewWithTag(-fragment.iconItems.get(fragment.selectedIndex).iconId);
 
                 fragment.useImageView = fragment.iconItems.get(fragment.selectedIndex).hasImage;
 
@@ -116,15 +116,15 @@ public class IconTouchListener implements View.OnTouchListener {
                 // Selection mode: a touch toggles the icon in or out of selectedIds.
                 if (((MainActivity) fragment.context).selectMode) {
 
-                    fragment.unusedId = fragment.iconItems.get(fragment.selectedIndex).iconId;
+                    fragment.touchedId = fragment.iconItems.get(fragment.selectedIndex).iconId;
 
-                    if (fragment.selectedIds.contains(fragment.unusedId)) {
+                    if (fragment.selectedIds.contains(fragment.touchedId)) {
 
                         try {
 
                             // Removing the anchor ends multi select; anchorId 0 means no anchor is
                             // set.
-                            if (fragment.unusedId.equals(fragment.anchorId) ) {
+                            if (fragment.touchedId.equals(fragment.anchorId) ) {
 
                                 fragment.multiSelectActive = false;
 
@@ -137,13 +137,13 @@ public class IconTouchListener implements View.OnTouchListener {
 
                             } else {
 
-                                fragment.backgroundImageView.clearColorFilter();
+                                fragment.touchedImageView.clearColorFilter();
 
                             }
 
                         } catch (Exception ignored) {}
 
-                        fragment.selectedIds.remove(fragment.unusedId);
+                        fragment.selectedIds.remove(fragment.touchedId);
 
                     } else {
 
@@ -157,13 +157,13 @@ public class IconTouchListener implements View.OnTouchListener {
 
                             } else {
 
-                                fragment.backgroundImageView.setColorFilter(Color.parseColor("#ffff0000"), PorterDuff.Mode.DARKEN);
+                                fragment.touchedImageView.setColorFilter(Color.parseColor("#ffff0000"), PorterDuff.Mode.DARKEN);
 
                             }
 
                             fragment.multiSelectActive = true;
 
-                            fragment.anchorId = fragment.unusedId;
+                            fragment.anchorId = fragment.touchedId;
 
                             fragment.vibrator = (Vibrator) fragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -180,12 +180,12 @@ public class IconTouchListener implements View.OnTouchListener {
 
                             } else {
 
-                                fragment.backgroundImageView.setColorFilter(0x7F000000, PorterDuff.Mode.DARKEN);
+                                fragment.touchedImageView.setColorFilter(0x7F000000, PorterDuff.Mode.DARKEN);
 
                             }
                         }
 
-                        fragment.selectedIds.add(fragment.unusedId);
+                        fragment.selectedIds.add(fragment.touchedId);
                     }
 
                 } else if (!((MainActivity) fragment.context).shareActive) {
@@ -196,7 +196,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         view.animate().scaleX(0.9F).scaleY(0.9F).setDuration(140).setInterpolator(new OvershootInterpolator());
 
-                        fragment.tabTitle.animate().scaleX(0.9F).scaleY(0.9F).setDuration(140).setInterpolator(new OvershootInterpolator());
+                        fragment.touchedLabel.animate().scaleX(0.9F).scaleY(0.9F).setDuration(140).setInterpolator(new OvershootInterpolator());
 
                         if (!fragment.useImageView) {
 
@@ -204,7 +204,7 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         } else {
 
-                            fragment.backgroundImageView.setColorFilter(0x7F000000, PorterDuff.Mode.DARKEN);
+                            fragment.touchedImageView.setColorFilter(0x7F000000, PorterDuff.Mode.DARKEN);
 
                         }
 
@@ -231,9 +231,9 @@ public class IconTouchListener implements View.OnTouchListener {
 
                     // Share mode: the touch toggles selection with the dark tint only, with no
                     // anchor.
-                    fragment.unusedId = fragment.iconItems.get(fragment.selectedIndex).iconId;
+                    fragment.touchedId = fragment.iconItems.get(fragment.selectedIndex).iconId;
 
-                    if (fragment.selectedIds.contains(fragment.unusedId)) {
+                    if (fragment.selectedIds.contains(fragment.touchedId)) {
 
                         try {
 
@@ -243,13 +243,13 @@ public class IconTouchListener implements View.OnTouchListener {
 
                             } else {
 
-                                fragment.backgroundImageView.clearColorFilter();
+                                fragment.touchedImageView.clearColorFilter();
 
                             }
 
                         } catch (Exception ignored) {}
 
-                        fragment.selectedIds.remove(fragment.unusedId);
+                        fragment.selectedIds.remove(fragment.touchedId);
 
                     } else {
 
@@ -259,11 +259,11 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         } else {
 
-                            fragment.backgroundImageView.setColorFilter(0x7F000000, PorterDuff.Mode.DARKEN);
+                            fragment.touchedImageView.setColorFilter(0x7F000000, PorterDuff.Mode.DARKEN);
 
                         }
 
-                        fragment.selectedIds.add(fragment.unusedId);
+                        fragment.selectedIds.add(fragment.touchedId);
                     }
                 }
 
@@ -276,15 +276,15 @@ public class IconTouchListener implements View.OnTouchListener {
                 // Movement is ignored in selection mode; a press there has already been handled.
                 if (((MainActivity) fragment.context).selectMode) { break; }
 
-                int curCounter = (int)motionEvent.getRawX();
-                int curIndex = (int)motionEvent.getRawY();
+                int curX = (int)motionEvent.getRawX();
+                int curY = (int)motionEvent.getRawY();
 
-                int distCounter = fragment.unusedCounter - curCounter;
-                int distIndex = fragment.unusedIndex - curIndex;
+                int distX = fragment.downRawX - curX;
+                int distY = fragment.downRawY - curY;
 
                 // Past the slop in either axis the gesture goes back to the pager, the press look
                 // is undone, and a pending long press is dropped.
-                if ((Math.abs(distCounter) > MyApplication.touchSlop) || (Math.abs(distIndex) > MyApplication.touchSlop)) {
+                if ((Math.abs(distX) > MyApplication.touchSlop) || (Math.abs(distY) > MyApplication.touchSlop)) {
 
                     ((MainActivity) fragment.context).viewPager.requestDisallowInterceptTouchEvent(false);
 
@@ -296,13 +296,13 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         } else {
 
-                            fragment.backgroundImageView.clearColorFilter();
+                            fragment.touchedImageView.clearColorFilter();
 
                         }
 
                         view.animate().scaleX(1F).scaleY(1F).setDuration(200).setInterpolator(new OvershootInterpolator());
 
-                        fragment.tabTitle.animate().scaleX(1F).scaleY(1F).setDuration(200).setInterpolator(new OvershootInterpolator());
+                        fragment.touchedLabel.animate().scaleX(1F).scaleY(1F).setDuration(200).setInterpolator(new OvershootInterpolator());
 
                     } catch (Exception ignored) {}
 
@@ -349,14 +349,14 @@ public class IconTouchListener implements View.OnTouchListener {
 
                         } else {
 
-                            fragment.backgroundImageView.clearColorFilter();
+                            fragment.touchedImageView.clearColorFilter();
 
                         }
                     }
 
                     view.animate().scaleX(1F).scaleY(1F).setDuration(200).setInterpolator(new OvershootInterpolator());
 
-                    fragment.tabTitle.animate().scaleX(1F).scaleY(1F).setDuration(200).setInterpolator(new OvershootInterpolator());
+                    fragment.touchedLabel.animate().scaleX(1F).scaleY(1F).setDuration(200).setInterpolator(new OvershootInterpolator());
 
                 } catch (Exception ignored) {}
 
@@ -370,19 +370,19 @@ public class IconTouchListener implements View.OnTouchListener {
                     long timestamp = System.currentTimeMillis();
 
                     // short tap
-                    if ((timestamp - fragment.unusedTimestamp) < 150 && fragment.selectedIndex >= 0) {
+                    if ((timestamp - fragment.downTime) < 150 && fragment.selectedIndex >= 0) {
 
-                        curCounter = (int)motionEvent.getRawX();
+                        curX = (int)motionEvent.getRawX();
 
-                        curIndex = (int)motionEvent.getRawY();
+                        curY = (int)motionEvent.getRawY();
 
-                        distCounter = fragment.unusedCounter - curCounter;
+                        distX = fragment.downRawX - curX;
 
-                        distIndex = fragment.unusedIndex - curIndex;
+                        distY = fragment.downRawY - curY;
 
                         // Uses "or", so the tap still counts when only one axis stayed under the
                         // slop.
-                        if ((Math.abs(distCounter) < MyApplication.touchSlop) || (Math.abs(distIndex) < MyApplication.touchSlop)) {
+                        if ((Math.abs(distX) < MyApplication.touchSlop) || (Math.abs(distY) < MyApplication.touchSlop)) {
 
                             Integer localPosition = fragment.selectedIndex;
 
@@ -402,14 +402,14 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                 } else {
 
-                                    fragment.backgroundView.setVisibility(View.GONE);
+                                    fragment.touchedView.setVisibility(View.GONE);
 
                                     fragment.contentLayout.findViewWithTag(-fragment.selectedId).setVisibility(View.GONE);
 
-                                    DialogFragment itemSelectDialog = EditIconDialog.newIconInstance(2, 2, fragment.selectedId);
-                                    itemSelectDialog.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                                    DialogFragment editDialog = EditIconDialog.newIconInstance(2, 2, fragment.selectedId);
+                                    editDialog.setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-                                    itemSelectDialog.show(fragment.getFragmentManager(), "from_fragment");
+                                    editDialog.show(fragment.getFragmentManager(), "from_fragment");
                                 }
 
 
@@ -417,18 +417,18 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                 IconGridFragment.IconItem icon = fragment.iconItems.get(localPosition);
 
-                                // Without extraText the name is opened as a web link; with it,
+                                // Without extraText the URL is opened as a web link; with it,
                                 // extraText is the package whose launch intent is started.
                                 if (icon.extraText == null) {
 
-                                    if ((icon.name != null) && !(icon.name.equals(""))) {
+                                    if ((icon.url != null) && !(icon.url.equals(""))) {
 
-                                        Uri webPath = Uri.parse(icon.name);
+                                        Uri webPath = Uri.parse(icon.url);
 
-                                        if (!icon.name.startsWith("http://") && !icon.name.startsWith("https://")) {
+                                        if (!icon.url.startsWith("http://") && !icon.url.startsWith("https://")) {
 
                                             StringBuilder sb = new StringBuilder("https://");
-                                            sb.append(icon.name);
+                                            sb.append(icon.url);
                                             webPath = Uri.parse(sb.toString());
                                         }
 
