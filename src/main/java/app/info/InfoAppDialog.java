@@ -186,7 +186,7 @@ public class InfoAppDialog extends DialogFragment
                     ArrayList<String> packageInfo = new ArrayList<>();
                     // Order is fixed: package name first, then label.
                     packageInfo.add(packageName); packageInfo.add(label);
-                    DialogFragment dialogIconPicker = ((EditIconDialog) null).newAppInstance(4, 4, label, 1, packageInfo);
+                    DialogFragment dialogIconPicker = EditIconDialog.newAppInstance(4, 4, label, 1, packageInfo);
                     dialogIconPicker.setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     // The icon dialog is shown only if a fragment manager is still available after
                     // dismissing this dialog.

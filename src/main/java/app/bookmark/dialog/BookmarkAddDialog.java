@@ -206,8 +206,8 @@ public class BookmarkAddDialog extends DialogFragment {
 
             if (appPackageName != null) {
                 // The label is shown as "App : <label>" and is also used as the default name.
-                String packageName = "App : " + appLabel;
-                appNameText.setText(packageName);
+                String appLabelText = "App : " + appLabel;
+                appNameText.setText(appLabelText);
                 nameEdit.setText(appLabel);
             }
 

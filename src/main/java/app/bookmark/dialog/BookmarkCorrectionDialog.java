@@ -56,8 +56,8 @@ public class BookmarkCorrectionDialog extends DialogFragment {
      */
     public final void placeAddButton(int offset) {
         addButton = new Button(getContext());
-        ViewGroup.LayoutParams larams = new ViewGroup.LayoutParams(buttonSize, buttonSize);
-        addButton.setLayoutParams(larams);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(buttonSize, buttonSize);
+        addButton.setLayoutParams(layoutParams);
         addButton.setBackgroundResource(R.drawable.icon_add_white);
         // Example: screenWidth 1080, buttonSize 540, offset 50 gives X = 540 - 270 - 50 = 220.
         addButton.setX(MyApplication.screenWidth / 2.0F - buttonSize / 2 - offset);
@@ -94,7 +94,7 @@ public class BookmarkCorrectionDialog extends DialogFragment {
             ((MainActivity) context).fab.hide();
         }
         // The button is half the screen width on each side.
-        buttonSize = Math.round(MyApplication.screenWidth / 2);
+        buttonSize = MyApplication.screenWidth / 2;
         layout = (RelativeLayout) inflater.inflate(R.layout.bookmark_correction_dialog, container);
         layout.setBackgroundColor(Color.parseColor("#563D4942"));
         saveButton = layout.findViewById(R.id.btn_correction_save);
@@ -103,10 +103,10 @@ public class BookmarkCorrectionDialog extends DialogFragment {
         layout.setLayoutParams(params);
 
         titleText = layout.findViewById(R.id.txt_cor_title);
-        RelativeLayout.LayoutParams params_that = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
         // The title's top margin is the action bar height, in pixels.
-        params_that.setMargins(0, MyApplication.actionBarHeight, 0, 0);
-        titleText.setLayoutParams(params_that);
+        titleParams.setMargins(0, MyApplication.actionBarHeight, 0, 0);
+        titleText.setLayoutParams(titleParams);
 
         // The second measurement uses -offset, so the two shifts are symmetric around the centre.
         offset = 50;

@@ -30,14 +30,14 @@ public class DragTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                RelativeLayout.LayoutParams larams = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                larams.leftMargin = rawX - dialog.touchDownX;
-                larams.topMargin = rawY - dialog.touchDownY;
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
+                params.leftMargin = rawX - dialog.touchDownX;
+                params.topMargin = rawY - dialog.touchDownY;
                 // The right and bottom margins are set to the negative of left and top, so the
                 // view keeps its size near the screen edges.
-                larams.rightMargin = -(rawX - dialog.touchDownX);
-                larams.bottomMargin = -(rawY - dialog.touchDownY);
-                v.setLayoutParams(larams);
+                params.rightMargin = -(rawX - dialog.touchDownX);
+                params.bottomMargin = -(rawY - dialog.touchDownY);
+                v.setLayoutParams(params);
                 break;
         }
         dialog.layout.invalidate();

@@ -1,5 +1,6 @@
 package app.bookmark.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -52,11 +53,9 @@ import app.bookmark.dialog2.GuideSettingDialog;
 import app.bookmark.dialog2.OkDialog;
 import app.bookmark.dialog2.YesNoDialog;
 import app.misc.GlideApp;
-import app.misc.GlideRequestBuilder;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
-import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.galralor.s_bookmark.Assist.MyApplication;
@@ -86,18 +85,18 @@ public class EditIconDialog extends DialogFragment {
      */
     public final Integer gridStepX = MyApplication.screenWidth / 10;
     public final Integer gridStepY = MyApplication.screenWidth / 10;
-    public Integer nudgeStep = 1;   // Base of the text size slider, set when the slider opens
+    public Integer textSizeSliderBase = 1;   // Base of the text size slider, set when the slider opens
 
-    public final Integer fastNudgeStep = 5;
+    public final Integer minTextSizeSliderBase = 5;
 
-    // Bases of the size sliders, set when they open: gridX the height, gridY the width
-    public int gridX;
-    public int gridY;
+    // Bases of the size sliders, set when they open
+    public int heightSliderBase;
+    public int widthSliderBase;
 
-    // Border slider: snapX is its base and minSnapX the floor of that base; borderBaseWidth and
-    // borderBaseHeight hold the icon size when the slider opens.
-    public int snapX;
-    public final int minSnapX = 5;
+    // Border slider: borderSliderBase is its base and minBorderSliderBase the floor of that base;
+    // borderBaseWidth and borderBaseHeight hold the icon size when the slider opens.
+    public int borderSliderBase;
+    public final int minBorderSliderBase = 5;
     public int borderBaseWidth;
     public int borderBaseHeight;
 
@@ -151,10 +150,10 @@ public class EditIconDialog extends DialogFragment {
             this.shape = 1;     // 0=rectangle, 1=oval, 2=line
             this.cornerRadius = 66;
             this.locked = false;
-            // Integer arithmetic truncates before the round: 1080 * 2 / 7 = 308. The icon starts
+            // Integer arithmetic truncates: 1080 * 2 / 7 = 308. The icon starts
             // centered below the top bar of height actionBarHeight.
-            this.width = Math.round(MyApplication.screenWidth * 2 / 7);
-            this.height = Math.round(MyApplication.screenWidth * 2 / 7);
+            this.width = MyApplication.screenWidth * 2 / 7;
+            this.height = MyApplication.screenWidth * 2 / 7;
             // For example, a 1080 × 1920 screen with actionBarHeight 160 gives x = 540 − 154 = 386
             // and y = 1040 − 154 = 886.
             this.x = (float) (MyApplication.screenWidth / 2 - this.width / 2);
@@ -481,7 +480,7 @@ public class EditIconDialog extends DialogFragment {
         }
         guideHalfLength = guideLength / 2.0f; // Half length for center alignment
 
-        // BookmarkDB
+        // BookmarkDatabase
         BookmarkDatabase db = BookmarkDatabase.getInstance(context);
 
         // Preference loading
@@ -736,14 +735,11 @@ public class EditIconDialog extends DialogFragment {
             // 3. First tab gets the highlight text color
             if (i == 0) {
                 tabTextView.setTextColor(getResources().getColor(R.color.tab_base_color));
-                tabImageView.setImageResource(inactiveTabIcons[i]);
-            } else {
-                tabImageView.setImageResource(inactiveTabIcons[i]);
             }
+            tabImageView.setImageResource(inactiveTabIcons[i]);
 
             // 4. Get tab from tabs array and set view
-            TabLayout.Tab tab = baseTabs.getTabAt(i);
-            tab.setCustomView(tabLayout);               // Custom view of the tab (redraws it)
+            baseTabs.getTabAt(i).setCustomView(tabLayout);               // Custom view of the tab (redraws it)
         }
 
         checkMenu.setOnClickListener(new View.OnClickListener() {
@@ -808,8 +804,6 @@ public class EditIconDialog extends DialogFragment {
                 }
             }
         });
-
-        assistLinesOn = true;
 
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -942,13 +936,12 @@ public class EditIconDialog extends DialogFragment {
             iconItem.cornerRadius = 15;
             try {
                 // A missing or unreadable temporary app icon leaves the bitmap null.
-                Bitmap bitmapResizing = BitmapFactory.decodeFile(new File(MyApplication.imageDirPath, "temp_app_icon").getPath());
-                iconItem.bitmap = bitmapResizing;
+                iconItem.bitmap = BitmapFactory.decodeFile(new File(MyApplication.imageDirPath, "temp_app_icon").getPath());
             } catch (Exception e) { }
             iconItem.borderThickness = 0;
             iconItem.borderColor = 0;
-            iconItem.width = Math.round(MyApplication.screenWidth / 5);
-            iconItem.height = Math.round(MyApplication.screenWidth / 5);
+            iconItem.width = MyApplication.screenWidth / 5;
+            iconItem.height = MyApplication.screenWidth / 5;
             iconItem.x = (float) (MyApplication.screenWidth / 2 - iconItem.width / 2);
             iconItem.y = (float) ((MyApplication.actionBarHeight + MyApplication.screenHeight) / 2 - iconItem.height / 2);
         } else if (bedMode == 1) {
@@ -978,9 +971,9 @@ public class EditIconDialog extends DialogFragment {
                 try {
                     File src = new File(MyApplication.imageDirPath, bgSrc);
 
-                    ((GlideRequestBuilder) GlideApp.with(context)
+                    GlideApp.with(context)
                             .asDrawable()
-                            .load(src))
+                            .load(src)
                             .placeholder(R.drawable.round_warning_bright_gray_48dp) // Placeholder (while loading)
                             .override(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
                             .skipMemoryCache(true)
@@ -1001,9 +994,9 @@ public class EditIconDialog extends DialogFragment {
 
             previewImage.setBackgroundColor(iconItem.borderColor);
         } else if (iconSource == 1) {
-            ((GlideRequestBuilder) GlideApp.with(context)
+            GlideApp.with(context)
                     .asDrawable()
-                    .load(iconItem.bitmap))
+                    .load(iconItem.bitmap)
                     .placeholder(R.drawable.round_warning_bright_gray_48dp) // Placeholder (while loading)
                     .override(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
                     .skipMemoryCache(true)
@@ -1026,10 +1019,10 @@ public class EditIconDialog extends DialogFragment {
 
         if (iconSource == 1 || iconSource == 2) {
             iconDrawable.setColor(iconItem.borderColor);
-            iconDrawable.setStroke((int) 0, (int) 0);
+            iconDrawable.setStroke(0, 0);
         } else {
             iconDrawable.setColor(iconItem.backgroundColor);
-            iconDrawable.setStroke((int) iconItem.borderThickness, iconItem.borderColor);
+            iconDrawable.setStroke(iconItem.borderThickness, iconItem.borderColor);
         }
 
         previewImage.setBackground(iconDrawable);
@@ -1143,10 +1136,10 @@ public class EditIconDialog extends DialogFragment {
                     // With an image the border comes from the padding, not from the stroke
                     if (iconSource == 1 || iconSource == 2) {
                         iconDrawable.setColor(iconItem.borderColor);
-                        iconDrawable.setStroke((int) 0, (int) 0);
+                        iconDrawable.setStroke(0, 0);
                     } else {
                         iconDrawable.setColor(iconItem.backgroundColor);
-                        iconDrawable.setStroke((int) iconItem.borderThickness, iconItem.borderColor);
+                        iconDrawable.setStroke(iconItem.borderThickness, iconItem.borderColor);
                     }
 
                     previewImage.setBackground(iconDrawable);
@@ -1286,7 +1279,7 @@ public class EditIconDialog extends DialogFragment {
                 iconItem.circleCrop = (iconItem.shape == GradientDrawable.OVAL) ? 1 : 0;
 
                 // 1) Destination Uri
-                String dest = "SampleCropImg" + ".jpg";
+                String dest = "SampleCropImg.jpg";
                 UCrop uCrop = UCrop.of(selectedImage, Uri.fromFile(new File(context.getCacheDir(), dest)));
 
                 // 2) Set aspect ratio
@@ -1318,13 +1311,13 @@ public class EditIconDialog extends DialogFragment {
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 
             final Uri resultUri = UCrop.getOutput(data);
-            Bitmap bitmapResizing;
+            Bitmap croppedBitmap;
 
             if (resultUri != null) {
                 try {
-                    bitmapResizing = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), resultUri);
-                    if (iconItem.circleCrop == 1) bitmapResizing = circleCrop(bitmapResizing);
-                    iconItem.bitmap = bitmapResizing;
+                    croppedBitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), resultUri);
+                    if (iconItem.circleCrop == 1) croppedBitmap = circleCrop(croppedBitmap);
+                    iconItem.bitmap = croppedBitmap;
                 } catch (IOException e) {
                     e.printStackTrace();
                     // If the cropped image cannot be read, the previous bitmap and preview are
@@ -1332,9 +1325,9 @@ public class EditIconDialog extends DialogFragment {
                     return;
                 }
 
-                ((GlideRequestBuilder) GlideApp.with(context)
+                GlideApp.with(context)
                         .asDrawable()
-                        .load(iconItem.bitmap))
+                        .load(iconItem.bitmap)
                         .placeholder(R.drawable.round_warning_bright_gray_48dp)     // Placeholder (while loading)
                         .override(previewImage.getMeasuredWidth(), previewImage.getMeasuredHeight())
                         .skipMemoryCache(true)
@@ -1356,7 +1349,7 @@ public class EditIconDialog extends DialogFragment {
                 // With an image, the drawable fill shows as the border color through the padding,
                 // and the stroke is turned off.
                 iconDrawable.setColor(iconItem.borderColor);
-                iconDrawable.setStroke((int) 0, (int) 0);
+                iconDrawable.setStroke(0, 0);
 
                 previewImage.setBackground(iconDrawable);
 
@@ -1630,13 +1623,12 @@ public class EditIconDialog extends DialogFragment {
      */
     public final void checkGalleryPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionBuilder<TedPermission.Builder> permissionBuilder = TedPermission.with(context);
-            permissionBuilder.setPermissionListener(permissionCallback);
-            permissionBuilder.setRationaleMessage(R.string.permissions_1);
-            TedPermission.Builder tedBuilder = (TedPermission.Builder) permissionBuilder;
+            TedPermission.Builder tedBuilder = TedPermission.with(context);
+            tedBuilder.setPermissionListener(permissionCallback);
+            tedBuilder.setRationaleMessage(R.string.permissions_1);
             tedBuilder.setDeniedMessage(R.string.permissions_2);
-            tedBuilder.setPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"});
+            tedBuilder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE});
             tedBuilder.check();
         } else {
             openGallery();
@@ -2041,26 +2033,26 @@ public class EditIconDialog extends DialogFragment {
             }
 
             // Unique file name from the current time
-            String dest = String.valueOf(System.currentTimeMillis() / 1000);
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
-            String BgSrc = "";
+            String imageFileName;
             if (bedMode == 2) {
-                BgSrc = "bookmark" + iconId.toString() + "_" + dest + ".jpg";
-                cv.put("Background_src", BgSrc);
+                imageFileName = "bookmark" + iconId.toString() + "_" + timestamp + ".jpg";
+                cv.put("Background_src", imageFileName);
                 // Update existing row
                 db.updateRow("icon_table", cv, iconId);
             } else {
                 // A new icon takes its name from the next sequence ID the insert is expected to
                 // receive. This ties the file name to the new row.
                 Integer rowId = db.nextSequenceId("icon_table");
-                BgSrc = "bookmark" + rowId.toString() + "_" + dest + ".jpg";
-                cv.put("Background_src", BgSrc);
+                imageFileName = "bookmark" + rowId.toString() + "_" + timestamp + ".jpg";
+                cv.put("Background_src", imageFileName);
                 // Insert new row
                 db.getWritableDatabase().insert("icon_table", null, cv);
             }
 
             // The task saves the bitmap and closes the dialog
-            new SaveIconTask(BgSrc, this).execute();
+            new SaveIconTask(imageFileName, this).execute();
 
         }
         else {
@@ -2106,12 +2098,12 @@ public class EditIconDialog extends DialogFragment {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // edit_dial records that the first save has happened, so the guide dialog below
             // appears only once.
-            boolean isFirst = prefs.getBoolean("edit_dial", false);
-            if (!isFirst) {    // Execute only on the first save
+            boolean guideShown = prefs.getBoolean("edit_dial", false);
+            if (!guideShown) {    // Execute only on the first save
                 prefs.edit().putBoolean("edit_dial", true).apply();
             }
 
-            if (!isFirst) {
+            if (!guideShown) {
                 // First-save guide
                 OkDialog okdialog = new OkDialog(context);
                 if (okdialog.getWindow() != null) {
@@ -2213,10 +2205,10 @@ public class EditIconDialog extends DialogFragment {
                 } catch (Exception e) { }
 
                 // Add hair spaces at the start and the end.
-                String hair_noHair = hair + edited + hair;
+                String paddedText = hair + edited + hair;
 
-                iconItem.textContent = hair_noHair;
-                previewText.setText(hair_noHair);
+                iconItem.textContent = paddedText;
+                previewText.setText(paddedText);
 
                 editTextDialog.dismiss();
 

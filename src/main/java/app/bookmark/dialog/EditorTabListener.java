@@ -223,8 +223,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
             i = fragment.sizeTabs.getSelectedTabPosition();
             if (i == 0) {
                 // Preset size is a third of the screen width and square. For example, 1080 gives
-                // 360. The width is integer-divided before rounding.
-                fragment.iconItem.width = Math.round(MyApplication.screenWidth / 3);
+                // 360.
+                fragment.iconItem.width = MyApplication.screenWidth / 3;
                 fragment.iconItem.height = fragment.iconItem.width;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragment.previewImage.getLayoutParams();
                 layoutParams.height = fragment.iconItem.height;
@@ -232,9 +232,9 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.previewImage.setLayoutParams(layoutParams);
                 fragment.centerTextOnIcon();
             } else if (i == 1) {
-                // gridX and gridY hold the base dimensions the sliders scale from. Progress 100 on
+                // heightSliderBase and widthSliderBase hold the base dimensions the sliders scale from. Progress 100 on
                 // a 0 to 200 range is the unscaled midpoint.
-                fragment.gridY = fragment.iconItem.width;
+                fragment.widthSliderBase = fragment.iconItem.width;
                 // locked is cleared while the max and progress are set and then set again. This
                 // likely keeps the width change listener from acting on these setup calls. In the
                 // width-only case it ends up locked, while the two-slider case below leaves it
@@ -246,8 +246,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.widthSeekBar.setVisibility(View.VISIBLE);
                 fragment.sizeTabs.setVisibility(View.GONE);
             } else if (i == 2) {
-                fragment.gridX = fragment.iconItem.height;
-                fragment.gridY = fragment.iconItem.width;
+                fragment.heightSliderBase = fragment.iconItem.height;
+                fragment.widthSliderBase = fragment.iconItem.width;
                 fragment.iconItem.locked = false;
                 fragment.heightSeekBar.setMax(200);
                 fragment.heightSeekBar.setProgress(100);
@@ -326,8 +326,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
             } else if (i == 4) {
                 // Both stacks are local and rebuilt on every tap, so the size check always passes.
                 // Each tap is an independent shuffle, and repeat colours can follow each other.
-                Stack<Integer> backgroundStack2 = new Stack<>();
-                Stack<Integer> backgroundBag2 = new Stack<>();
+                Stack<Integer> shuffleStack = new Stack<>();
+                Stack<Integer> usedColors = new Stack<>();
                 Integer[] colorArray = {-769226, -1499549, -6543440, -10011977, -12627531, -14575885,
                         -16537100, -16728876, -16738680, -11751600, -7617718, -16121, -26624, -43230,
                         -8825528, -6381922, -10453621, -13421773, -112055, -13977654, -16565908,
@@ -335,15 +335,15 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                         -11827532, -16738680, -1163211, -821450, -8667069, -16543025, -14803162,
                         -8043454, -12832977, -4285573, -22784, -2740960, -16742588, -16754713,
                         -13400634, -43640, -1349567, -3397066, -11585747, -12771731};
-                backgroundBag2.addAll(Arrays.asList(colorArray));
-                if (backgroundStack2.size() == 0) {
-                    while (!backgroundBag2.isEmpty()) {
-                        backgroundStack2.push(backgroundBag2.pop());
+                usedColors.addAll(Arrays.asList(colorArray));
+                if (shuffleStack.size() == 0) {
+                    while (!usedColors.isEmpty()) {
+                        shuffleStack.push(usedColors.pop());
                     }
-                    Collections.shuffle(backgroundStack2);
+                    Collections.shuffle(shuffleStack);
                 }
-                Integer clr = backgroundStack2.pop();
-                backgroundBag2.push(clr);
+                Integer clr = shuffleStack.pop();
+                usedColors.push(clr);
                 fragment.iconSource = 0;
                 fragment.iconItem.bitmap = null;
                 fragment.iconItem.backgroundSrc = null;
@@ -435,11 +435,11 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 }
             } else if (pos == 2) {
                 // Sets the step for the border slider. Zero or negative thickness uses 20, values
-                // up to minSnapX are raised to minSnapX, and larger values use the thickness
+                // up to minBorderSliderBase are raised to minBorderSliderBase, and larger values use the thickness
                 // itself. The base size is kept so the slider scales against it.
-                if (fragment.iconItem.borderThickness <= 0) fragment.snapX = 20;
-                else if (fragment.iconItem.borderThickness <= fragment.minSnapX) fragment.snapX = fragment.minSnapX;
-                else fragment.snapX = fragment.iconItem.borderThickness;
+                if (fragment.iconItem.borderThickness <= 0) fragment.borderSliderBase = 20;
+                else if (fragment.iconItem.borderThickness <= fragment.minBorderSliderBase) fragment.borderSliderBase = fragment.minBorderSliderBase;
+                else fragment.borderSliderBase = fragment.iconItem.borderThickness;
                 fragment.borderBaseWidth = fragment.iconItem.width;
                 fragment.borderBaseHeight = fragment.iconItem.height;
                 fragment.borderSeekBar.setMax(200);
@@ -468,11 +468,11 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.fontTabs.setVisibility(View.VISIBLE);
                 fragment.lineTabs.setVisibility(View.GONE);
             } else if (pos == 3) {
-                // Same step rule as the border slider, applied to text size with fastNudgeStep as
+                // Same step rule as the border slider, applied to text size with minTextSizeSliderBase as
                 // the floor.
-                if (fragment.iconItem.textSize <= 0) fragment.nudgeStep = 20;
-                else if (fragment.iconItem.textSize <= fragment.fastNudgeStep) fragment.nudgeStep = fragment.fastNudgeStep;
-                else fragment.nudgeStep = fragment.iconItem.textSize;
+                if (fragment.iconItem.textSize <= 0) fragment.textSizeSliderBase = 20;
+                else if (fragment.iconItem.textSize <= fragment.minTextSizeSliderBase) fragment.textSizeSliderBase = fragment.minTextSizeSliderBase;
+                else fragment.textSizeSliderBase = fragment.iconItem.textSize;
                 fragment.textSizeSeekBar.setMax(200);
                 fragment.textSizeSeekBar.setProgress(100);
                 fragment.textSizeSeekBar.setVisibility(View.VISIBLE);

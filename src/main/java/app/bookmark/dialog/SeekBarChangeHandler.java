@@ -21,26 +21,26 @@ public class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
 
         EditIconDialog.IconItem item = fragment.iconItem;
         if (seekBar == fragment.widthSeekBar) {
-            // Progress 100 is the width the slider opened with (gridY). A locked icon (the
+            // Progress 100 is the width the slider opened with (widthSliderBase). A locked icon (the
             // width-only slider) keeps its width:height ratio.
-            int width = Math.max(1, fragment.gridY * progress / 100);
+            int width = Math.max(1, fragment.widthSliderBase * progress / 100);
             if (item.locked) {
                 item.height = Math.max(1, Math.round((float) item.height * width / item.width));
             }
             item.width = width;
             applySize();
         } else if (seekBar == fragment.heightSeekBar) {
-            // Progress 100 is the height the slider opened with (gridX).
-            item.height = Math.max(1, fragment.gridX * progress / 100);
+            // Progress 100 is the height the slider opened with (heightSliderBase).
+            item.height = Math.max(1, fragment.heightSliderBase * progress / 100);
             applySize();
         } else if (seekBar == fragment.cornerSeekBar) {
             // radius = progress² / 150, e.g. progress 99 gives 65.
             item.cornerRadius = progress * progress / 150;
             fragment.iconDrawable.setCornerRadius(item.cornerRadius);
         } else if (seekBar == fragment.borderSeekBar) {
-            // Progress 100 is the base thickness snapX; the border never exceeds half the
+            // Progress 100 is the base thickness borderSliderBase; the border never exceeds half the
             // smaller side of the icon as it was when the slider opened.
-            int thickness = fragment.snapX * progress / 100;
+            int thickness = fragment.borderSliderBase * progress / 100;
             thickness = Math.min(thickness, Math.min(fragment.borderBaseWidth, fragment.borderBaseHeight) / 2);
             item.borderThickness = thickness;
             // Image icons draw the border as padding, drawn icons as the drawable's stroke.
@@ -50,8 +50,8 @@ public class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
                 fragment.iconDrawable.setStroke(thickness, item.borderColor);
             }
         } else if (seekBar == fragment.textSizeSeekBar) {
-            // Progress 100 is the base text size nudgeStep.
-            item.textSize = Math.max(1, fragment.nudgeStep * progress / 100);
+            // Progress 100 is the base text size textSizeSliderBase.
+            item.textSize = Math.max(1, fragment.textSizeSliderBase * progress / 100);
             fragment.previewText.setTextSize(item.textSize);
             fragment.centerTextOnIcon();
         } else if (seekBar == fragment.textXSeekBar) {
