@@ -51,7 +51,7 @@ public class ManageDialogFragment extends DialogFragment {
 
     public RecyclerView recyclerView;
     public ManageAdapter adapter;
-    public ArrayList<String> tabTitles;
+    public ArrayList<String> tabIds;
     public ArrayList<String> titles;
     public ArrayList<String> testID;
     public ArrayList<String> testNames;
@@ -217,7 +217,7 @@ public class ManageDialogFragment extends DialogFragment {
 
         // FragOrder順に 0列目(ID)を取得
         // table="fragment_table", column_number=0(ID), question="FragOrder", keyInt=1(Asc)
-        tabTitles = queryTabNames("fragment_table", 0, "FragOrder", 1);
+        tabIds = queryTabNames("fragment_table", 0, "FragOrder", 1);
 
         //table="fragment_table", column_number=1(タブタイトル), question="FragOrder", keyInt=1(Asc)
         titles = queryTabNames("fragment_table", 1, "FragOrder", 1);
@@ -227,7 +227,7 @@ public class ManageDialogFragment extends DialogFragment {
         // testID and testNames are copies of the lists. The adapter receives the original lists
         // instead.
         testID = new ArrayList<>();
-        testID.addAll(tabTitles);
+        testID.addAll(tabIds);
         testNames = new ArrayList<>();
         testNames.addAll(titles);
 
@@ -235,7 +235,7 @@ public class ManageDialogFragment extends DialogFragment {
 
         // create a new adapter
         // タブタイトルをセットしてアダプターを作成
-        adapter = new ManageAdapter(getActivity(), tabTitles, titles, selected, this, choiceMode);
+        adapter = new ManageAdapter(getActivity(), tabIds, titles, selected, this, choiceMode);
         // set the new adapter to your list
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -296,13 +296,13 @@ public class ManageDialogFragment extends DialogFragment {
                         ((MainActivity)context).reloadFragmentAt(adapter.getSelectedPosition());
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                        float seventeenPointOne = 11.1F;
+                        float defaultCorrection = 11.1F;
                         // If the preference is unset or still holds the 11.1 default, only a toast
                         // is shown. Any other stored value hides the icon and opens the edit
                         // dialog. The comparison uses a 0.01 tolerance because the value is a
                         // float.
-                        float result = prefs.getFloat("correction_value_to_dialog_tab_gone2", seventeenPointOne);
-                        if (Math.abs(result - seventeenPointOne) < 0.01) {
+                        float result = prefs.getFloat("correction_value_to_dialog_tab_gone2", defaultCorrection);
+                        if (Math.abs(result - defaultCorrection) < 0.01) {
                             Toast.makeText(getContext(), R.string.mfcd_2 , Toast.LENGTH_SHORT).show();
                         } else {
                             ViewPager vp = ((MainActivity) context).viewPager;

@@ -2,6 +2,7 @@ package app.manage2;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,13 +133,13 @@ public class ManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         /** Show num of icons **/
         if(tab_id_temp > 0) {
-            int bk_exist = db.countWhere("icon_table", "TabID", tab_id_temp);
-            holder.numText.setText(String.valueOf(bk_exist));
+            int iconCount = db.countWhere("icon_table", "TabID", tab_id_temp);
+            holder.numText.setText(String.valueOf(iconCount));
         } else if(tab_id_temp == 0) {
             holder.numText.setText("0");
         } else {
-            int bk_removed = db.countWhere("icon_table", "TabID", -tab_id_temp);
-            holder.numText.setText(String.valueOf(bk_removed));
+            int iconCount = db.countWhere("icon_table", "TabID", -tab_id_temp);
+            holder.numText.setText(String.valueOf(iconCount));
         }
         boolean isCheck = false;
         if(checkedItems.get(position) == 1) { isCheck = true; }
@@ -173,7 +174,7 @@ public class ManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
         if(dialog.getWindow() != null) {
-            com.common.view.util.CommonUtil.applyWindowStyle(0, dialog.getWindow());
+            com.common.view.util.CommonUtil.applyWindowStyle(Color.TRANSPARENT, dialog.getWindow());
         }
 
         dialog.title = context.getString(R.string.mra_1);
@@ -258,7 +259,7 @@ public class ManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_manage_item_full, viewGroup, false);
         return new ManageHolder(view);

@@ -117,8 +117,8 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
         recyclerView = view.findViewById(R.id.myRecyclerFrag);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(hostContext,
         LinearLayout.VERTICAL);
-        Drawable Vdivider = hostContext.getResources().getDrawable(R.drawable.my_rv_divider);
-        dividerItemDecoration.setDrawable(Vdivider);
+        Drawable divider = hostContext.getResources().getDrawable(R.drawable.my_rv_divider);
+        dividerItemDecoration.setDrawable(divider);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Column 0 is the ID and column 1 is the name, both read from the same ascending FragOrder
@@ -538,9 +538,9 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             } else {
 
                 // Update the default page
-                SharedPreferences topTabs = PreferenceManager.getDefaultSharedPreferences(hostContext);
-                SharedPreferences.Editor editor_topTabs = topTabs.edit();
-                int page_ID = topTabs.getInt("default_page_ID", -1);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(hostContext);
+                SharedPreferences.Editor editor = prefs.edit();
+                int page_ID = prefs.getInt("default_page_ID", -1);
                 // default_page stores a 0-based position, so it is recomputed from the stored
                 // tab's new FragOrder: FragOrder 3 gives position 2. If that tab was deleted, the
                 // old value is left as it is.
@@ -548,9 +548,9 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
                     Cursor pagePosition = BMdb.queryColumnWhere("fragment_table", "ID",
                             page_ID, "FragOrder");
                     if (pagePosition.moveToNext()) {
-                        int page_newPosition = pagePosition.getInt(0);
-                        editor_topTabs.putInt("default_page", page_newPosition - 1);
-                        editor_topTabs.apply();
+                        int newFragOrder = pagePosition.getInt(0);
+                        editor.putInt("default_page", newFragOrder - 1);
+                        editor.apply();
                     }
                     pagePosition.close();
                 }
@@ -571,14 +571,14 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
     /**
      * order 1 sorts ascending and order 2 descending; any other value returns null.
      */
-    public ArrayList<String> queryTableColumn(String tableName, Integer getColumn,
+    public ArrayList<String> queryTableColumn(String tableName, Integer columnIndex,
                                               String orderColumn, Integer order) {
         BookmarkDatabase helper = BookmarkDatabase.getInstance(getContext());
         if(order == 1) {
             Cursor query = helper.queryAllOrderedAsc(tableName, orderColumn);
             ArrayList<String> output = new ArrayList<>();
             while(query.moveToNext()) {
-                output.add(query.getString(getColumn));
+                output.add(query.getString(columnIndex));
             }
             query.close();
             return output;
@@ -586,7 +586,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             Cursor query = helper.queryAllOrderedDesc(tableName, orderColumn);
             ArrayList<String> output = new ArrayList<>();
             while(query.moveToNext()) {
-                output.add(query.getString(getColumn));
+                output.add(query.getString(columnIndex));
             }
             query.close();
             return output;

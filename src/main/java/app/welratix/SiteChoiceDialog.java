@@ -149,8 +149,8 @@ public class SiteChoiceDialog extends DialogFragment {
 
         recycler.setAdapter(adapter);
 
-        LinearLayout button_confirm = (LinearLayout) v.findViewById(R.id.btn_site_edit);
-        button_confirm.setOnClickListener(new View.OnClickListener() {
+        LinearLayout editButton = (LinearLayout) v.findViewById(R.id.btn_site_edit);
+        editButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -123,9 +123,9 @@ public class SiteEditAdapter extends RecyclerView.Adapter implements
                     if (pos == RecyclerView.NO_POSITION) return;
                     // Stores the row's URL under "start_page_url" with apply(), so the write
                     // happens in the background and is not awaited.
-                    SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                    prefs.putString("start_page_url", siteUrls.get(pos));
-                    prefs.apply();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                    editor.putString("start_page_url", siteUrls.get(pos));
+                    editor.apply();
                     Toast.makeText(context, R.string.wa_1, Toast.LENGTH_SHORT).show();
                 }
             });

@@ -204,7 +204,7 @@ public class SiteEditDialog extends DialogFragment implements SiteEditAdapter.Dr
         });
 
         if (dialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, dialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, dialog.getWindow());
         }
 
         dialog.title = getResources().getString(R.string.sed_1);

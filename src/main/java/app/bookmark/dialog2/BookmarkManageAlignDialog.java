@@ -55,9 +55,9 @@ public class BookmarkManageAlignDialog extends DialogFragment {
         //Make outer layout to match the parent width
         LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.w_bookmark_manage);
         // Pins the outer layout to the full screen width in pixels, e.g. 1440 gives 1440.
-        int margin = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
         ViewGroup.LayoutParams params = dialogLayout.getLayoutParams();
-        params.width = margin;
+        params.width = screenWidth;
         dialogLayout.setLayoutParams(params);
 
         //get main layouts

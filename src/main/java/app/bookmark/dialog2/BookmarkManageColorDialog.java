@@ -50,9 +50,9 @@ public class BookmarkManageColorDialog extends DialogFragment {
         //Make outer layout to match the parent width
         LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.w_bookmark_manage);
         // Width equals the screen width in pixels, for example 720 gives 720.
-        int margin = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
         ViewGroup.LayoutParams params = dialogLayout.getLayoutParams();
-        params.width = margin;
+        params.width = screenWidth;
         dialogLayout.setLayoutParams(params);
 
         //get main layouts

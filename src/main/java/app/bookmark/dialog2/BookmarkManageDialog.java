@@ -62,9 +62,9 @@ public class BookmarkManageDialog extends DialogFragment {
         LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.w_bookmark_manage);
         // Full screen width in pixels, e.g. 1080 gives a 1080 px wide sheet; a zero width would
         // collapse it.
-        int margin = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
         ViewGroup.LayoutParams params = dialogLayout.getLayoutParams();
-        params.width = margin;
+        params.width = screenWidth;
         dialogLayout.setLayoutParams(params);
 
         //get main layouts

@@ -60,9 +60,9 @@ public class BookmarkManageMultiDialog extends DialogFragment {
         //Make outer layout to match the parent width
         LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.w_bookmark_manage);
         // Full screen width in pixels, e.g. 1080 gives 1080.
-        int margin = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
         ViewGroup.LayoutParams params = dialogLayout.getLayoutParams();
-        params.width = margin;
+        params.width = screenWidth;
         dialogLayout.setLayoutParams(params);
 
         //get main layouts

@@ -28,7 +28,7 @@ public class ChoicesDialog extends Dialog {
         setContentView(R.layout.custom_dialog_with_choices);
 
         // Read but not used for sizing, so the dialog keeps its layout width.
-        int margin = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
 
         LinearLayout option1Layout = (LinearLayout) this.findViewById(R.id.option1_dialog_layout);
         LinearLayout option2Layout = (LinearLayout) this.findViewById(R.id.option2_dialog_layout);

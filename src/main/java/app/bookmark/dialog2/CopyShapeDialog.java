@@ -217,12 +217,12 @@ public class CopyShapeDialog extends Dialog {
             checkbox6.setChecked(false);
         }
 
-        RelativeLayout checkbox7 = findViewById(R.id.shape_check_all);
+        RelativeLayout checkAllLayout = findViewById(R.id.shape_check_all);
         // This toggle flag is separate from the boxes' state. It decides whether the next tap on
         // the select-all row checks everything or clears everything.
         allChecked = true; //initially set to select all
 
-        checkbox7.setOnClickListener(new View.OnClickListener() {
+        checkAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When all six boxes are already checked, the tap always clears them, whatever the

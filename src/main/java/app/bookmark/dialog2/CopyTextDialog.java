@@ -191,12 +191,12 @@ public class CopyTextDialog extends Dialog {
             checkbox5.setChecked(false);
         }
 
-        RelativeLayout checkbox6 = findViewById(R.id.text_check_all);
+        RelativeLayout checkAllLayout = findViewById(R.id.text_check_all);
         // The flag starts as true, so the first tap checks everything, unless all five boxes are
         // already checked.
         allChecked = true; //initially set to select all
 
-        checkbox6.setOnClickListener(new View.OnClickListener() {
+        checkAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When every box is checked, the flag is forced to false so the tap clears them. A

@@ -31,7 +31,7 @@ public class DoubleEditTextDialog extends Dialog {
     public View.OnClickListener okListener = null;
     public View.OnClickListener cancelListener = null;
 
-    public boolean capitalize;
+    public boolean multiLine;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,7 @@ public class DoubleEditTextDialog extends Dialog {
         input1 = (EditText) this.findViewById(R.id.editTxt_input_1_double);
         // The first field gets focus; only the second is prefilled, so the first starts empty.
         input1.requestFocus();
-        if(capitalize){
-            // Multi line plain text despite the flag name.
+        if(multiLine){
             input1.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
 
@@ -73,16 +72,16 @@ public class DoubleEditTextDialog extends Dialog {
         // percent, e.g. 1080 gives 918.
         if (MyApplication.screenWidth < 800) {
             dialogLayout = (LinearLayout) this.findViewById(R.id.dialog_ll_edittext_double);
-            int margin = MyApplication.screenWidth;
+            int screenWidth = MyApplication.screenWidth;
             params = dialogLayout.getLayoutParams();
-            params.width = (int) (margin*0.90);
+            params.width = (int) (screenWidth*0.90);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogLayout.setLayoutParams(params);
         } else {
             dialogLayout = (LinearLayout) this.findViewById(R.id.dialog_ll_edittext_double);
-            int margin = MyApplication.screenWidth;
+            int screenWidth = MyApplication.screenWidth;
             params = dialogLayout.getLayoutParams();
-            params.width = (int) (margin*0.85);
+            params.width = (int) (screenWidth*0.85);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogLayout.setLayoutParams(params);
         }

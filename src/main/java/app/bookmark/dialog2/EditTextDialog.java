@@ -26,7 +26,7 @@ public class EditTextDialog extends Dialog {
     public ClearEditText inputEditText;
     public String inputText;
 
-    public boolean capitalize = false;
+    public boolean multiLine = false;
     public boolean showSubtitle = false;
     public TextView subtitleView;
 
@@ -54,8 +54,7 @@ public class EditTextDialog extends Dialog {
 
         inputEditText = (ClearEditText) this.findViewById(R.id.editTxt_input_2);
         inputEditText.setText(inputText);
-        if(capitalize){
-            // Despite the flag name this sets plain multi line text, with no capitalization flag.
+        if(multiLine){
             inputEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
 
@@ -85,16 +84,16 @@ public class EditTextDialog extends Dialog {
         // percent, e.g. 1080 gives 864.
         if (MyApplication.screenWidth < 800) {
             dialogLayout = (LinearLayout) this.findViewById(R.id.dialog_ll_edittext);
-            int margin = MyApplication.screenWidth;
+            int screenWidth = MyApplication.screenWidth;
             params = dialogLayout.getLayoutParams();
-            params.width = (int) (margin*0.90);
+            params.width = (int) (screenWidth*0.90);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogLayout.setLayoutParams(params);
         } else {
             dialogLayout = (LinearLayout) this.findViewById(R.id.dialog_ll_edittext);
-            int margin = MyApplication.screenWidth;
+            int screenWidth = MyApplication.screenWidth;
             params = dialogLayout.getLayoutParams();
-            params.width = (int) (margin*0.80);
+            params.width = (int) (screenWidth*0.80);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogLayout.setLayoutParams(params);
         }
@@ -103,13 +102,13 @@ public class EditTextDialog extends Dialog {
     public EditTextDialog(Context context) {
         super(context);
     }
-    public EditTextDialog(Context context,boolean capitalize) {
+    public EditTextDialog(Context context,boolean multiLine) {
         super(context);
-        this.capitalize = capitalize;
+        this.multiLine = multiLine;
     }
-    public EditTextDialog(Context context,boolean capitalize, boolean showSubtitle) {
+    public EditTextDialog(Context context,boolean multiLine, boolean showSubtitle) {
         super(context);
-        this.capitalize = capitalize;
+        this.multiLine = multiLine;
         this.showSubtitle = showSubtitle;
     }
 

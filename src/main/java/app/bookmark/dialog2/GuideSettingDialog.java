@@ -88,10 +88,10 @@ public class GuideSettingDialog extends DialogFragment {
         }
         //Make outer layout to match 80% of the parent width
         LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.edit_guide_layout);
-        int margin = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
         ViewGroup.LayoutParams params = dialogLayout.getLayoutParams();
         // 80 percent of screen width, e.g. 1080 gives 864 px, truncated toward zero.
-        params.width = (int) (margin*0.8);
+        params.width = (int) (screenWidth*0.8);
         dialogLayout.setLayoutParams(params);
 
         option1View = (TextView) dialogView.findViewById(R.id.guide_text_opt_1);

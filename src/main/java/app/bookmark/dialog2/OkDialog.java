@@ -50,16 +50,16 @@ public class OkDialog extends Dialog {
         // 1200 gives 960.
         if (MyApplication.screenWidth < 800) {
             dialogLayout = (LinearLayout) this.findViewById(R.id.dialog_ll);
-            int margin = MyApplication.screenWidth;
+            int screenWidth = MyApplication.screenWidth;
             params = dialogLayout.getLayoutParams();
-            params.width = (int) (margin*0.90);
+            params.width = (int) (screenWidth*0.90);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogLayout.setLayoutParams(params);
         } else {
             dialogLayout = (LinearLayout) this.findViewById(R.id.dialog_ll);
-            int margin = MyApplication.screenWidth;
+            int screenWidth = MyApplication.screenWidth;
             params = dialogLayout.getLayoutParams();
-            params.width = (int) (margin*0.80);
+            params.width = (int) (screenWidth*0.80);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogLayout.setLayoutParams(params);
         }

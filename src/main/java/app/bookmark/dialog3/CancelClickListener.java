@@ -9,9 +9,9 @@ import app.bookmark.dialog2.YesNoCheckDialog;
  */
 public class CancelClickListener implements View.OnClickListener{
     public final YesNoCheckDialog dialog;
-    public CancelClickListener(ImportDialog importDialog, YesNoCheckDialog progress) {
+    public CancelClickListener(ImportDialog importDialog, YesNoCheckDialog confirmDialog) {
         super();
-        this.dialog = progress;
+        this.dialog = confirmDialog;
     }
 
     @Override

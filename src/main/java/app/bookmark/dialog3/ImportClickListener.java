@@ -16,20 +16,20 @@ import java.util.ArrayList;
  * then reloads the screen and closes both dialogs.
  */
 public class ImportClickListener implements View.OnClickListener {
-    public final ArrayList items;
-    public final ArrayList names;
-    public final int mode;
+    public final ArrayList titles;
+    public final ArrayList urls;
+    public final int splitIndex;
 
     public final ImportDialog helper;
     public final SharedPreferences prefs;
     public final YesNoCheckDialog dialog;
 
-    public ImportClickListener(ImportDialog helper, ArrayList items, ArrayList names, int mode,
+    public ImportClickListener(ImportDialog helper, ArrayList titles, ArrayList urls, int splitIndex,
                                SharedPreferences prefs, YesNoCheckDialog dialog) {
         this.helper = helper;
-        this.items = items;
-        this.names = names;
-        this.mode = mode;
+        this.titles = titles;
+        this.urls = urls;
+        this.splitIndex = splitIndex;
         this.prefs = prefs;
         this.dialog = dialog;
     }
@@ -37,13 +37,13 @@ public class ImportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Icons are saved first, so the later steps see the imported data.
-        ImportDialog.saveIcons(helper, items, names, 2, mode);
+        ImportDialog.saveIcons(helper, titles, urls, 2, splitIndex);
 
         // In import mode 1, the count of imported items is stored and the selected items are
         // removed from the import list.
         if (helper.importMode == 1) {
             SharedPreferences.Editor e = prefs.edit();
-            e.putInt("last_selected_import_items", items.size());
+            e.putInt("last_selected_import_items", titles.size());
             e.apply();
             ImportDialog.removeSelectedItems(helper);
         }

@@ -127,9 +127,9 @@ public class ImportDialog extends DialogFragment {
             final int count = PreferenceManager.getDefaultSharedPreferences(context).getInt("last_selected_import_items", 12);
             ((TextView) v.findViewById(R.id.txt_auto_select_for_import)).setText(getResources().getString(R.string.ab_35, count));
             // The cast holds only while the recycler's parent in this layout is a LinearLayout.
-            LinearLayout.LayoutParams paramsUpperBtn = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-            paramsUpperBtn.setMargins(0, 0, 0, 0);
-            recyclerView.setLayoutParams(paramsUpperBtn);
+            LinearLayout.LayoutParams recyclerParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
+            recyclerParams.setMargins(0, 0, 0, 0);
+            recyclerView.setLayoutParams(recyclerParams);
             adapter = new ImportHtmlAdapter(getActivity(), ImportDialog.this, titles, urls, 1);
             upper_btns.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,9 +204,9 @@ public class ImportDialog extends DialogFragment {
                     } else {
                         titleRaw = titles.get(i);
                     }
-                    DialogFragment fragmentWebView = EditIconDialog.newUrlInstance(1, 1, titleRaw, urls.get(i));
-                    fragmentWebView.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    fragmentWebView.show(getFragmentManager(),"from_dialog");
+                    DialogFragment editIconDialog = EditIconDialog.newUrlInstance(1, 1, titleRaw, urls.get(i));
+                    editIconDialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    editIconDialog.show(getFragmentManager(),"from_dialog");
 
                     ImportDialog.this.dismiss();
 
@@ -232,7 +232,7 @@ public class ImportDialog extends DialogFragment {
                             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                             final YesNoCheckDialog progress = new YesNoCheckDialog(context);
                             if (progress.getWindow() != null) {
-                                com.common.view.util.CommonUtil.applyWindowStyle(0, progress.getWindow());
+                                com.common.view.util.CommonUtil.applyWindowStyle(Color.TRANSPARENT, progress.getWindow());
                             }
                             progress.setDialogTitle(getResources().getString(R.string.ab_28));
                             progress.setSubtitle(chosenTitles.size() + getResources().getString(R.string.ab_29));
@@ -252,7 +252,7 @@ public class ImportDialog extends DialogFragment {
                             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                             final YesNoCheckDialog progress = new YesNoCheckDialog(context);
                             if (progress.getWindow() != null) {
-                                com.common.view.util.CommonUtil.applyWindowStyle(0, progress.getWindow());
+                                com.common.view.util.CommonUtil.applyWindowStyle(Color.TRANSPARENT, progress.getWindow());
                             }
                             progress.setDialogTitle(getResources().getString(R.string.ab_28));
                             progress.setSubtitle(chosenTitles.size() + getResources().getString(R.string.ab_33));
@@ -313,8 +313,8 @@ public class ImportDialog extends DialogFragment {
         }
     }
 
-    // mode 0 splits into a left and a right column at itemCount, mode 1 uses the left column, mode 2 the right one
-    public static void saveIcons(ImportDialog dialog, ArrayList<String> titles, ArrayList<String> urls, Integer importMode, int itemCount) {
+    // mode 0 splits into a left and a right column at splitIndex, mode 1 uses the left column, mode 2 the right one
+    public static void saveIcons(ImportDialog dialog, ArrayList<String> titles, ArrayList<String> urls, Integer columnMode, int splitIndex) {
         BookmarkDatabase localImageDb = BookmarkDatabase.getInstance(dialog.getContext());
         final int tab_number = ((MainActivity) dialog.context).getCurrentPageId();
         int horizontal = (int) (0.34 * MyApplication.screenWidth);
@@ -351,14 +351,14 @@ public class ImportDialog extends DialogFragment {
             values2.put("TabID", tab_number);
             values2.put("Name", titles.get(i));
             values2.put("URL", urls.get(i));
-            if (importMode == 0) {
+            if (columnMode == 0) {
                 int intervalEachHalf = interval;
 
-                // Items from itemCount onward restart at the top of the right column; e.g. with
-                // itemCount 6, item 7 sits in row 1 on the right.
-                if (i >= itemCount) {
+                // Items from splitIndex onward restart at the top of the right column; e.g. with
+                // splitIndex 6, item 7 sits in row 1 on the right.
+                if (i >= splitIndex) {
                     values2.put("Cor_X", MyApplication.screenWidth - horizontal + marginNeeded);
-                    values2.put("Cor_Y", (i - itemCount) * intervalEachHalf + iconHeight);
+                    values2.put("Cor_Y", (i - splitIndex) * intervalEachHalf + iconHeight);
                 } else {
                     // The negative x moves the icon past the left edge by the margin, matching the
                     // right column's overshoot past the right edge.
@@ -366,11 +366,11 @@ public class ImportDialog extends DialogFragment {
                     values2.put("Cor_Y", i * intervalEachHalf + iconHeight);
                 }
 
-            } else if (importMode == 1) {
+            } else if (columnMode == 1) {
                 int intervalEachFull = interval;
                 values2.put("Cor_X", 0 - marginNeeded);
                 values2.put("Cor_Y", i * intervalEachFull + iconHeight);
-            } else if (importMode == 2) {
+            } else if (columnMode == 2) {
                 int intervalEachFull = interval;
                 values2.put("Cor_X", MyApplication.screenWidth - horizontal + marginNeeded);
                 values2.put("Cor_Y", i * intervalEachFull + iconHeight);

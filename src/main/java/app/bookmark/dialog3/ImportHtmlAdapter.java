@@ -71,10 +71,10 @@ public class ImportHtmlAdapter extends RecyclerView.Adapter implements ListDataS
     }
 
     public ImportHtmlAdapter(Context context, ImportDialog importDialog,
-                             ArrayList<String> titles, ArrayList<String> urls, Integer tabId) {
+                             ArrayList<String> titles, ArrayList<String> urls, Integer mode) {
         this.titles = titles;
         this.urls = urls;
-        this.mode = tabId;
+        this.mode = mode;
 
         // Starts with every row unselected; urls is assumed to be at least as long as titles.
         for (int i = 0; i < titles.size(); i++) {
@@ -89,9 +89,9 @@ public class ImportHtmlAdapter extends RecyclerView.Adapter implements ListDataS
         importHolder.urlView.setText(urls.get(position));
 
         // Only 1 counts as selected, matching getSelectedCount and getSelectedPositions.
-        boolean playlistChecked = (selections.get(position) == 1);
+        boolean isSelected = (selections.get(position) == 1);
         // Highlight selected rows, clear the background of the others.
-        if (playlistChecked) {
+        if (isSelected) {
             importHolder.row.setBackgroundResource(R.drawable.dialog_round_shape_selected);
         }
         else {

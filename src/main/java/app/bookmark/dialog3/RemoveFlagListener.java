@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 public class RemoveFlagListener implements CompoundButton.OnCheckedChangeListener {
     public final SharedPreferences prefs;
 
-    public RemoveFlagListener(ImportDialog helper, SharedPreferences prefs) {
+    public RemoveFlagListener(ImportDialog importDialog, SharedPreferences prefs) {
         this.prefs = prefs;
     }
     @Override

@@ -20,16 +20,16 @@ public class ReplaceImportListener implements View.OnClickListener {
     public final ArrayList urls;
     public final int splitIndex;
     public final SharedPreferences prefs;
-    public final YesNoCheckDialog progress;
+    public final YesNoCheckDialog confirmDialog;
 
-    public ReplaceImportListener(ImportDialog dialog, ArrayList chosenTitles, ArrayList chosenURLs, int splitIndex, SharedPreferences prefs, YesNoCheckDialog progress) {
+    public ReplaceImportListener(ImportDialog dialog, ArrayList chosenTitles, ArrayList chosenURLs, int splitIndex, SharedPreferences prefs, YesNoCheckDialog confirmDialog) {
         super();
         this.dialog = dialog;
         this.titles = chosenTitles;
         this.urls = chosenURLs;
         this.splitIndex = splitIndex;
         this.prefs = prefs;
-        this.progress = progress;
+        this.confirmDialog = confirmDialog;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ReplaceImportListener implements View.OnClickListener {
             ImportDialog.removeSelectedItems(dialog);
         }
         ((MainActivity) dialog.context).reloadFragment();
-        progress.dismiss();
+        confirmDialog.dismiss();
         dialog.dismiss();
         Toast.makeText(dialog.context, R.string.ab_27, Toast.LENGTH_SHORT).show();
     }

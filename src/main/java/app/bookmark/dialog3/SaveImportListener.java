@@ -21,15 +21,15 @@ public class SaveImportListener implements View.OnClickListener {
     public final ArrayList urls;
     public final int splitIndex;
     public final SharedPreferences prefs;
-    public final YesNoCheckDialog progress;
-    public SaveImportListener(ImportDialog dialog, ArrayList titles, ArrayList urls, int splitIndex, SharedPreferences prefs, YesNoCheckDialog progress) {
+    public final YesNoCheckDialog confirmDialog;
+    public SaveImportListener(ImportDialog dialog, ArrayList titles, ArrayList urls, int splitIndex, SharedPreferences prefs, YesNoCheckDialog confirmDialog) {
         super();
         this.dialog = dialog;
         this.titles = titles;
         this.urls = urls;
         this.splitIndex = splitIndex;
         this.prefs = prefs;
-        this.progress = progress;
+        this.confirmDialog = confirmDialog;
     }
     @Override
     public void onClick(View view) {
@@ -46,7 +46,7 @@ public class SaveImportListener implements View.OnClickListener {
             ImportDialog.removeSelectedItems(dialog);
         }
         ((MainActivity) dialog.context).reloadFragment();
-        progress.dismiss();
+        confirmDialog.dismiss();
         dialog.dismiss();
         Toast.makeText(dialog.context, R.string.ab_27, Toast.LENGTH_SHORT).show();
 
