@@ -6,7 +6,7 @@ import java.util.Stack;
 
 public class ColorPalette
 {
-    public Stack<Integer> usedColors = new Stack<>();
+    public Stack<Integer> remainingColors = new Stack<>();
     public Stack<Integer> availableColors = new Stack<>();
 
     public ColorPalette()
@@ -67,18 +67,18 @@ public class ColorPalette
     // every new instruction will pop out a random color;
     public int nextColor()
     {
-        // When the used stack runs out, every available color is moved over and shuffled, so each
+        // When the remaining stack runs out, every available color is moved over and shuffled, so each
         // round yields each list entry once in random order.
-        if(usedColors.size()==0)
+        if(remainingColors.size()==0)
         {
             while(!availableColors.isEmpty())
             {
-                usedColors.push(availableColors.pop());
+                remainingColors.push(availableColors.pop());
             }
-            Collections.shuffle(usedColors);
+            Collections.shuffle(remainingColors);
         }
         // Each popped color goes back into availableColors, so the next round can use it again.
-        int color = usedColors.pop();
+        int color = remainingColors.pop();
         availableColors.push(color);
         return color;
     }

@@ -56,11 +56,10 @@ public class GlideRequestManager extends RequestManager
     }
 
     // specify resource as integer
-    @SuppressWarnings("unchecked")
     @Override
     public GlideRequestBuilder<Drawable> load(Integer resourceId)
     {
         // asDrawable() returns a drawable builder; the resource id is loaded into it.
-        return (GlideRequestBuilder<Drawable>) asDrawable().load(resourceId);
+        return asDrawable().load(resourceId);
     }
 }

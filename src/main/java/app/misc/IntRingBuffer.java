@@ -37,10 +37,10 @@ public class IntRingBuffer
             // -1 means empty, so a stored -1 cannot be told apart from that.
             return -1;
         }
-        int tempInd = head;
+        int poppedIndex = head;
         // Steps head back one slot with wraparound, e.g. head 0 becomes 2 for capacity 3.
         head = head <= 0 ? head-1+capacity : head-1;
-        return items[tempInd];
+        return items[poppedIndex];
     }
 
     public boolean isEmpty()

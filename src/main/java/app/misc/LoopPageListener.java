@@ -31,15 +31,15 @@ public class LoopPageListener implements ViewPager.OnPageChangeListener
     {
         // Idle right after settling is a normal page change and is ignored; idle straight after
         // dragging at an edge triggers the jump.
-        if (state == ViewPager.SCROLL_STATE_IDLE && !(lastState == ViewPager.SCROLL_STATE_SETTLING))
+        if (state == ViewPager.SCROLL_STATE_IDLE && lastState != ViewPager.SCROLL_STATE_SETTLING)
         {
-            // count is the last page index, e.g. 5 pages gives 4.
-            final int count = viewPager.getAdapter().getCount() - 1;
+            // lastPage is the last page index, e.g. 5 pages gives 4.
+            final int lastPage = viewPager.getAdapter().getCount() - 1;
             if (startPage == 0)
             {
-                viewPager.setCurrentItem(count, false);
+                viewPager.setCurrentItem(lastPage, false);
             }
-            else if (startPage == count)
+            else if (startPage == lastPage)
             {
                 viewPager.setCurrentItem(0, false);
             }

@@ -23,10 +23,10 @@ public class ViewerAdapter extends RecyclerView.Adapter {
     public ArrayList<String> titles;
     public ArrayList<String> urls;
 
-    public ViewerAdapter(Context context, ArrayList<String> data1, ArrayList<String> data2) {
+    public ViewerAdapter(Context context, ArrayList<String> titles, ArrayList<String> urls) {
         this.context = context;
-        this.titles = data1;
-        this.urls = data2;
+        this.titles = titles;
+        this.urls = urls;
     }
 
     @Override

@@ -62,8 +62,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     public boolean onTouch(View v, MotionEvent event) {
         // X is measured from the left edge. With width 400, right padding 16 and icon width 48,
         // touches at x > 336 hit the icon.
-        final int fromRightEdge = (int) event.getX();
-        final boolean handled = clearIcon.isVisible() && fromRightEdge > getWidth() - getPaddingRight()
+        final int touchX = (int) event.getX();
+        final boolean handled = clearIcon.isVisible() && touchX > getWidth() - getPaddingRight()
                 - clearIcon.getIntrinsicWidth();
 
         if (handled) {

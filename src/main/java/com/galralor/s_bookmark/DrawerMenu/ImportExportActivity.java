@@ -78,7 +78,7 @@ public class ImportExportActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
 
-        // PICK_HTML_FILE
+        // An HTML file was picked for import
         if (requestCode == 3003) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = resultData.getData();
@@ -123,14 +123,14 @@ public class ImportExportActivity extends AppCompatActivity {
                             Toast.makeText(this, hrefTitle.size() + getResources().getString(R.string.iea_2), Toast.LENGTH_LONG).show();
 
                             // Work with getFileName()
-                            String editedFileName = getFileName(uri);
+                            String fileName = getFileName(uri);
 
                             SharedPreferences prefs = getPreferences(MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("last_import_name", editedFileName);
+                            editor.putString("last_import_name", fileName);
                             editor.commit();
 
-                            lastImportNameView.setText(editedFileName);
+                            lastImportNameView.setText(fileName);
 
 
                             String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -230,14 +230,14 @@ public class ImportExportActivity extends AppCompatActivity {
 
 
                     // Work with getFileName()
-                    String editedFileName = getFileName(uri);
+                    String fileName = getFileName(uri);
 
                     SharedPreferences prefs = getPreferences(MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("last_export_name", editedFileName);
+                    editor.putString("last_export_name", fileName);
                     editor.commit();
 
-                    lastExportNameView.setText(editedFileName);
+                    lastExportNameView.setText(fileName);
 
 
                     String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -305,18 +305,18 @@ public class ImportExportActivity extends AppCompatActivity {
     // Collect one column of a table into a list
     // Mode 1: Order ascending
     // Mode 2: Order descending
-    public ArrayList<String> queryColumn(String tableQueryName, Integer desiredColumnPos,
-                                         String tableColumnName, Integer sortMode) {
+    public ArrayList<String> queryColumn(String tableName, Integer columnIndex,
+                                         String orderBy, Integer sortMode) {
 
         if (sortMode == 1) {
-            Cursor dataCursor = dbHelper.queryAllOrderedAsc(tableQueryName, tableColumnName);
+            Cursor dataCursor = dbHelper.queryAllOrderedAsc(tableName, orderBy);
             ArrayList<String> columnArray = new ArrayList<>();
 
 
 
             while (dataCursor.moveToNext()) {
 
-                String presence = dataCursor.getString(desiredColumnPos);
+                String presence = dataCursor.getString(columnIndex);
 
                 columnArray.add(presence);
 
@@ -327,14 +327,14 @@ public class ImportExportActivity extends AppCompatActivity {
             return  columnArray;
 
         } else if (sortMode == 2) {
-            Cursor dataCursor = dbHelper.queryAllOrderedDesc(tableQueryName, tableColumnName);
+            Cursor dataCursor = dbHelper.queryAllOrderedDesc(tableName, orderBy);
             ArrayList<String> columnArray = new ArrayList<>();
 
 
 
             while (dataCursor.moveToNext()) {
 
-                String presence = dataCursor.getString(desiredColumnPos);
+                String presence = dataCursor.getString(columnIndex);
 
                 columnArray.add(presence);
 

@@ -208,15 +208,15 @@ public class SystemSettingActivity extends AppCompatActivity {
 
                     File temp2 = new File(path);
 
-                    String edited = temp2.getName();
+                    String fileName = temp2.getName();
 
                     // Each file name is checked against both tables; a file is deleted only when
                     // neither table references it.
                     BookmarkDatabase database = BookmarkDatabase.getInstance(SystemSettingActivity.this);
 
                     // Delete images no longer referenced by either table
-                    if(!database.rowExists("fragment_table", "FragImagePath", edited)){
-                        if(!database.rowExists("icon_table", "Background_src", edited)){
+                    if(!database.rowExists("fragment_table", "FragImagePath", fileName)){
+                        if(!database.rowExists("icon_table", "Background_src", fileName)){
 
                             deletedSizeKb += getFileSize(new File(dir, children[i]))/1024;
                             // The result of delete() is ignored, but the size was already added,
@@ -233,16 +233,16 @@ public class SystemSettingActivity extends AppCompatActivity {
     public final void formatCacheSize() {
 
         double value = deletedSizeKb;
-        String transitionValue;
+        String sizeText;
         int digits = 1;
 
         long divisor = (long) Math.pow(10, digits);
         if (value >= 1024){
-            transitionValue = ((Math.round((value / 1024) * divisor)) / (double)divisor) + " Mb";
+            sizeText = ((Math.round((value / 1024) * divisor)) / (double)divisor) + " Mb";
         }else {
-            transitionValue = (Math.round(value * divisor) / (double)divisor) + " Kb";
+            sizeText = (Math.round(value * divisor) / (double)divisor) + " Kb";
         }
-        cacheSizeText = transitionValue;
+        cacheSizeText = sizeText;
     }
 
     @Override
@@ -389,16 +389,16 @@ public class SystemSettingActivity extends AppCompatActivity {
 
             activity.formatCacheSize();
             int duration = Toast.LENGTH_SHORT;
-            String tost = activity.getResources().getString(R.string.delete_dialog_3);
+            String message = activity.getResources().getString(R.string.delete_dialog_3);
 
             // Nothing freed, or only files under 1 KB each, gives the short "nothing deleted"
             // message.
             if(activity.deletedSizeKb > 0) {
                 duration = Toast.LENGTH_LONG;
-                tost = activity.getResources().getString(R.string.file_delete_1) + "\n" + '('+ activity.cacheSizeText + ')' + " "+activity.getResources().getString(R.string.file_delete_2);
+                message = activity.getResources().getString(R.string.file_delete_1) + "\n" + '('+ activity.cacheSizeText + ')' + " "+activity.getResources().getString(R.string.file_delete_2);
             }
 
-            Toast toast = Toast.makeText(activity, tost , duration);
+            Toast toast = Toast.makeText(activity, message , duration);
             toast.show();
         }
     }

@@ -35,18 +35,18 @@ public class ReviewActivity_main extends AppCompatActivity {
 
         // Button width is 70% of MyApplication.screenWidth, the same rule as on the other review
         // screens.
-        int btn_width = MyApplication.screenWidth;
+        int screenWidth = MyApplication.screenWidth;
 
         final LinearLayout btn_1 = findViewById(R.id.review_main_btn_1);
 
         ViewGroup.LayoutParams params = btn_1.getLayoutParams();
-        params.width = (int)(btn_width*0.7);
+        params.width = (int)(screenWidth*0.7);
         btn_1.setLayoutParams(params);
 
         final LinearLayout btn_2 = findViewById(R.id.review_main_btn_2);
 
         ViewGroup.LayoutParams params1 = btn_2.getLayoutParams();
-        params1.width = (int)(btn_width*0.7);
+        params1.width = (int)(screenWidth*0.7);
         btn_2.setLayoutParams(params1);
 
         btn_1.setOnClickListener(new View.OnClickListener() { /* LISTENER: Button */
