@@ -144,12 +144,9 @@ public class IconGridFragment extends Fragment {
      */
     public final void shareSelectedItems() {
 
-        // This copy is discarded, and the sharing below reads selectedIds directly.
-        new ArrayList<Integer>().addAll(selectedIds);
-
         final ShareDialog shareDialog = new ShareDialog(context);
         if (shareDialog.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, shareDialog.getWindow());
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, shareDialog.getWindow());
         }
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -375,9 +372,7 @@ public class IconGridFragment extends Fragment {
             try {
                 /* for Icon and Label Location/Basic Setup */
                 iconItem.iconId = Integer.parseInt(cursor3.getString(0));                   //Each icon's ID
-                cursor3.getString(2);
                 iconItem.url = cursor3.getString(3);                               //Each icon item's URL
-                cursor3.getString(4);
                 iconItem.posX = cursor3.getFloat(5);                                //Each icon item's X position
                 iconItem.posY = cursor3.getFloat(6);                                //Each icon item's Y position
                 iconItem.width = cursor3.getInt(7);                                 //Each icon item's width size
@@ -386,7 +381,7 @@ public class IconGridFragment extends Fragment {
                 Integer iconMode = cursor3.getInt(24);                    //unused for now
 
                 String appName = cursor3.getString(25);
-                iconItem.extraText = cursor3.getString(26);
+                iconItem.packageName = cursor3.getString(26);
 
                 /* check if the icon is original background OR background image is set by user (image handling will be done in below lines) */
                 if ((cursor3.getString(11) != null) && !cursor3.getString(11).equals("empty")) {
@@ -569,24 +564,24 @@ public class IconGridFragment extends Fragment {
      */
     public final void showConfirmDialog() {
 
-        final YesNoDialog vedio = new YesNoDialog(getContext());
-        if (vedio.getWindow() != null) {
-            CommonUtil.applyWindowStyle(0, vedio.getWindow());
+        final YesNoDialog confirmDialog = new YesNoDialog(getContext());
+        if (confirmDialog.getWindow() != null) {
+            CommonUtil.applyWindowStyle(Color.TRANSPARENT, confirmDialog.getWindow());
         }
-        vedio.title = getResources().getString(R.string.bmf_39);
-        vedio.subtitle = getResources().getString(R.string.bmf_40);
-        vedio.setOkAction(new View.OnClickListener() {
+        confirmDialog.title = getResources().getString(R.string.bmf_39);
+        confirmDialog.subtitle = getResources().getString(R.string.bmf_40);
+        confirmDialog.setOkAction(new View.OnClickListener() {
             public void onClick(View v) {
-                vedio.dismiss();
+                confirmDialog.dismiss();
                 openAddIcon(IconGridFragment.this);
             }
         });
-        vedio.setCancelAction(new View.OnClickListener() {
+        confirmDialog.setCancelAction(new View.OnClickListener() {
             public void onClick(View v) {
-                vedio.dismiss();
+                confirmDialog.dismiss();
             }
         });
-        vedio.show();
+        confirmDialog.show();
     }
 
 
@@ -619,11 +614,11 @@ public class IconGridFragment extends Fragment {
 
 
         /* Open Icon Item menu */
-        final BookmarkManageDialog vedio = new BookmarkManageDialog();
+        final BookmarkManageDialog manageDialog = new BookmarkManageDialog();
 
-        vedio.function1Listener = new View.OnClickListener() {  /* Show SUMMARY if clicked on any Bookmark item */
+        manageDialog.function1Listener = new View.OnClickListener() {  /* Show SUMMARY if clicked on any Bookmark item */
             public void onClick(View v) {
-                vedio.dismiss();
+                manageDialog.dismiss();
                 Integer theId = selectedId;
                 BookmarkInfoDialog customDialog = new BookmarkInfoDialog();
                 Bundle bundle = new Bundle();
@@ -633,9 +628,9 @@ public class IconGridFragment extends Fragment {
             }
         };
 
-        vedio.function2Listener = new View.OnClickListener() { /* Edit Item event */
+        manageDialog.function2Listener = new View.OnClickListener() { /* Edit Item event */
             public void onClick(View v) {
-                vedio.dismiss();
+                manageDialog.dismiss();
                 // An unchanged 11.1 default means the correction step has not been done yet. The
                 // user is offered the add-icon overlay instead of the editor.
                 if (Math.abs(getCorrectionValue(IconGridFragment.this) - 11.1f) < 0.01) {
@@ -665,20 +660,20 @@ public class IconGridFragment extends Fragment {
             }
         };
 
-        vedio.function3Listener = new View.OnClickListener() {
+        manageDialog.function3Listener = new View.OnClickListener() {
             public void onClick(View v) {
-                vedio.dismiss();
+                manageDialog.dismiss();
                 ((MainActivity) context).copyIconRows(0, selectedId, -1, 100, 100);
                 Toast.makeText(getContext(), R.string.bmf_15, Toast.LENGTH_SHORT).show();
                 ((MainActivity) context).reloadFragment();
             }
         };
 
-        vedio.function4Listener = new View.OnClickListener() { /* Delete event */
+        manageDialog.function4Listener = new View.OnClickListener() { /* Delete event */
             public void onClick(View v) {
                 final YesNoDialog confirmDialog = new YesNoDialog(getContext());
                 if (confirmDialog.getWindow() != null) {
-                    CommonUtil.applyWindowStyle(0, confirmDialog.getWindow());
+                    CommonUtil.applyWindowStyle(Color.TRANSPARENT, confirmDialog.getWindow());
                 }
                 confirmDialog.title = getResources().getString(R.string.bmf_32);
                 confirmDialog.subtitle = getResources().getString(R.string.bmf_33);
@@ -693,7 +688,7 @@ public class IconGridFragment extends Fragment {
                         }
 
                         database.deleteWhere("icon_table", "ID", selectedId.intValue());
-                        vedio.dismiss();
+                        manageDialog.dismiss();
                         confirmDialog.dismiss();
                         ((MainActivity) context).reloadFragment();
                         Toast.makeText(getContext(), R.string.bmf_34, Toast.LENGTH_SHORT).show();
@@ -708,7 +703,7 @@ public class IconGridFragment extends Fragment {
             }
         };
 
-        vedio.function5Listener = new View.OnClickListener() { /* Send item to last order event */
+        manageDialog.function5Listener = new View.OnClickListener() { /* Send item to last order event */
             public void onClick(View v) {
                 BookmarkDatabase database = BookmarkDatabase.getInstance(getContext());     //Get db
 
@@ -718,13 +713,13 @@ public class IconGridFragment extends Fragment {
 
                 database.updateInt("icon_table", "Arrange_order", maxOrder + 1, selectedId);
 
-                vedio.dismiss();
+                manageDialog.dismiss();
                 Toast.makeText(getContext(), R.string.bmf_36, Toast.LENGTH_SHORT).show();
                 ((MainActivity) context).reloadFragment();
             }
         };
 
-        vedio.function6Listener = new View.OnClickListener() { /* Send item to very first order event */
+        manageDialog.function6Listener = new View.OnClickListener() { /* Send item to very first order event */
             public void onClick(View v) {
                 BookmarkDatabase database = BookmarkDatabase.getInstance(getContext());     //Get db
 
@@ -746,15 +741,15 @@ public class IconGridFragment extends Fragment {
                 }
                 database.updateInt("icon_table", "Arrange_order", 0, selectedId);
 
-                vedio.dismiss();
+                manageDialog.dismiss();
                 Toast.makeText(getContext(), R.string.bmf_36, Toast.LENGTH_SHORT).show();
                 ((MainActivity) context).reloadFragment();
             }
         };
 
-        vedio.function7Listener = new View.OnClickListener() {
+        manageDialog.function7Listener = new View.OnClickListener() {
             public void onClick(View v) {
-                vedio.dismiss();
+                manageDialog.dismiss();
                 Integer dialogType = 3;
                 Integer theId = selectedId;
 
@@ -769,10 +764,10 @@ public class IconGridFragment extends Fragment {
             }
         };
 
-        vedio.function8Listener = new View.OnClickListener() {  /* Select Item */
+        manageDialog.function8Listener = new View.OnClickListener() {  /* Select Item */
             public void onClick(View v) {
 
-                vedio.dismiss();
+                manageDialog.dismiss();
 
                 /* doing necessary */
                 ((MainActivity) context).enterSelectionMode();
@@ -793,17 +788,17 @@ public class IconGridFragment extends Fragment {
                 multiMenuParams.width = MyApplication.screenWidth;
                 multiMenuLayout.setLayoutParams(multiMenuParams);
 
-                LinearLayout m_check_bm = multiMenuLayout.findViewById(R.id.multi_menu_check);
-                LinearLayout m_delete = multiMenuLayout.findViewById(R.id.multi_menu_close);
-                LinearLayout m_copy = multiMenuLayout.findViewById(R.id.multi_menu_all);
+                LinearLayout checkButton = multiMenuLayout.findViewById(R.id.multi_menu_check);
+                LinearLayout closeButton = multiMenuLayout.findViewById(R.id.multi_menu_close);
+                LinearLayout selectAllButton = multiMenuLayout.findViewById(R.id.multi_menu_all);
                 selectedCountView = multiMenuLayout.findViewById(R.id.multi_menu_count);
 
                 ((MainActivity) context).drawerLayout.requestDisallowInterceptTouchEvent(true);
                 contentLayout.addView(multiMenuLayout);
 
-                m_delete.setOnClickListener(new ConfirmDeleteListener(IconGridFragment.this, theId));
-                m_check_bm.setOnClickListener(new BulkActionListener(IconGridFragment.this));
-                m_copy.setOnClickListener(new SelectionReloadListener(IconGridFragment.this));
+                closeButton.setOnClickListener(new ConfirmDeleteListener(IconGridFragment.this, theId));
+                checkButton.setOnClickListener(new BulkActionListener(IconGridFragment.this));
+                selectAllButton.setOnClickListener(new SelectionReloadListener(IconGridFragment.this));
 
                 ((MainActivity) context).multiMenuOpen = true;
                 // manageMode keeps the dismiss listener below from clearing the anchor's red
@@ -836,7 +831,7 @@ public class IconGridFragment extends Fragment {
             }
         };
 
-        vedio.show(getFragmentManager(), "dialog_manage");
+        manageDialog.show(getFragmentManager(), "dialog_manage");
 
         if (getFragmentManager() != null) {
             getFragmentManager().executePendingTransactions();
@@ -844,7 +839,7 @@ public class IconGridFragment extends Fragment {
 
         // The filter is cleared on dismiss only for menus opened by a long press, and only when
         // multi-select did not start.
-        vedio.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        manageDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -863,7 +858,7 @@ public class IconGridFragment extends Fragment {
                         manageMode = false;
                     }
                 }
-                vedio.dismiss();
+                manageDialog.dismiss();
             }
         });
         return true;
@@ -1216,6 +1211,6 @@ public class IconGridFragment extends Fragment {
         public Integer height;
         public Integer shape;
         public boolean hasImage;
-        public String extraText;
+        public String packageName;
     }
 }

@@ -212,8 +212,6 @@ public class IconTouchListener implements View.OnTouchListener {
 
                     fragment.longPressed = false;
 
-                    fragment.longPressed = false;
-
                     if (fragment.longPressTask == null) {
 
                         fragment.longPressTask = fragment.new LongPressRunnable();
@@ -417,9 +415,9 @@ public class IconTouchListener implements View.OnTouchListener {
 
                                 IconGridFragment.IconItem icon = fragment.iconItems.get(localPosition);
 
-                                // Without extraText the URL is opened as a web link; with it,
-                                // extraText is the package whose launch intent is started.
-                                if (icon.extraText == null) {
+                                // Without packageName the URL is opened as a web link; with it,
+                                // packageName is the package whose launch intent is started.
+                                if (icon.packageName == null) {
 
                                     if ((icon.url != null) && !(icon.url.equals(""))) {
 
@@ -447,7 +445,7 @@ public class IconTouchListener implements View.OnTouchListener {
                                     // lands here and shows a toast.
                                     try {
 
-                                        Intent extraIntent = fragment.getContext().getPackageManager().getLaunchIntentForPackage(icon.extraText);
+                                        Intent extraIntent = fragment.getContext().getPackageManager().getLaunchIntentForPackage(icon.packageName);
                                         fragment.startActivity(extraIntent);
 
                                     } catch (Exception ignored) {

@@ -20,15 +20,15 @@ public class ReloadTabListener implements  View.OnClickListener {
         // Cleared first so icons from another page or an earlier pass do not remain selected.
         fragment.selectedIds.clear();
 
-        Cursor loadIcon = fragment.database.queryColumnWhere("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
+        Cursor idCursor = fragment.database.queryColumnWhere("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
 
-        while(loadIcon.moveToNext()) {
+        while(idCursor.moveToNext()) {
 
-            Integer id = loadIcon.getInt(0);
+            Integer id = idCursor.getInt(0);
             fragment.selectedIds.add(id);
         }
 
-        loadIcon.close();
+        idCursor.close();
 
         fragment.dimItems(fragment.selectedIds);
 

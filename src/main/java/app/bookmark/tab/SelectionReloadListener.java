@@ -41,15 +41,15 @@ public class SelectionReloadListener implements  View.OnClickListener {
             fragment.selectedIds.clear();
 
             // Reads the ID of every icon whose TabID matches the current page.
-            Cursor loadIcon = fragment.database.queryColumnWhere("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
+            Cursor idCursor = fragment.database.queryColumnWhere("icon_table", "TabID", ((MainActivity) fragment.context).getCurrentPageId(), "ID");
 
-            while (loadIcon.moveToNext()) {
+            while (idCursor.moveToNext()) {
 
-                Integer id = loadIcon.getInt(0);
+                Integer id = idCursor.getInt(0);
                 fragment.selectedIds.add(id);
             }
 
-            loadIcon.close();
+            idCursor.close();
 
             // The anchor icon is passed so it keeps its own highlight among the rest.
             fragment.highlightItems(fragment.anchorId, fragment.selectedIds);
