@@ -53,8 +53,8 @@ public class ManageDialogFragment extends DialogFragment {
     public ManageAdapter adapter;
     public ArrayList<String> tabIds;
     public ArrayList<String> titles;
-    public ArrayList<String> testID;
-    public ArrayList<String> testNames;
+    public ArrayList<String> tabIdsCopy;
+    public ArrayList<String> titlesCopy;
     public ArrayList<String> selected;
     public Context context = null;
 
@@ -85,32 +85,32 @@ public class ManageDialogFragment extends DialogFragment {
     }
 
     /**
-     * keyInt 1 sorts ascending and keyInt 2 descending by the question column. Any other value
+     * order 1 sorts ascending and order 2 descending by orderColumn. Any other value
      * returns null.
      */
-    public ArrayList<String> queryTabNames(String tableName, Integer column_number, String question, Integer keyInt) {
+    public ArrayList<String> queryTableColumn(String tableName, Integer columnIndex, String orderColumn, Integer order) {
 
         BookmarkDatabase dbHelper = BookmarkDatabase.getInstance(getContext());
         ArrayList<String> selectedData = new ArrayList<>();
 
-        if (keyInt == 1){
+        if (order == 1){
             //カーソルの準備
-            Cursor data = dbHelper.queryAllOrderedAsc(tableName, question);
+            Cursor data = dbHelper.queryAllOrderedAsc(tableName, orderColumn);
 
             // add data to arraylist
             while (data.moveToNext()) {
-                selectedData.add(data.getString(column_number));
+                selectedData.add(data.getString(columnIndex));
             }
             data.close();
             return selectedData;
 
-        } else if (keyInt == 2) {
+        } else if (order == 2) {
             //カーソルの準備
-            Cursor data = dbHelper.queryAllOrderedDesc(tableName, question);
+            Cursor data = dbHelper.queryAllOrderedDesc(tableName, orderColumn);
 
             // add data to arraylist
             while (data.moveToNext()) {
-                selectedData.add(data.getString(column_number));
+                selectedData.add(data.getString(columnIndex));
             }
             data.close();
             return selectedData;
@@ -216,20 +216,20 @@ public class ManageDialogFragment extends DialogFragment {
         //-------- arrayList 関連設定
 
         // FragOrder順に 0列目(ID)を取得
-        // table="fragment_table", column_number=0(ID), question="FragOrder", keyInt=1(Asc)
-        tabIds = queryTabNames("fragment_table", 0, "FragOrder", 1);
+        // table="fragment_table", columnIndex=0(ID), orderColumn="FragOrder", order=1(Asc)
+        tabIds = queryTableColumn("fragment_table", 0, "FragOrder", 1);
 
-        //table="fragment_table", column_number=1(タブタイトル), question="FragOrder", keyInt=1(Asc)
-        titles = queryTabNames("fragment_table", 1, "FragOrder", 1);
+        //table="fragment_table", columnIndex=1(タブタイトル), orderColumn="FragOrder", order=1(Asc)
+        titles = queryTableColumn("fragment_table", 1, "FragOrder", 1);
 
         selected = new ArrayList<>();
 
-        // testID and testNames are copies of the lists. The adapter receives the original lists
+        // tabIdsCopy and titlesCopy are copies of the lists. The adapter receives the original lists
         // instead.
-        testID = new ArrayList<>();
-        testID.addAll(tabIds);
-        testNames = new ArrayList<>();
-        testNames.addAll(titles);
+        tabIdsCopy = new ArrayList<>();
+        tabIdsCopy.addAll(tabIds);
+        titlesCopy = new ArrayList<>();
+        titlesCopy.addAll(titles);
 
         //------ Recycler 関連初期設定
 

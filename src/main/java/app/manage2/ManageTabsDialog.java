@@ -41,12 +41,12 @@ import java.util.ArrayList;
 public class ManageTabsDialog extends DialogFragment implements ManageAdapter.ManageListener {
 
     /**
-     * fragOrders holds tab IDs as strings rather than order values: a positive ID is a saved tab,
+     * fragIds holds tab IDs as strings rather than order values: a positive ID is a saved tab,
      * "0" a new tab, and "-N" a copy of saved tab N; saving puts the new rows' IDs in their place.
      * fragNames is kept parallel to it, and the original lists are snapshots used to detect unsaved
      * edits.
      */
-    public ArrayList<String> fragOrders, fragNames,originalOrders,originalNames, deletedIds;
+    public ArrayList<String> fragIds, fragNames,originalIds,originalNames, deletedIds;
     public Context hostContext=null;
 
 
@@ -76,7 +76,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             getDialog().setOnKeyListener((dialog, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if(fragOrders.equals(originalOrders) && fragNames.equals(originalNames)) {
+                        if(fragIds.equals(originalIds) && fragNames.equals(originalNames)) {
                             dismiss();
                         } else {
                             showDiscardDialog();
@@ -113,7 +113,6 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             window.setAttributes(params);
         }
 
-        // mRecyclerView
         recyclerView = view.findViewById(R.id.myRecyclerFrag);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(hostContext,
         LinearLayout.VERTICAL);
@@ -123,21 +122,20 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
 
         // Column 0 is the ID and column 1 is the name, both read from the same ascending FragOrder
         // query so that the two lists line up row for row.
-        fragOrders = queryTableColumn("fragment_table", 0, "FragOrder",1);
+        fragIds = queryTableColumn("fragment_table", 0, "FragOrder",1);
         fragNames = queryTableColumn("fragment_table", 1, "FragOrder",1);
-        // deleledIDs
         deletedIds=new ArrayList<>();
 
-        // The snapshots are copies, not aliases, because the adapter edits fragOrders and
+        // The snapshots are copies, not aliases, because the adapter edits fragIds and
         // fragNames in place and equals() must be able to see those changes.
-        originalOrders = new ArrayList<>();
-        originalOrders.addAll(fragOrders);
+        originalIds = new ArrayList<>();
+        originalIds.addAll(fragIds);
         originalNames = new ArrayList<>();
         originalNames.addAll(fragNames);
 
-        // The adapter is passed the same list objects, so its ids and names are fragOrders and
+        // The adapter is passed the same list objects, so its ids and names are fragIds and
         // fragNames, and saveChanges reads the adapter's edits through them.
-        tabAdapter = new ManageAdapter(getActivity(), fragOrders, fragNames, deletedIds, this);
+        tabAdapter = new ManageAdapter(getActivity(), fragIds, fragNames, deletedIds, this);
         recyclerView.setAdapter(tabAdapter);
         ItemTouchCallback callback = new ItemTouchCallback(tabAdapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -147,7 +145,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
         // Buttons
         // Add
         LinearLayout btnAdd = view.findViewById(R.id.btn_add);
-        btnAdd.setOnClickListener(v -> launchAddDialog(this));
+        btnAdd.setOnClickListener(v -> showAddDialog());
         btnAdd.setOnLongClickListener(v -> {
             Toast.makeText(getContext(), R.string.mfmd_1, Toast.LENGTH_SHORT).show();
             return true;
@@ -190,7 +188,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
         // Done
         LinearLayout btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(v -> {
-            if(fragOrders.equals(originalOrders) && fragNames.equals(originalNames)) {
+            if(fragIds.equals(originalIds) && fragNames.equals(originalNames)) {
                 Toast.makeText(getContext(), R.string.mfmd_5, Toast.LENGTH_SHORT).show();
             } else {
                 saveChanges();
@@ -207,7 +205,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             // The review prompt is only considered on an exit with no pending edits. The first
             // such exit records the time, and a later exit more than 5 days (432000 s) after that
             // opens the review screen once.
-            if(fragOrders.equals(originalOrders) && fragNames.equals(originalNames)) {
+            if(fragIds.equals(originalIds) && fragNames.equals(originalNames)) {
                 // Review
                 // count for > 5 days
                 if(PreferenceManager.getDefaultSharedPreferences(hostContext).getBoolean("RequestBefore", false)) {
@@ -417,8 +415,8 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
 
             Integer tabID, i;
             // Align db
-            for (i = 0; i < fragOrders.size(); i++) {
-                tabID = Integer.parseInt(fragOrders.get(i));
+            for (i = 0; i < fragIds.size(); i++) {
+                tabID = Integer.parseInt(fragIds.get(i));
                 // Update
                 if (tabID > 0) {
                     BMdb.updateStringField("fragment_table", "FragName", fragNames.get(i), tabID);
@@ -430,7 +428,7 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
                     contentValues.put("FragName", fragNames.get(i));
                     contentValues.put("FragOrder", i + 1);
                     contentValues.put("FragBackgroundColor", Color.parseColor("#2a2a2a"));
-                    fragOrders.set(i, String.valueOf(BMdb.getWritableDatabase().insert("fragment_table", null, contentValues)));
+                    fragIds.set(i, String.valueOf(BMdb.getWritableDatabase().insert("fragment_table", null, contentValues)));
 
                 } else {
                     // Insert
@@ -461,9 +459,9 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
                     tab.close();
 
                     // Copy tab
-                    Integer oldID = -Integer.parseInt(fragOrders.get(i));
+                    Integer oldID = -Integer.parseInt(fragIds.get(i));
                     ((MainActivity) hostContext).copyIconRows(1, oldID, newID, 0, 0);
-                    fragOrders.set(i, newID.toString());
+                    fragIds.set(i, newID.toString());
                 }
             }
 
@@ -515,8 +513,8 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
             deletedIds.clear();
 
             // The snapshots are taken again so that the saved state counts as unchanged.
-            originalOrders.clear();
-            originalOrders.addAll(fragOrders);
+            originalIds.clear();
+            originalIds.addAll(fragIds);
             originalNames.clear();
             originalNames.addAll(fragNames);
 
@@ -562,10 +560,6 @@ public class ManageTabsDialog extends DialogFragment implements ManageAdapter.Ma
         });
         dialog.setCancelAction((v) -> dialog.dismiss());
         dialog.show();
-    }
-
-    public static void launchAddDialog(ManageTabsDialog dialog) {
-        dialog.showAddDialog();
     }
 
     /**

@@ -33,7 +33,6 @@ public class BookmarkManageAlignDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getContext();
         // With a non-null container the inflated layout is attached to it, so the return value is
         // the container.
         View dialogView = inflater.inflate( R.layout.bookmark_manage_dialog_align, container );

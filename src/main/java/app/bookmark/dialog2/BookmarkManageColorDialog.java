@@ -31,7 +31,6 @@ public class BookmarkManageColorDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getContext();
         View dialogView = inflater.inflate( R.layout.bookmark_manage_dialog_color, container );
         setCancelable(true);
         // Without a dialog window the view is still built, just without bottom anchoring or

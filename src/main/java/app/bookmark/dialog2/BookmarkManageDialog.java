@@ -37,7 +37,6 @@ public class BookmarkManageDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getContext();
         // The inflater attaches the layout to the given container, so the returned view is that
         // container when one is passed.
         View dialogView = inflater.inflate( R.layout.bookmark_manage_dialog, container );

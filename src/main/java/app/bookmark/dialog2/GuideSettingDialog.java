@@ -45,7 +45,7 @@ public class GuideSettingDialog extends DialogFragment {
      * optionViews[4]. Values above 3 overrun the array.
      */
     public void setHorizontalSelection(int index) {
-        //options is an array of the textViews that belong to this dialog
+        //optionViews is an array of the textViews that belong to this dialog
         //the first three entries are the vertical options, the last three the horizontal ones
         for (int j=0;j<3;j++) {
             optionViews[3+j].setTextColor(Color.GRAY);
@@ -61,7 +61,7 @@ public class GuideSettingDialog extends DialogFragment {
      * optionViews[2]. Must run after onCreateView fills optionViews.
      */
     public void setVerticalSelection(int index) {
-        //options is an array of the textViews that belong to this dialog
+        //optionViews is an array of the textViews that belong to this dialog
         //the first three entries are the vertical options, the last three the horizontal ones
         for (int j=0;j<3;j++) {
             optionViews[j].setTextColor(Color.GRAY);

@@ -20,39 +20,39 @@ public class ImportClickListener implements View.OnClickListener {
     public final ArrayList urls;
     public final int splitIndex;
 
-    public final ImportDialog helper;
+    public final ImportDialog importDialog;
     public final SharedPreferences prefs;
-    public final YesNoCheckDialog dialog;
+    public final YesNoCheckDialog confirmDialog;
 
-    public ImportClickListener(ImportDialog helper, ArrayList titles, ArrayList urls, int splitIndex,
-                               SharedPreferences prefs, YesNoCheckDialog dialog) {
-        this.helper = helper;
+    public ImportClickListener(ImportDialog importDialog, ArrayList titles, ArrayList urls, int splitIndex,
+                               SharedPreferences prefs, YesNoCheckDialog confirmDialog) {
+        this.importDialog = importDialog;
         this.titles = titles;
         this.urls = urls;
         this.splitIndex = splitIndex;
         this.prefs = prefs;
-        this.dialog = dialog;
+        this.confirmDialog = confirmDialog;
     }
 
     @Override
     public void onClick(View v) {
         // Icons are saved first, so the later steps see the imported data.
-        ImportDialog.saveIcons(helper, titles, urls, 2, splitIndex);
+        ImportDialog.saveIcons(importDialog, titles, urls, 2, splitIndex);
 
         // In import mode 1, the count of imported items is stored and the selected items are
         // removed from the import list.
-        if (helper.importMode == 1) {
+        if (importDialog.importMode == 1) {
             SharedPreferences.Editor e = prefs.edit();
             e.putInt("last_selected_import_items", titles.size());
             e.apply();
-            ImportDialog.removeSelectedItems(helper);
+            ImportDialog.removeSelectedItems(importDialog);
         }
 
-        ((MainActivity) helper.context).reloadFragment();
+        ((MainActivity) importDialog.context).reloadFragment();
 
-        dialog.dismiss();
-        helper.dismiss();
+        confirmDialog.dismiss();
+        importDialog.dismiss();
 
-        Toast.makeText(helper.context, R.string.ab_27, Toast.LENGTH_SHORT).show();
+        Toast.makeText(importDialog.context, R.string.ab_27, Toast.LENGTH_SHORT).show();
     }
 }
