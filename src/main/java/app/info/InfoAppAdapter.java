@@ -169,7 +169,7 @@ public class InfoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // create view holder
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -147,7 +147,7 @@ public class EditIconDialog extends DialogFragment {
         public IconItem() {
             this.name = bedName;
             this.url = bedUrl;
-            this.shape = 1;     // 0=rectangle, 1=oval, 2=line
+            this.shape = GradientDrawable.OVAL;     // 0=rectangle, 1=oval, 2=line
             this.cornerRadius = 66;
             this.locked = false;
             // Integer arithmetic truncates: 1080 * 2 / 7 = 308. The icon starts
@@ -181,7 +181,7 @@ public class EditIconDialog extends DialogFragment {
                 this.textFont = 1;
             } else {
                 this.textFont = 0;
-                this.textStyle = 1;
+                this.textStyle = Typeface.BOLD;
             }
         }
 
@@ -932,14 +932,14 @@ public class EditIconDialog extends DialogFragment {
         } else if (bedMode == 4) {
 
             iconSource = 1;
-            iconItem.shape = 0;
+            iconItem.shape = GradientDrawable.RECTANGLE;
             iconItem.cornerRadius = 15;
             try {
                 // A missing or unreadable temporary app icon leaves the bitmap null.
                 iconItem.bitmap = BitmapFactory.decodeFile(new File(MyApplication.imageDirPath, "temp_app_icon").getPath());
             } catch (Exception e) { }
             iconItem.borderThickness = 0;
-            iconItem.borderColor = 0;
+            iconItem.borderColor = Color.TRANSPARENT;
             iconItem.width = MyApplication.screenWidth / 5;
             iconItem.height = MyApplication.screenWidth / 5;
             iconItem.x = (float) (MyApplication.screenWidth / 2 - iconItem.width / 2);
@@ -1029,7 +1029,7 @@ public class EditIconDialog extends DialogFragment {
 
         // Clipping to the outline lets the rounded or oval drawable cut the image corners; it is
         // available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) previewImage.setClipToOutline(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) previewImage.setClipToOutline(true);
 
         // Apply text
         applyTextStyle();
@@ -1503,7 +1503,7 @@ public class EditIconDialog extends DialogFragment {
             EditIconDialog dialog = dialogRef.get();
 
             if(dialog != null && !dialog.isRemoving()) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     progressDialog = new ProgressDialog(dialog.getContext());
                 } else {
                     progressDialog = new ProgressDialog(dialog.getContext(), R.style.AppCompatAlertDialogStyle);
@@ -1564,7 +1564,7 @@ public class EditIconDialog extends DialogFragment {
                 ((MainActivity) dialog.context).reloadFragment();
 
                 // Close with animation when available
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The dialog is dismissed from the animation listener, so dismissal waits
                     // until the top menu has finished sliding out.
                     dialog.hideTopAnimation.setAnimationListener(new DismissAnimationListener(this, dialog));
@@ -1622,7 +1622,7 @@ public class EditIconDialog extends DialogFragment {
      * callback; older versions open it directly.
      */
     public final void checkGalleryPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TedPermission.Builder tedBuilder = TedPermission.with(context);
             tedBuilder.setPermissionListener(permissionCallback);
             tedBuilder.setRationaleMessage(R.string.permissions_1);
@@ -1649,7 +1649,7 @@ public class EditIconDialog extends DialogFragment {
      */
     public final void cancelAnimated() {
         // Play the hide animation first, then close
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideTopAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -1694,7 +1694,7 @@ public class EditIconDialog extends DialogFragment {
 
     public final void dismissAnimated() {
         // Play the hide animation first, then dismiss
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideTopAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {

@@ -81,8 +81,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
             View tabView = tab.getCustomView();
             TextView tabText = tabView.findViewById(R.id.nav_label);
             ImageView tabIcon = tabView.findViewById(R.id.nav_icon);
-            // -1 is the colour int for opaque white, the highlight for the active base tab.
-            tabText.setTextColor(-1);
+            // White is the highlight for the active base tab.
+            tabText.setTextColor(Color.WHITE);
             tabIcon.setImageResource(fragment.activeTabIcons[tab.getPosition()]);
             i = fragment.baseTabs.getSelectedTabPosition();
             if (i == 0) {
@@ -211,7 +211,7 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                     fragment.iconItem.textFont = 0;
                     fragment.iconItem.textStyle = 0;
                     fragment.iconItem.textSize = 26;
-                    fragment.iconItem.textColor = -1;
+                    fragment.iconItem.textColor = Color.WHITE;
                     fragment.iconItem.textRotation = 0;
                     fragment.iconItem.textX = 0.0F;
                     fragment.iconItem.textY = 0.0F;
@@ -453,7 +453,7 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.iconItem.textFont = 0;
                 fragment.iconItem.textStyle = 0;
                 fragment.iconItem.textSize = 50;
-                fragment.iconItem.textColor = -1;
+                fragment.iconItem.textColor = Color.WHITE;
                 fragment.iconItem.textX = 0.0F;
                 fragment.iconItem.textY = 0.0F;
                 fragment.iconItem.textRotation = 0;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
@@ -151,7 +152,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     // Ask before the picked backup replaces the bookmarks
     public final void showRestoreDialog(Uri uri) {
         final YesNoDialog dialog = new YesNoDialog(this);
-        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(0, dialog.getWindow());
+        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(Color.TRANSPARENT, dialog.getWindow());
 
         dialog.title = getResources().getString(R.string.backup_restore_confirm_title);
         dialog.subtitle = getResources().getString(R.string.backup_restore_confirm_text);

@@ -56,7 +56,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
     public final void showDialog() {
         final OkDialog dialog = new OkDialog(this);
         // The window is styled only when the dialog actually has one.
-        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(0, dialog.getWindow());
+        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(Color.TRANSPARENT, dialog.getWindow());
 
         dialog.title = getResources().getString(R.string.csa_9);
         dialog.subtitle = getResources().getString(R.string.csa_8);

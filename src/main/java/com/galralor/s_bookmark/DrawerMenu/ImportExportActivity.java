@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +60,7 @@ public class ImportExportActivity extends AppCompatActivity {
     // exporting the html file
     public final void showDialog() {
         final OkDialog dialog = new OkDialog(this);
-        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(0, dialog.getWindow());
+        if (dialog.getWindow() != null) CommonUtil.applyWindowStyle(Color.TRANSPARENT, dialog.getWindow());
 
         dialog.title = getResources().getString(R.string.iea_3);
         dialog.subtitle = getResources().getString(R.string.iea_4);
@@ -170,7 +170,6 @@ public class ImportExportActivity extends AppCompatActivity {
                 OutputStream fOut = null;
                 try {
                     Uri uri = resultData.getData();
-                    Environment.getExternalStorageDirectory();
 
                     fOut = getContentResolver().openOutputStream(uri);
 
@@ -358,20 +357,20 @@ public class ImportExportActivity extends AppCompatActivity {
         SharedPreferences global = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor prefsEdit = global.edit();
 
-        String statObj = null;
+        String json = null;
 
         // Collect the strings into a JSON array
-        JSONArray matArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < stringArray.size(); i++) {
-            matArray.put(stringArray.get(i));
+            jsonArray.put(stringArray.get(i));
         }
 
         if (!stringArray.isEmpty()) {
-            statObj = matArray.toString();
+            json = jsonArray.toString();
         }
 
         // Save the JSON string to shared preference
-        prefsEdit.putString(key, statObj);
+        prefsEdit.putString(key, json);
         prefsEdit.apply();
 
 

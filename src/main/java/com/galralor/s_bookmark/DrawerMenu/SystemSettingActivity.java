@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.preference.PreferenceManager;
 
-import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 
@@ -56,14 +55,13 @@ public class SystemSettingActivity extends AppCompatActivity {
 
         // Before API 23, permissions are granted at install time, so the dialog opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionBuilder<TedPermission.Builder> builder = TedPermission.with(this);
+            TedPermission.Builder builder = TedPermission.with(this);
             builder.setPermissionListener(permissionListener);
             builder.setRationaleMessage(R.string.permissions_temp_1);
             builder.setDeniedMessage(R.string.permissions_2);
-            TedPermission.Builder permissionBuilder = (TedPermission.Builder) builder;
-            permissionBuilder.setPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            builder.setPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            permissionBuilder.check();
+            builder.check();
         } else
             showDeleteCacheDialog();
     }

@@ -222,16 +222,16 @@ public class HelpActivity extends AppCompatActivity
     }
 
     /**
-     * i is the row position from the title list. It indexes helpItems directly, so both lists must
+     * position is the row position from the title list. It indexes helpItems directly, so both lists must
      * keep the same order.
      */
-    @Override public void onTitleSelected(int i){
+    @Override public void onTitleSelected(int position){
         Intent intent = new Intent();
         intent.setClass(this, Help_Detail_Activity.class);
-        intent.putExtra("title", helpItems.get(i)[0]);
-        intent.putExtra("details", helpItems.get(i)[1]);
+        intent.putExtra("title", helpItems.get(position)[0]);
+        intent.putExtra("details", helpItems.get(position)[1]);
         // A null third field is passed as a null extra. The detail screen then hides its image.
-        intent.putExtra("image_1", helpItems.get(i)[2]);
+        intent.putExtra("image_1", helpItems.get(position)[2]);
         startActivity(intent);
     }
     @Override public void onBackPressed(){

@@ -16,7 +16,7 @@ import androidx.fragment.app.ListFragment;
  */
 public class Help_Title_Fragment extends ListFragment {
     public interface OnTitleSelectedListener{
-        public void onTitleSelected(int i);
+        public void onTitleSelected(int position);
     }
 
     public OnTitleSelectedListener listener;
