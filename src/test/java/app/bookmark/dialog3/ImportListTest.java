@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the import list (menu action_import_bookmark, ImportDialog mode 1). */
+/** The import list (menu action_import_bookmark, ImportDialog mode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ImportListTest {
 

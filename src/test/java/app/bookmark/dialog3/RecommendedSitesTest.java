@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: recommended sites (drawer nav_recommend, ImportDialog mode 2). */
+/** Recommended sites (drawer nav_recommend, ImportDialog mode 2). */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedSitesTest {
 

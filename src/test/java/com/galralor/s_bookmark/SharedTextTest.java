@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: text shared into MainActivity. */
+/** Text shared into MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedTextTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: backup and restore (drawer nav_db_BR, BackupRestoreActivity). */
+/** Backup and restore (drawer nav_db_BR, BackupRestoreActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

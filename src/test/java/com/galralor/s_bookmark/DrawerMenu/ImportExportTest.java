@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23 and 24: HTML export and import (drawer nav_im_export, ImportExportActivity). */
+/** HTML export and import (drawer nav_im_export, ImportExportActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 
