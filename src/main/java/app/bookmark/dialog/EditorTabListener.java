@@ -232,8 +232,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.previewImage.setLayoutParams(layoutParams);
                 fragment.centerTextOnIcon();
             } else if (i == 1) {
-                // heightSliderBase and widthSliderBase hold the base dimensions the sliders scale from. Progress 100 on
-                // a 0 to 200 range is the unscaled midpoint.
+                // heightSliderBase and widthSliderBase hold the base dimensions the sliders scale
+                // from. Progress 100 on a 0 to 200 range is the unscaled midpoint.
                 fragment.widthSliderBase = fragment.iconItem.width;
                 // locked is cleared while the max and progress are set and then set again. This
                 // likely keeps the width change listener from acting on these setup calls. In the
@@ -435,8 +435,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 }
             } else if (pos == 2) {
                 // Sets the step for the border slider. Zero or negative thickness uses 20, values
-                // up to minBorderSliderBase are raised to minBorderSliderBase, and larger values use the thickness
-                // itself. The base size is kept so the slider scales against it.
+                // up to minBorderSliderBase are raised to minBorderSliderBase, and larger values use
+                // the thickness itself. The base size is kept so the slider scales against it.
                 if (fragment.iconItem.borderThickness <= 0) fragment.borderSliderBase = 20;
                 else if (fragment.iconItem.borderThickness <= fragment.minBorderSliderBase) fragment.borderSliderBase = fragment.minBorderSliderBase;
                 else fragment.borderSliderBase = fragment.iconItem.borderThickness;
@@ -468,8 +468,8 @@ public class EditorTabListener implements TabLayout.OnTabSelectedListener {
                 fragment.fontTabs.setVisibility(View.VISIBLE);
                 fragment.lineTabs.setVisibility(View.GONE);
             } else if (pos == 3) {
-                // Same step rule as the border slider, applied to text size with minTextSizeSliderBase as
-                // the floor.
+                // Same step rule as the border slider, applied to text size with
+                // minTextSizeSliderBase as the floor.
                 if (fragment.iconItem.textSize <= 0) fragment.textSizeSliderBase = 20;
                 else if (fragment.iconItem.textSize <= fragment.minTextSizeSliderBase) fragment.textSizeSliderBase = fragment.minTextSizeSliderBase;
                 else fragment.textSizeSliderBase = fragment.iconItem.textSize;
